@@ -1,0 +1,8 @@
+package com.brarivex.app.ui
+
+/**
+ * Overlays that the navigator can request to be shown.
+ */
+internal enum class DesktopOverlay(val title: String) {
+    KEYBOARD_SHORTCUTS("Keyboard Shortcuts")
+}

@@ -1,0 +1,6 @@
+package com.brarivex.app.ui
+
+enum class StockLedgerQuickFilter {
+    LOW_STOCK,
+    EXPIRING_SOON,
+}

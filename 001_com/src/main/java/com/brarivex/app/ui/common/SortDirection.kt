@@ -1,0 +1,4 @@
+package com.brarivex.app.ui.common
+
+/** Ascending or descending sort order. */
+enum class SortDirection { ASC, DESC }

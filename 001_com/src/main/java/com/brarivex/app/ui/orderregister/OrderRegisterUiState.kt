@@ -1,0 +1,43 @@
+package com.brarivex.app.ui.orderregister
+
+import com.brarivex.app.contracts.enums.OrderStatus
+import com.brarivex.app.repository.DeliveryState
+import com.brarivex.app.ui.common.SortDirection
+
+/**
+ * Immutable screen state. Defaults start with empty selections and sort by date, descending.
+ */
+data class OrderRegisterUiState(
+    val fromDate: Long = 0L,
+    val toDate: Long = 0L,
+    val fromDateText: String = "",
+    val toDateText: String = "",
+    val salesmanSearchQuery: String = "",
+    val selectedSalesmen: Set<String> = emptySet(),
+    val partySearchQuery: String = "",
+    val selectedParties: Set<String> = emptySet(),
+    val routeSearchQuery: String = "",
+    val selectedRoutes: Set<String> = emptySet(),
+    val selectedStatuses: Set<OrderStatus> = emptySet(),
+    val selectedDeliveryStates: Set<DeliveryState> = emptySet(),
+    val deliveryStateOptions: List<DeliveryState> = emptyList(),
+    val sortField: OrderSortField = OrderSortField.DATE,
+    val sortDirection: SortDirection = SortDirection.DESC,
+    val rows: List<OrderRegisterDisplayRow> = emptyList(),
+    val salesmanNames: List<String> = emptyList(),
+    val filteredSalesmanNames: List<String> = emptyList(),
+    val partyNames: List<String> = emptyList(),
+    val filteredPartyNames: List<String> = emptyList(),
+    val routeNames: List<String> = emptyList(),
+    val filteredRouteNames: List<String> = emptyList(),
+    val totalOrdered: Double = 0.0,
+    val totalBilled: Double = 0.0
+) {
+    /**
+     * Billed as a percentage of ordered, e.g. 45.0 billed of 60.0 ordered gives 75.0. Zero or
+     * negative ordered gives 0.0 instead of NaN or Infinity. The result is not capped, so billing
+     * above the order exceeds 100.
+     */
+    val overallFillPercent: Double
+        get() = if (totalOrdered > 0) (totalBilled / totalOrdered) * 100.0 else 0.0
+}

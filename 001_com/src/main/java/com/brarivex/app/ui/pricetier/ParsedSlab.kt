@@ -1,0 +1,12 @@
+package com.brarivex.app.ui.pricetier
+
+import com.brarivex.app.contracts.enums.CustomerChannel
+
+/**
+ * Visible only inside this file; quantities and percentages are held as Double.
+ */
+private data class ParsedSlab(
+    val channel: CustomerChannel,
+    val minQty: Double,
+    val pct: Double
+)

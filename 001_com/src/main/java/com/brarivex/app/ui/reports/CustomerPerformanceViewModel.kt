@@ -1,0 +1,236 @@
+package com.brarivex.app.ui.reports
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.brarivex.app.export.ExportFormat
+import com.brarivex.app.export.ExportRequest
+import com.brarivex.app.export.ExportService
+import com.brarivex.app.repository.CustomerPerformanceRepository
+import com.brarivex.app.ui.DesktopNavigator
+import com.brarivex.app.ui.common.RegisterDateUtils
+import com.brarivex.app.utils.toFixed
+import java.util.Calendar
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class CustomerPerformanceViewModel(
+    private val repository: CustomerPerformanceRepository,
+    private val exportService: ExportService,
+    private val navigator: DesktopNavigator
+) : ViewModel() {
+
+    companion object {
+        /**
+         * 24 × 60 × 60 × 1000 = 86,400,000 ms.
+         */
+        const val MILLIS_PER_DAY = 86_400_000.0
+        const val PAID_EPSILON = 0.005
+
+        fun epochToRawDigits(epochMillis: Long): String = RegisterDateUtils.epochToRawDigits(epochMillis)
+        fun rawDigitsToEpoch(digits: String, startOfDay: Boolean): Long? = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay)
+        fun startOfMonth(): Long = RegisterDateUtils.startOfMonth()
+        fun endOfDay(): Long = RegisterDateUtils.endOfDay()
+    }
+
+    private val _uiState = MutableStateFlow(
+        CustomerPerformanceUiState(
+            fromDate = startOfMonth(),
+            toDate = endOfDay(),
+            fromDateText = epochToRawDigits(startOfMonth()),
+            toDateText = epochToRawDigits(endOfDay())
+        )
+    )
+
+    /**
+     * Only a change to fromDate or toDate re-queries the repository, so sorting and filtering
+     * reuse loaded rows. flatMapLatest drops a query still running when the range moves.
+     */
+    private val aggregatesFlow = _uiState
+        .map { it.fromDate to it.toDate }
+        .distinctUntilChanged()
+        .flatMapLatest { (from, to) -> repository.getCustomerPerformance(from, to) }
+
+    /**
+     * BUFFERED lets send return without waiting for a collector. receiveAsFlow hands each effect
+     * to a single collector once, so a snackbar isn't replayed.
+     */
+    private val _effect = Channel<CustomerPerformanceEffect>(Channel.BUFFERED)
+    val effect = _effect.receiveAsFlow()
+
+    init {
+        // Pending "customers gone quiet" handoff: extend the range to today and
+        // rank least-first by last bought, then clear the pending flag.
+        viewModelScope.launch {
+            // Only a true pending flag triggers the handoff. fromDate is left as chosen.
+            navigator.getPendingCustomersGoneQuiet()
+                .filter { it }
+                .collect {
+                    val today = endOfDay()
+                    _uiState.update {
+                        it.copy(
+                            toDate = today,
+                            toDateText = epochToRawDigits(today),
+                            measure = CustomerMeasure.LAST_BOUGHT,
+                            direction = CustomerDirection.LEAST_FIRST
+                        )
+                    }
+                    // The flag is cleared after the state update so the same handoff isn't applied
+                    // twice.
+                    navigator.clearPendingCustomersGoneQuiet()
+                }
+        }
+    }
+
+    /**
+     * Until the repository emits, subscribers see the bare UI state with no rows or totals.
+     * WhileSubscribed(5000) keeps the query alive for five seconds after the last collector
+     * leaves.
+     */
+    val state: StateFlow<CustomerPerformanceUiState> = combine(_uiState, aggregatesFlow) { base, aggregates ->
+        val all = aggregates.map { agg -> toRow(agg, base.toDate, base.fromDate) }
+        // Routes come from every row, not the filtered ones, so picking a route doesn't shrink the
+        // choices. Rows without a route are never offered.
+        val routes = all.mapNotNull { it.routeName }.distinct().sorted()
+        val filtered = all
+            .filter { row -> base.selectedRoutes.isEmpty() || base.selectedRoutes.contains(row.routeName) }
+            .filter { row -> base.channel == null || row.channel == base.channel }
+            .filter { row -> !(base.notBoughtOnly && !row.boughtNothing) }
+        base.copy(
+            availableRoutes = routes,
+            rows = ranked(filtered, base.measure, base.direction),
+            // Totals follow the active filters so they agree with what's listed.
+            totalSales = filtered.sumOf { it.netSales },
+            totalMargin = filtered.sumOf { it.margin },
+            totalOutstanding = filtered.sumOf { it.outstandingNow },
+            // Customers who bought nothing in the range, under the route/channel filters.
+            neverBoughtCount = all
+                .filter { row -> base.selectedRoutes.isEmpty() || base.selectedRoutes.contains(row.routeName) }
+                .filter { row -> base.channel == null || row.channel == base.channel }
+                .count { it.boughtNothing }
+        )
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
+
+    fun onEvent(action: CustomerPerformanceAction) {
+        when (action) {
+            is CustomerPerformanceAction.UpdateFromDateText -> {
+                // Digits only, at most eight; the raw digits are kept as the field text.
+                val digits = action.text.filter(Char::isDigit).take(8)
+                // The field keeps partial or unparseable digits, but fromDate keeps its last good
+                // value while the parse returns null.
+                val parsed = rawDigitsToEpoch(digits, startOfDay = true)
+                _uiState.update { it.copy(fromDateText = digits, fromDate = parsed ?: it.fromDate) }
+            }
+            is CustomerPerformanceAction.UpdateToDateText -> {
+                val digits = action.text.filter(Char::isDigit).take(8)
+                val parsed = rawDigitsToEpoch(digits, startOfDay = false)
+                _uiState.update { it.copy(toDateText = digits, toDate = parsed ?: it.toDate) }
+            }
+            is CustomerPerformanceAction.PickFromDate -> {
+                // Uses the default time zone. A picked instant is moved to 00:00:00.000 that day
+                // so the range starts at the whole day.
+                val cal = Calendar.getInstance().apply {
+                    timeInMillis = action.epochMillis
+                    set(Calendar.HOUR_OF_DAY, 0)
+                    set(Calendar.MINUTE, 0)
+                    set(Calendar.SECOND, 0)
+                    set(Calendar.MILLISECOND, 0)
+                }
+                _uiState.update { it.copy(fromDate = cal.timeInMillis, fromDateText = epochToRawDigits(cal.timeInMillis)) }
+            }
+            is CustomerPerformanceAction.PickToDate -> {
+                // Set to 23:59:59.999 so every sale on the picked day falls inside the range.
+                val cal = Calendar.getInstance().apply {
+                    timeInMillis = action.epochMillis
+                    set(Calendar.HOUR_OF_DAY, 23)
+                    set(Calendar.MINUTE, 59)
+                    set(Calendar.SECOND, 59)
+                    set(Calendar.MILLISECOND, 999)
+                }
+                _uiState.update { it.copy(toDate = cal.timeInMillis, toDateText = epochToRawDigits(cal.timeInMillis)) }
+            }
+            is CustomerPerformanceAction.SelectMeasure ->
+                _uiState.update { it.copy(measure = action.measure) }
+            is CustomerPerformanceAction.SelectDirection ->
+                _uiState.update { it.copy(direction = action.direction) }
+            is CustomerPerformanceAction.SetRoutes ->
+                _uiState.update { it.copy(selectedRoutes = action.routes) }
+            is CustomerPerformanceAction.SetChannel ->
+                _uiState.update { it.copy(channel = action.channel) }
+            is CustomerPerformanceAction.SetNotBoughtOnly ->
+                _uiState.update { it.copy(notBoughtOnly = action.enabled) }
+            is CustomerPerformanceAction.OpenLedger ->
+                navigator.openPartyLedger(action.partyId, action.partyName)
+            is CustomerPerformanceAction.Export -> triggerExport(action.format)
+        }
+    }
+
+    private fun triggerExport(format: ExportFormat) {
+        viewModelScope.launch {
+            // Exports rows in displayed order and under the active filters, so "#" matches the
+            // on-screen rank.
+            val current = state.value
+            // With nothing listed, no file is written and only a snackbar is shown.
+            if (current.rows.isEmpty()) {
+                _effect.send(CustomerPerformanceEffect.ShowSnackbar("No customers to export"))
+                return@launch
+            }
+            val headers = listOf(
+                "#", "Customer", "Code", "Route", "Channel", "Bills",
+                "Net sales", "Margin", "Margin %", "Returns %",
+                "Outstanding now", "Written off", "Days to pay",
+                "Days since last bought", "New"
+            )
+            // Each row has 15 cells, one per header. Missing percentages and days to pay are left
+            // blank, and no last purchase shows as "Never".
+            val rows = current.rows.mapIndexed { index, r ->
+                listOf(
+                    (index + 1).toString(),
+                    r.partyName,
+                    r.partyCode ?: "",
+                    r.routeName ?: "No route",
+                    r.channel.name,
+                    r.billCount.toString(),
+                    toFixed(r.netSales, 2),
+                    toFixed(r.margin, 2),
+                    r.marginPercent?.let { toFixed(it, 1) } ?: "",
+                    r.returnPercent?.let { toFixed(it, 1) } ?: "",
+                    toFixed(r.outstandingNow, 2),
+                    toFixed(r.writtenOff, 2),
+                    r.daysToPay?.let { toFixed(it, 1) } ?: "",
+                    r.daysSinceLastBought?.toString() ?: "Never",
+                    if (r.isNewInRange) "New" else ""
+                )
+            } + listOf(
+                listOf(
+                    "TOTAL", "", "", "", "", "",
+                    toFixed(current.totalSales, 2),
+                    toFixed(current.totalMargin, 2),
+                    "", "",
+                    toFixed(current.totalOutstanding, 2),
+                    "", "", "", ""
+                )
+            )
+            val fileName = "Customer_Performance"
+            val request = ExportRequest(fileName, headers, rows, format)
+            val result = exportService.export(request)
+            // A failure without a message falls back to a generic text.
+            val snackbarMessage = result.fold(
+                onSuccess = { path -> "Exported: $path" },
+                onFailure = { error -> error.message ?: "Export failed" }
+            )
+            _effect.send(CustomerPerformanceEffect.ShowSnackbar(snackbarMessage))
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.brarivex.app.ui.returnregister
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+@Suppress("ClassName", "ObjectPropertyName")
+internal object `ComposableSingletons$ReturnRegisterScreenKt` {
+  // Search icon shown in the return register's search field.
+  internal val `lambda$-258710072`: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Default.Search, contentDescription = null)
+  }
+}

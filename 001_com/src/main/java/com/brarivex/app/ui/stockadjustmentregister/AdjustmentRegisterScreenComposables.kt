@@ -1,0 +1,12 @@
+package com.brarivex.app.ui.stockadjustmentregister
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed English text with no string resource; private, so usable only in this file.
+ */
+@Composable
+private fun AllLabel() {
+    Text("All")
+}

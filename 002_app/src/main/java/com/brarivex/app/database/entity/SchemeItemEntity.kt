@@ -1,0 +1,35 @@
+package com.brarivex.app.database.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+import com.brarivex.app.contracts.enums.SyncStatus
+
+/**
+ * Each item may appear at most once per scheme, and deleting a scheme deletes its item rows
+ * through the cascade.
+ */
+@Entity(
+    tableName = "scheme_items",
+    foreignKeys = [
+        ForeignKey(
+            entity = SchemeEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["schemeId"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    indices = [
+        Index(value = ["schemeId", "itemId"], unique = true),
+        Index(value = ["itemId"])
+    ]
+)
+data class SchemeItemEntity(
+    @PrimaryKey
+    val id: String,
+    val schemeId: String,
+    val itemId: String,
+    val syncStatus: SyncStatus = SyncStatus.PENDING
+)

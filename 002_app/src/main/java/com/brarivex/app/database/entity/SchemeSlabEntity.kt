@@ -1,0 +1,35 @@
+package com.brarivex.app.database.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+import com.brarivex.app.contracts.enums.RebateMode
+import com.brarivex.app.contracts.enums.SyncStatus
+
+/**
+ * The schemeId index is not unique, so one scheme can hold many slabs, all removed when the scheme
+ * is deleted.
+ */
+@Entity(
+    tableName = "scheme_slabs",
+    foreignKeys = [
+        ForeignKey(
+            entity = SchemeEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["schemeId"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    indices = [Index(value = ["schemeId"])]
+)
+data class SchemeSlabEntity(
+    @PrimaryKey
+    val id: String,
+    val schemeId: String,
+    val minThreshold: Double,
+    val rebateValue: Double,
+    val rebateMode: RebateMode,
+    val syncStatus: SyncStatus = SyncStatus.PENDING
+)

@@ -1,0 +1,40 @@
+package com.brarivex.app.database.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.enums.VanLoadStatus
+
+/**
+ * RESTRICT blocks deleting an employee while any van load still references it.
+ */
+@Entity(
+    tableName = "van_loads",
+    foreignKeys = [
+        ForeignKey(
+            entity = EmployeeEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["employeeId"],
+            onDelete = ForeignKey.RESTRICT,
+        ),
+    ],
+    indices = [Index("employeeId"), Index("routeId"), Index("status"), Index("loadedAt")],
+)
+/**
+ * routeId is indexed but has no foreign key, so null or any value is accepted. New rows default to
+ * PENDING sync status.
+ */
+data class VanLoadEntity(
+    @PrimaryKey val id: String,
+    val loadNumber: String,
+    val routeId: String?,
+    val vehicleLabel: String,
+    val employeeId: String,
+    val status: VanLoadStatus,
+    val loadedAt: Long,
+    val reconciledAt: Long?,
+    val notes: String?,
+    val syncStatus: SyncStatus = SyncStatus.PENDING,
+)

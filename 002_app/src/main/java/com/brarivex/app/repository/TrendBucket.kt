@@ -1,0 +1,4 @@
+package com.brarivex.app.repository
+
+/** One day's bucket of a trend series. */
+data class TrendBucket(val dayStartMillis: Long, val amount: Double)

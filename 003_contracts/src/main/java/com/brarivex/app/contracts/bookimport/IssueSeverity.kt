@@ -1,0 +1,6 @@
+package com.brarivex.app.contracts.bookimport
+
+/**
+ * How bad an issue is: [ERROR], [WARNING] or [NOTE].
+ */
+enum class IssueSeverity { ERROR, WARNING, NOTE }

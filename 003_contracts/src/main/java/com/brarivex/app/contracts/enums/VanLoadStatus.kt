@@ -1,0 +1,9 @@
+package com.brarivex.app.contracts.enums
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Lifecycle status of a van load.
+ */
+@Serializable
+enum class VanLoadStatus { LOADING, DISPATCHED, RECONCILED, CANCELLED }

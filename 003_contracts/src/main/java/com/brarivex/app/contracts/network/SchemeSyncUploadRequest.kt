@@ -1,0 +1,12 @@
+package com.brarivex.app.contracts.network
+
+import com.brarivex.app.contracts.network.dto.SchemeDto
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names are the serialized keys, so renaming one changes the wire format.
+ */
+@Serializable
+data class SchemeSyncUploadRequest(
+    val schemes: List<SchemeDto>,
+)
