@@ -1,10 +1,10 @@
 package com.brarivex.app.database
 
 import androidx.room.RoomOpenDelegate
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -22,174 +22,174 @@ internal class AppDatabaseOpenDelegate(private val database: AppDatabase_Impl) :
   public override fun createAllTables(connection: SQLiteConnection): Unit {
     // companies has no foreign keys or indices. Its nullable columns are state, lockDateMillis and
     // the three termsAccepted columns. Every other column must be given a value on insert.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `companies` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `email` TEXT NOT NULL, `addressLine1` TEXT NOT NULL, `addressLine2` TEXT NOT NULL, `gstin` TEXT NOT NULL, `state` TEXT, `fssaiNumber` TEXT NOT NULL, `bankName` TEXT NOT NULL, `accountNumber` TEXT NOT NULL, `ifscCode` TEXT NOT NULL, `authorisedSignatory` TEXT NOT NULL, `declaration` TEXT NOT NULL, `printSettings` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `tradeLicenseNumber` TEXT NOT NULL, `drugLicenseNumber` TEXT NOT NULL, `lockDateMillis` INTEGER, `termsAcceptedVersion` TEXT, `termsAcceptedAt` INTEGER, `termsAcceptedBy` TEXT, `invoiceNumberPrefix` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `companies` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `email` TEXT NOT NULL, `addressLine1` TEXT NOT NULL, `addressLine2` TEXT NOT NULL, `gstin` TEXT NOT NULL, `state` TEXT, `fssaiNumber` TEXT NOT NULL, `bankName` TEXT NOT NULL, `accountNumber` TEXT NOT NULL, `ifscCode` TEXT NOT NULL, `authorisedSignatory` TEXT NOT NULL, `declaration` TEXT NOT NULL, `printSettings` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, `tradeLicenseNumber` TEXT NOT NULL, `drugLicenseNumber` TEXT NOT NULL, `lockDateMillis` INTEGER, `termsAcceptedVersion` TEXT, `termsAcceptedAt` INTEGER, `termsAcceptedBy` TEXT, `invoiceNumberPrefix` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // assignedEmployeeId is nullable and not a foreign key, so a route may name an employee that
     // is absent from employees.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `routes` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `assignedEmployeeId` TEXT, `beatDays` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `routes` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `assignedEmployeeId` TEXT, `beatDays` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // Money columns (creditLimit, openingBalance, pendingBalance) are REAL, so sums are binary
     // floating point: 0.1 + 0.2 does not compare equal to 0.3. routeId has no foreign key to
     // routes.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `parties` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `routeId` TEXT, `address` TEXT NOT NULL, `state` TEXT, `gstRegistrationType` TEXT NOT NULL, `gstin` TEXT NOT NULL, `creditLimit` REAL NOT NULL, `openingBalance` REAL NOT NULL, `pendingBalance` REAL NOT NULL, `panNumber` TEXT NOT NULL, `dlNumber` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `channel` TEXT NOT NULL, `fssaiNumber` TEXT NOT NULL, `tradeLicenseNumber` TEXT NOT NULL, `beatSequence` INTEGER NOT NULL, `createdByEmployeeId` TEXT, `createdAtMillis` INTEGER, `partyCode` TEXT, `quietAfterDays` INTEGER, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `parties` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `routeId` TEXT, `address` TEXT NOT NULL, `state` TEXT, `gstRegistrationType` TEXT NOT NULL, `gstin` TEXT NOT NULL, `creditLimit` REAL NOT NULL, `openingBalance` REAL NOT NULL, `pendingBalance` REAL NOT NULL, `panNumber` TEXT NOT NULL, `dlNumber` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `channel` TEXT NOT NULL, `fssaiNumber` TEXT NOT NULL, `tradeLicenseNumber` TEXT NOT NULL, `beatSequence` INTEGER NOT NULL, `createdByEmployeeId` TEXT, `createdAtMillis` INTEGER, `partyCode` TEXT, `quietAfterDays` INTEGER, PRIMARY KEY(`id`))")
     // gstPercentage is TEXT while cessPercentage and mrpPerBase are REAL, so SQL comparisons and
     // ORDER BY on gstPercentage are textual: '12' sorts before '5'. categoryId, brandId and
     // priceTierId carry no foreign keys.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `items` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `hsnCode` TEXT NOT NULL, `barcode` TEXT NOT NULL, `categoryId` TEXT, `gstPercentage` TEXT NOT NULL, `baseUom` TEXT NOT NULL, `midUom` TEXT, `midConversion` INTEGER NOT NULL, `topUom` TEXT, `topConversion` INTEGER NOT NULL, `lowStockLimit` INTEGER NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `sellableExpiryBufferDays` INTEGER NOT NULL, `expiryAlertDays` INTEGER NOT NULL, `brandId` TEXT, `mrpPerBase` REAL NOT NULL, `priceTierId` TEXT, `cessPercentage` REAL NOT NULL, `createdAtMillis` INTEGER, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `hsnCode` TEXT NOT NULL, `barcode` TEXT NOT NULL, `categoryId` TEXT, `gstPercentage` TEXT NOT NULL, `baseUom` TEXT NOT NULL, `midUom` TEXT, `midConversion` INTEGER NOT NULL, `topUom` TEXT, `topConversion` INTEGER NOT NULL, `lowStockLimit` INTEGER NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `sellableExpiryBufferDays` INTEGER NOT NULL, `expiryAlertDays` INTEGER NOT NULL, `brandId` TEXT, `mrpPerBase` REAL NOT NULL, `priceTierId` TEXT, `cessPercentage` REAL NOT NULL, `createdAtMillis` INTEGER, PRIMARY KEY(`id`))")
     // Deleting an item cascades to its batches. Batches are in turn RESTRICTed by invoice_items
     // and adjustments, so deleting an item fails as a whole once any of its batches has been sold
     // or adjusted. The CASCADE only succeeds for batches nothing else points at.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `batches` (`id` TEXT NOT NULL, `itemId` TEXT NOT NULL, `batchNumber` TEXT NOT NULL, `expiryDate` INTEGER NOT NULL, `openingStockBase` INTEGER NOT NULL, `currentStockBase` INTEGER NOT NULL, `purchasePricePerBase` REAL NOT NULL, `mrpPerBase` REAL NOT NULL, `isOpeningStock` INTEGER NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`itemId`) REFERENCES `items`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `batches` (`id` TEXT NOT NULL, `itemId` TEXT NOT NULL, `batchNumber` TEXT NOT NULL, `expiryDate` INTEGER NOT NULL, `openingStockBase` INTEGER NOT NULL, `currentStockBase` INTEGER NOT NULL, `purchasePricePerBase` REAL NOT NULL, `mrpPerBase` REAL NOT NULL, `isOpeningStock` INTEGER NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`itemId`) REFERENCES `items`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
     // SQLite scans the child table for matching rows when a parent row is deleted or its key
     // changes. Indexing each foreign key column keeps that check from reading every batch. Most
     // foreign key columns in this schema are indexed for the same reason.
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_batches_itemId` ON `batches` (`itemId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_batches_itemId` ON `batches` (`itemId`)")
     // RESTRICT means a party with any invoice cannot be deleted. The same holds for orders,
     // collections and supplier_payments below. partyId and timestamp are indexed separately, so a
     // query filtering on both uses one index, not a combined one.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `invoices` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `type` TEXT NOT NULL, `subTotal` REAL NOT NULL, `cashDiscount` REAL NOT NULL, `totalCgst` REAL NOT NULL, `totalSgst` REAL NOT NULL, `totalIgst` REAL NOT NULL, `taxTotal` REAL NOT NULL, `grandTotal` REAL NOT NULL, `syncStatus` TEXT NOT NULL, `schemeRebate` REAL NOT NULL, `originalInvoiceId` TEXT, `originalInvoiceNumber` TEXT, `originalInvoiceDate` INTEGER, `requiresDelivery` INTEGER NOT NULL, `sourceMemoId` TEXT, `convertedToInvoiceId` TEXT, `syncFailureReason` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_invoices_partyId` ON `invoices` (`partyId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `invoices` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `type` TEXT NOT NULL, `subTotal` REAL NOT NULL, `cashDiscount` REAL NOT NULL, `totalCgst` REAL NOT NULL, `totalSgst` REAL NOT NULL, `totalIgst` REAL NOT NULL, `taxTotal` REAL NOT NULL, `grandTotal` REAL NOT NULL, `syncStatus` TEXT NOT NULL, `schemeRebate` REAL NOT NULL, `originalInvoiceId` TEXT, `originalInvoiceNumber` TEXT, `originalInvoiceDate` INTEGER, `requiresDelivery` INTEGER NOT NULL, `sourceMemoId` TEXT, `convertedToInvoiceId` TEXT, `syncFailureReason` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_invoices_partyId` ON `invoices` (`partyId`)")
     // A plain ascending index on timestamp, for range and ordering queries on invoices. It is not
     // unique, so two invoices may share a timestamp.
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_invoices_timestamp` ON `invoices` (`timestamp`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_invoices_timestamp` ON `invoices` (`timestamp`)")
     // invoice_items rows go with their invoice (CASCADE). A batch cannot be deleted while a line
     // uses it (RESTRICT). van_load_invoice_items RESTRICTs on these rows, and van_load_invoices
     // RESTRICTs on the invoice, so an invoice placed on a van load cannot be deleted.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `invoice_items` (`id` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `batchId` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `rate` REAL NOT NULL, `discountPercentage` REAL NOT NULL, `discountAmount` REAL NOT NULL, `taxableAmount` REAL NOT NULL, `taxPercent` REAL NOT NULL, `cgst` REAL NOT NULL, `sgst` REAL NOT NULL, `igst` REAL NOT NULL, `taxAmount` REAL NOT NULL, `lineTotal` REAL NOT NULL, `uom` TEXT NOT NULL, `mrp` REAL NOT NULL, `sellingPrice` REAL NOT NULL, `sourceOrderItemId` TEXT, `uomConversion` INTEGER NOT NULL, `condition` TEXT, `syncStatus` TEXT NOT NULL, `appliedSchemeId` TEXT, `returnReason` TEXT, `cessAmount` REAL NOT NULL, `lineOfferAmount` REAL NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`invoiceId`) REFERENCES `invoices`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`batchId`) REFERENCES `batches`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_invoice_items_invoiceId` ON `invoice_items` (`invoiceId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_invoice_items_batchId` ON `invoice_items` (`batchId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `invoice_items` (`id` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `batchId` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `rate` REAL NOT NULL, `discountPercentage` REAL NOT NULL, `discountAmount` REAL NOT NULL, `taxableAmount` REAL NOT NULL, `taxPercent` REAL NOT NULL, `cgst` REAL NOT NULL, `sgst` REAL NOT NULL, `igst` REAL NOT NULL, `taxAmount` REAL NOT NULL, `lineTotal` REAL NOT NULL, `uom` TEXT NOT NULL, `mrp` REAL NOT NULL, `sellingPrice` REAL NOT NULL, `sourceOrderItemId` TEXT, `uomConversion` INTEGER NOT NULL, `condition` TEXT, `syncStatus` TEXT NOT NULL, `appliedSchemeId` TEXT, `returnReason` TEXT, `cessAmount` REAL NOT NULL, `lineOfferAmount` REAL NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`invoiceId`) REFERENCES `invoices`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`batchId`) REFERENCES `batches`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_invoice_items_invoiceId` ON `invoice_items` (`invoiceId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_invoice_items_batchId` ON `invoice_items` (`batchId`)")
     // Indexed for lookups from an order line to its invoice lines. It is nullable and not a
     // foreign key, so it may name an order item that no longer exists.
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_invoice_items_sourceOrderItemId` ON `invoice_items` (`sourceOrderItemId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_invoice_items_sourceOrderItemId` ON `invoice_items` (`sourceOrderItemId`)")
     // lockedUntilMillis is the only nullable column. Employees are RESTRICTed by collections,
     // orders, adjustments, expenses and van_loads, so one row in any of those blocks deleting the
     // employee.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `employees` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `phone` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `empCode` TEXT NOT NULL, `pinHash` TEXT NOT NULL, `mobileAccess` INTEGER NOT NULL, `lockedUntilMillis` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `employees` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, `phone` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `empCode` TEXT NOT NULL, `pinHash` TEXT NOT NULL, `mobileAccess` INTEGER NOT NULL, `lockedUntilMillis` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // RESTRICT on both employee and party: neither can be deleted while a collection points at it.
     // invoiceId and reversedCollectionId are nullable and carry neither a foreign key nor an
     // index.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `collections` (`id` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `partyId` TEXT NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isHandedOver` INTEGER NOT NULL, `notes` TEXT, `proofImagePath` TEXT, `referenceNumber` TEXT, `reversedCollectionId` TEXT, `invoiceId` TEXT, `proofObjectKey` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_collections_employeeId` ON `collections` (`employeeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_collections_partyId` ON `collections` (`partyId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `collections` (`id` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `partyId` TEXT NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isHandedOver` INTEGER NOT NULL, `notes` TEXT, `proofImagePath` TEXT, `referenceNumber` TEXT, `reversedCollectionId` TEXT, `invoiceId` TEXT, `proofObjectKey` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_collections_employeeId` ON `collections` (`employeeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_collections_partyId` ON `collections` (`partyId`)")
     // ON UPDATE NO ACTION on every foreign key here means changing a parent id that rows still
     // reference fails at the end of the statement. Ids are expected to stay fixed once referenced.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, `reopenedByLateInvoiceAt` INTEGER, `overBilledAt` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_partyId` ON `orders` (`partyId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_orders_employeeId` ON `orders` (`employeeId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, `reopenedByLateInvoiceAt` INTEGER, `overBilledAt` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_partyId` ON `orders` (`partyId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_orders_employeeId` ON `orders` (`employeeId`)")
     // order_items CASCADE with their order, and an item with order lines cannot be deleted.
     // invoice_items.sourceOrderItemId has no foreign key, so deleting an order removes order_items
     // that invoice lines may still name.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_items` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `rate` REAL NOT NULL, `uom` TEXT NOT NULL, `uomConversion` INTEGER NOT NULL, `fulfilledBaseQty` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orderId`) REFERENCES `orders`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`itemId`) REFERENCES `items`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_items_orderId` ON `order_items` (`orderId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_items_itemId` ON `order_items` (`itemId`)")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `brands` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `price_tiers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `marginValue` REAL NOT NULL, `retailSchemeValue` REAL NOT NULL, `wholesaleSchemeValue` REAL NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `retailSchemeMode` TEXT NOT NULL, `wholesaleSchemeMode` TEXT NOT NULL, `marginMode` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `order_items` (`id` TEXT NOT NULL, `orderId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `rate` REAL NOT NULL, `uom` TEXT NOT NULL, `uomConversion` INTEGER NOT NULL, `fulfilledBaseQty` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orderId`) REFERENCES `orders`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`itemId`) REFERENCES `items`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_items_orderId` ON `order_items` (`orderId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_items_itemId` ON `order_items` (`itemId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `brands` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `price_tiers` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `marginValue` REAL NOT NULL, `retailSchemeValue` REAL NOT NULL, `wholesaleSchemeValue` REAL NOT NULL, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `retailSchemeMode` TEXT NOT NULL, `wholesaleSchemeMode` TEXT NOT NULL, `marginMode` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // Slabs CASCADE with their price tier. Nothing here ties minQty, thresholdUom or channel to
     // uniqueness, so two slabs for the same tier and channel may share a minQty.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `price_tier_slabs` (`id` TEXT NOT NULL, `priceTierId` TEXT NOT NULL, `channel` TEXT NOT NULL, `minQty` REAL NOT NULL, `thresholdUom` TEXT NOT NULL, `pct` REAL NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`priceTierId`) REFERENCES `price_tiers`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_price_tier_slabs_priceTierId` ON `price_tier_slabs` (`priceTierId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `price_tier_slabs` (`id` TEXT NOT NULL, `priceTierId` TEXT NOT NULL, `channel` TEXT NOT NULL, `minQty` REAL NOT NULL, `thresholdUom` TEXT NOT NULL, `pct` REAL NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`priceTierId`) REFERENCES `price_tiers`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_price_tier_slabs_priceTierId` ON `price_tier_slabs` (`priceTierId`)")
     // schemes has no foreign keys, and none of the date, window or line-discount columns are
     // constrained. Only id and startDate are required besides the name, type, flag and status
     // columns.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `schemes` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `channel` TEXT, `startDate` INTEGER NOT NULL, `endDate` INTEGER, `targetBasis` TEXT, `targetWindowLength` INTEGER, `targetWindowUnit` TEXT, `targetWindowReset` TEXT, `lineDiscountValue` REAL, `lineDiscountMode` TEXT, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `scheme_slabs` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `minThreshold` REAL NOT NULL, `rebateValue` REAL NOT NULL, `rebateMode` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_scheme_slabs_schemeId` ON `scheme_slabs` (`schemeId`)")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `scheme_items` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `schemes` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `channel` TEXT, `startDate` INTEGER NOT NULL, `endDate` INTEGER, `targetBasis` TEXT, `targetWindowLength` INTEGER, `targetWindowUnit` TEXT, `targetWindowReset` TEXT, `lineDiscountValue` REAL, `lineDiscountMode` TEXT, `isActive` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `scheme_slabs` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `minThreshold` REAL NOT NULL, `rebateValue` REAL NOT NULL, `rebateMode` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_scheme_slabs_schemeId` ON `scheme_slabs` (`schemeId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `scheme_items` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `itemId` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
     // The unique pair means one scheme lists an item at most once. A second insert of the same
     // (schemeId, itemId) fails unless the insert uses a replace or ignore conflict strategy.
     // Lookups by schemeId alone can use this index because schemeId is its leading column, which
     // is why no separate schemeId index exists.
-    SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_scheme_items_schemeId_itemId` ON `scheme_items` (`schemeId`, `itemId`)")
+    connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_scheme_items_schemeId_itemId` ON `scheme_items` (`schemeId`, `itemId`)")
     // The composite index above cannot serve lookups on itemId alone, because itemId is its second
     // column, so this index covers those. itemId has no foreign key: deleting an item does not
     // remove its scheme_items rows.
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_scheme_items_itemId` ON `scheme_items` (`itemId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_scheme_items_itemId` ON `scheme_items` (`itemId`)")
     // Only schemeId is a foreign key (CASCADE), so deleting a scheme removes its applications.
     // partyId and invoiceId are indexed but not constrained, so deleting an invoice leaves its
     // applications.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `scheme_applications` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `basisReached` REAL NOT NULL, `rebateValue` REAL NOT NULL, `appliedAt` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_scheme_applications_schemeId` ON `scheme_applications` (`schemeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_scheme_applications_partyId` ON `scheme_applications` (`partyId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_scheme_applications_invoiceId` ON `scheme_applications` (`invoiceId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `scheme_applications` (`id` TEXT NOT NULL, `schemeId` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `basisReached` REAL NOT NULL, `rebateValue` REAL NOT NULL, `appliedAt` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`schemeId`) REFERENCES `schemes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_scheme_applications_schemeId` ON `scheme_applications` (`schemeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_scheme_applications_partyId` ON `scheme_applications` (`partyId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_scheme_applications_invoiceId` ON `scheme_applications` (`invoiceId`)")
     // supplierId references parties, the same table that holds customers, so one RESTRICT protects
     // a party from deletion whether it has invoices or supplier payments.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `supplier_payments` (`id` TEXT NOT NULL, `voucherNo` TEXT NOT NULL, `supplierId` TEXT NOT NULL, `date` INTEGER NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `referenceNo` TEXT, `remarks` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`supplierId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_supplier_payments_supplierId` ON `supplier_payments` (`supplierId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `supplier_payments` (`id` TEXT NOT NULL, `voucherNo` TEXT NOT NULL, `supplierId` TEXT NOT NULL, `date` INTEGER NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `referenceNo` TEXT, `remarks` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`supplierId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_supplier_payments_supplierId` ON `supplier_payments` (`supplierId`)")
     // Visits CASCADE with their party. They disappear only when the party delete is not blocked by
     // a RESTRICT from invoices, orders, collections or supplier_payments. employeeId is indexed
     // but has no foreign key to employees.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `visits` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `outcome` TEXT, `noOrderReason` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_visits_partyId` ON `visits` (`partyId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_visits_employeeId` ON `visits` (`employeeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_visits_timestamp` ON `visits` (`timestamp`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `visits` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `outcome` TEXT, `noOrderReason` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`partyId`) REFERENCES `parties`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_visits_partyId` ON `visits` (`partyId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_visits_employeeId` ON `visits` (`employeeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_visits_timestamp` ON `visits` (`timestamp`)")
     // The integer primary key id makes this table hold one row per id. Nothing here limits it to a
     // single row.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `local_tenant` (`id` INTEGER NOT NULL, `distributorId` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `local_tenant` (`id` INTEGER NOT NULL, `distributorId` TEXT NOT NULL, PRIMARY KEY(`id`))")
     // One cursor per entityKey. Writing a second row with the same key violates the primary key
     // unless the write replaces.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_cursors` (`entityKey` TEXT NOT NULL, `since` INTEGER NOT NULL, PRIMARY KEY(`entityKey`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_cursors` (`entityKey` TEXT NOT NULL, `since` INTEGER NOT NULL, PRIMARY KEY(`entityKey`))")
     // An adjustment blocks deleting its batch and its employee. Because of this RESTRICT, the
     // CASCADE from items to batches fails for any adjusted batch.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `adjustments` (`id` TEXT NOT NULL, `adjustmentNumber` TEXT NOT NULL, `batchId` TEXT NOT NULL, `deltaBase` INTEGER NOT NULL, `reason` TEXT NOT NULL, `notes` TEXT, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`batchId`) REFERENCES `batches`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_batchId` ON `adjustments` (`batchId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_employeeId` ON `adjustments` (`employeeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adjustments_timestamp` ON `adjustments` (`timestamp`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `adjustments` (`id` TEXT NOT NULL, `adjustmentNumber` TEXT NOT NULL, `batchId` TEXT NOT NULL, `deltaBase` INTEGER NOT NULL, `reason` TEXT NOT NULL, `notes` TEXT, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`batchId`) REFERENCES `batches`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_batchId` ON `adjustments` (`batchId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_employeeId` ON `adjustments` (`employeeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adjustments_timestamp` ON `adjustments` (`timestamp`)")
     // Only employeeId is constrained. routeId is nullable, indexed and not a foreign key.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `expenses` (`id` TEXT NOT NULL, `expenseNumber` TEXT NOT NULL, `category` TEXT NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `paidTo` TEXT, `notes` TEXT, `routeId` TEXT, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_expenses_employeeId` ON `expenses` (`employeeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_expenses_routeId` ON `expenses` (`routeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_expenses_timestamp` ON `expenses` (`timestamp`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `expenses` (`id` TEXT NOT NULL, `expenseNumber` TEXT NOT NULL, `category` TEXT NOT NULL, `amount` REAL NOT NULL, `paymentMode` TEXT NOT NULL, `paidTo` TEXT, `notes` TEXT, `routeId` TEXT, `employeeId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_expenses_employeeId` ON `expenses` (`employeeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_expenses_routeId` ON `expenses` (`routeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_expenses_timestamp` ON `expenses` (`timestamp`)")
     // payment_allocations has no foreign keys. Deleting a party, invoice or collection leaves its
     // allocation rows in place. The four indexes only speed up lookups and enforce nothing.
     // collectionId may be null.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `payment_allocations` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `collectionId` TEXT, `kind` TEXT NOT NULL, `amount` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `employeeId` TEXT NOT NULL, `notes` TEXT, `writeOffReason` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_allocations_partyId` ON `payment_allocations` (`partyId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_allocations_invoiceId` ON `payment_allocations` (`invoiceId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_allocations_collectionId` ON `payment_allocations` (`collectionId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_payment_allocations_timestamp` ON `payment_allocations` (`timestamp`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `payment_allocations` (`id` TEXT NOT NULL, `partyId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `collectionId` TEXT, `kind` TEXT NOT NULL, `amount` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `employeeId` TEXT NOT NULL, `notes` TEXT, `writeOffReason` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_allocations_partyId` ON `payment_allocations` (`partyId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_allocations_invoiceId` ON `payment_allocations` (`invoiceId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_allocations_collectionId` ON `payment_allocations` (`collectionId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_payment_allocations_timestamp` ON `payment_allocations` (`timestamp`)")
     // Only employeeId is a foreign key. routeId is indexed but unconstrained, and status and
     // loadedAt are indexed for filtering and range queries.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `van_loads` (`id` TEXT NOT NULL, `loadNumber` TEXT NOT NULL, `routeId` TEXT, `vehicleLabel` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `status` TEXT NOT NULL, `loadedAt` INTEGER NOT NULL, `reconciledAt` INTEGER, `notes` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_loads_employeeId` ON `van_loads` (`employeeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_loads_routeId` ON `van_loads` (`routeId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_loads_status` ON `van_loads` (`status`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_loads_loadedAt` ON `van_loads` (`loadedAt`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `van_loads` (`id` TEXT NOT NULL, `loadNumber` TEXT NOT NULL, `routeId` TEXT, `vehicleLabel` TEXT NOT NULL, `employeeId` TEXT NOT NULL, `status` TEXT NOT NULL, `loadedAt` INTEGER NOT NULL, `reconciledAt` INTEGER, `notes` TEXT, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`employeeId`) REFERENCES `employees`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_loads_employeeId` ON `van_loads` (`employeeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_loads_routeId` ON `van_loads` (`routeId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_loads_status` ON `van_loads` (`status`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_loads_loadedAt` ON `van_loads` (`loadedAt`)")
     // One counter row per (docType, fiscalYear). The same docType under two fiscalYear values is
     // two rows, each with its own nextSerial, so serials restart per year only if the row for the
     // new year starts low. Inserting a duplicate pair violates the key.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `document_counters` (`docType` TEXT NOT NULL, `fiscalYear` INTEGER NOT NULL, `nextSerial` INTEGER NOT NULL, PRIMARY KEY(`docType`, `fiscalYear`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `document_counters` (`docType` TEXT NOT NULL, `fiscalYear` INTEGER NOT NULL, `nextSerial` INTEGER NOT NULL, PRIMARY KEY(`docType`, `fiscalYear`))")
     // A standalone table with no foreign keys. Rows are found by returnPeriod or supplierGstin
     // through the two indexes below. The primary key id is the only uniqueness rule, so the same
     // supplier document imported under two ids gives two rows.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `gstr2b_documents` (`id` TEXT NOT NULL, `returnPeriod` TEXT NOT NULL, `supplierGstin` TEXT NOT NULL, `supplierName` TEXT NOT NULL, `documentNumber` TEXT NOT NULL, `documentDate` INTEGER NOT NULL, `documentType` TEXT NOT NULL, `documentValue` REAL NOT NULL, `taxableValue` REAL NOT NULL, `igst` REAL NOT NULL, `cgst` REAL NOT NULL, `sgst` REAL NOT NULL, `cess` REAL NOT NULL, `itcAvailable` INTEGER NOT NULL, `itcUnavailableReason` TEXT, `supplierFilingDate` TEXT, `importedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_gstr2b_documents_returnPeriod` ON `gstr2b_documents` (`returnPeriod`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_gstr2b_documents_supplierGstin` ON `gstr2b_documents` (`supplierGstin`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `gstr2b_documents` (`id` TEXT NOT NULL, `returnPeriod` TEXT NOT NULL, `supplierGstin` TEXT NOT NULL, `supplierName` TEXT NOT NULL, `documentNumber` TEXT NOT NULL, `documentDate` INTEGER NOT NULL, `documentType` TEXT NOT NULL, `documentValue` REAL NOT NULL, `taxableValue` REAL NOT NULL, `igst` REAL NOT NULL, `cgst` REAL NOT NULL, `sgst` REAL NOT NULL, `cess` REAL NOT NULL, `itcAvailable` INTEGER NOT NULL, `itcUnavailableReason` TEXT, `supplierFilingDate` TEXT, `importedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_gstr2b_documents_returnPeriod` ON `gstr2b_documents` (`returnPeriod`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_gstr2b_documents_supplierGstin` ON `gstr2b_documents` (`supplierGstin`)")
     // A single-column primary key makes this a set of party ids: adding the same partyId twice
     // violates the key. There is no foreign key to parties, so rows stay when the party is
     // deleted.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_beat_sequences` (`partyId` TEXT NOT NULL, PRIMARY KEY(`partyId`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_beat_sequences` (`partyId` TEXT NOT NULL, PRIMARY KEY(`partyId`))")
     // Same rule as pending_beat_sequences, keyed by collectionId: at most one row per collection,
     // with no foreign key to collections.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_proof_uploads` (`collectionId` TEXT NOT NULL, PRIMARY KEY(`collectionId`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_proof_uploads` (`collectionId` TEXT NOT NULL, PRIMARY KEY(`collectionId`))")
     // van_load_invoice_items is created before van_load_invoices, the table it references. SQLite
     // accepts a foreign key to a table that does not exist yet and resolves the parent only when
     // rows are written, so this order is legal. A row here is still rejected until its
     // van_load_invoices parent exists.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `van_load_invoice_items` (`id` TEXT NOT NULL, `vanLoadInvoiceId` TEXT NOT NULL, `invoiceItemId` TEXT NOT NULL, `carriedBase` INTEGER NOT NULL, `deliveredBase` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`vanLoadInvoiceId`) REFERENCES `van_load_invoices`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`invoiceItemId`) REFERENCES `invoice_items`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_load_invoice_items_vanLoadInvoiceId` ON `van_load_invoice_items` (`vanLoadInvoiceId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_load_invoice_items_invoiceItemId` ON `van_load_invoice_items` (`invoiceItemId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `van_load_invoice_items` (`id` TEXT NOT NULL, `vanLoadInvoiceId` TEXT NOT NULL, `invoiceItemId` TEXT NOT NULL, `carriedBase` INTEGER NOT NULL, `deliveredBase` INTEGER, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`vanLoadInvoiceId`) REFERENCES `van_load_invoices`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`invoiceItemId`) REFERENCES `invoice_items`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_load_invoice_items_vanLoadInvoiceId` ON `van_load_invoice_items` (`vanLoadInvoiceId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_load_invoice_items_invoiceItemId` ON `van_load_invoice_items` (`invoiceItemId`)")
     // Deleting a van load cascades to van_load_invoices and from there to van_load_invoice_items.
     // An invoice on a load cannot be deleted (RESTRICT), which in turn keeps its invoice_items
     // from being removed by cascade.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `van_load_invoices` (`id` TEXT NOT NULL, `vanLoadId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `deliveryStatus` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`vanLoadId`) REFERENCES `van_loads`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`invoiceId`) REFERENCES `invoices`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_load_invoices_vanLoadId` ON `van_load_invoices` (`vanLoadId`)")
-    SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_van_load_invoices_invoiceId` ON `van_load_invoices` (`invoiceId`)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `van_load_invoices` (`id` TEXT NOT NULL, `vanLoadId` TEXT NOT NULL, `invoiceId` TEXT NOT NULL, `deliveryStatus` TEXT NOT NULL, `syncStatus` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`vanLoadId`) REFERENCES `van_loads`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`invoiceId`) REFERENCES `invoices`(`id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_load_invoices_vanLoadId` ON `van_load_invoices` (`vanLoadId`)")
+    connection.execSQL("CREATE INDEX IF NOT EXISTS `index_van_load_invoices_invoiceId` ON `van_load_invoices` (`invoiceId`)")
     // Room's own bookkeeping table. It is not in dropAllTables, so it survives a
     // drop-and-recreate, and the INSERT below overwrites its row.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
     // Fixed id 42 with INSERT OR REPLACE keeps exactly one row, so re-running createAllTables
     // replaces the stored hash instead of adding a second row. The value must equal the identity
     // hash passed to the constructor.
-    SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '484960c5db437993e1b702fe38cbbcca')")
+    connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '484960c5db437993e1b702fe38cbbcca')")
   }
 
   /**
@@ -197,39 +197,39 @@ internal class AppDatabaseOpenDelegate(private val database: AppDatabase_Impl) :
    * room_master_table is kept.
    */
   public override fun dropAllTables(connection: SQLiteConnection): Unit {
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `companies`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `routes`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `parties`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `batches`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `invoices`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `invoice_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `employees`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `collections`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `categories`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `brands`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `price_tiers`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `price_tier_slabs`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `schemes`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `scheme_slabs`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `scheme_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `scheme_applications`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `supplier_payments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `visits`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `local_tenant`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_cursors`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `adjustments`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `expenses`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `payment_allocations`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `van_loads`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `document_counters`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `gstr2b_documents`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_beat_sequences`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_proof_uploads`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `van_load_invoice_items`")
-    SQLite.execSQL(connection, "DROP TABLE IF EXISTS `van_load_invoices`")
+    connection.execSQL("DROP TABLE IF EXISTS `companies`")
+    connection.execSQL("DROP TABLE IF EXISTS `routes`")
+    connection.execSQL("DROP TABLE IF EXISTS `parties`")
+    connection.execSQL("DROP TABLE IF EXISTS `items`")
+    connection.execSQL("DROP TABLE IF EXISTS `batches`")
+    connection.execSQL("DROP TABLE IF EXISTS `invoices`")
+    connection.execSQL("DROP TABLE IF EXISTS `invoice_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `employees`")
+    connection.execSQL("DROP TABLE IF EXISTS `collections`")
+    connection.execSQL("DROP TABLE IF EXISTS `orders`")
+    connection.execSQL("DROP TABLE IF EXISTS `order_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `categories`")
+    connection.execSQL("DROP TABLE IF EXISTS `brands`")
+    connection.execSQL("DROP TABLE IF EXISTS `price_tiers`")
+    connection.execSQL("DROP TABLE IF EXISTS `price_tier_slabs`")
+    connection.execSQL("DROP TABLE IF EXISTS `schemes`")
+    connection.execSQL("DROP TABLE IF EXISTS `scheme_slabs`")
+    connection.execSQL("DROP TABLE IF EXISTS `scheme_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `scheme_applications`")
+    connection.execSQL("DROP TABLE IF EXISTS `supplier_payments`")
+    connection.execSQL("DROP TABLE IF EXISTS `visits`")
+    connection.execSQL("DROP TABLE IF EXISTS `local_tenant`")
+    connection.execSQL("DROP TABLE IF EXISTS `sync_cursors`")
+    connection.execSQL("DROP TABLE IF EXISTS `adjustments`")
+    connection.execSQL("DROP TABLE IF EXISTS `expenses`")
+    connection.execSQL("DROP TABLE IF EXISTS `payment_allocations`")
+    connection.execSQL("DROP TABLE IF EXISTS `van_loads`")
+    connection.execSQL("DROP TABLE IF EXISTS `document_counters`")
+    connection.execSQL("DROP TABLE IF EXISTS `gstr2b_documents`")
+    connection.execSQL("DROP TABLE IF EXISTS `pending_beat_sequences`")
+    connection.execSQL("DROP TABLE IF EXISTS `pending_proof_uploads`")
+    connection.execSQL("DROP TABLE IF EXISTS `van_load_invoice_items`")
+    connection.execSQL("DROP TABLE IF EXISTS `van_load_invoices`")
   }
 
   /**
@@ -240,14 +240,14 @@ internal class AppDatabaseOpenDelegate(private val database: AppDatabase_Impl) :
   }
 
   public override fun onOpen(connection: SQLiteConnection): Unit {
-    SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+    connection.execSQL("PRAGMA foreign_keys = ON")
     database.internalInitInvalidationTracker(connection)
   }
 
   public override fun onPreMigrate(connection: SQLiteConnection): Unit {
     // Removes Room's full-text-search sync triggers before a migration runs. createAllTables
     // defines no virtual tables, so this schema has none to remove.
-    DBUtil.dropFtsSyncTriggers(connection)
+    dropFtsSyncTriggers(connection)
   }
 
   /**

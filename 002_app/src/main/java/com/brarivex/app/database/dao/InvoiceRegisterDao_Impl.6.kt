@@ -1,7 +1,7 @@
 package com.brarivex.app.database.dao
 
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.brarivex.app.contracts.enums.InvoiceType
@@ -54,37 +54,37 @@ public class InvoiceRegisterDao_Impl(
       // Columns are looked up by name once, before stepping, so the SQL may select them in any
       // order. Each lookup throws if the query does not return a column of that name, so every
       // entity field must stay in the select list.
-      val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-      val _columnIndexOfPartyId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "partyId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfPartyId: Int = getColumnIndexOrThrow(_stmt, "partyId")
       val _columnIndexOfInvoiceNumber: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "invoiceNumber")
-      val _columnIndexOfTimestamp: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-      val _columnIndexOfType: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type")
-      val _columnIndexOfSubTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subTotal")
+          getColumnIndexOrThrow(_stmt, "invoiceNumber")
+      val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+      val _columnIndexOfSubTotal: Int = getColumnIndexOrThrow(_stmt, "subTotal")
       val _columnIndexOfCashDiscount: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cashDiscount")
-      val _columnIndexOfTotalCgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalCgst")
-      val _columnIndexOfTotalSgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalSgst")
-      val _columnIndexOfTotalIgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalIgst")
-      val _columnIndexOfTaxTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "taxTotal")
-      val _columnIndexOfGrandTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "grandTotal")
-      val _columnIndexOfSyncStatus: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "syncStatus")
+          getColumnIndexOrThrow(_stmt, "cashDiscount")
+      val _columnIndexOfTotalCgst: Int = getColumnIndexOrThrow(_stmt, "totalCgst")
+      val _columnIndexOfTotalSgst: Int = getColumnIndexOrThrow(_stmt, "totalSgst")
+      val _columnIndexOfTotalIgst: Int = getColumnIndexOrThrow(_stmt, "totalIgst")
+      val _columnIndexOfTaxTotal: Int = getColumnIndexOrThrow(_stmt, "taxTotal")
+      val _columnIndexOfGrandTotal: Int = getColumnIndexOrThrow(_stmt, "grandTotal")
+      val _columnIndexOfSyncStatus: Int = getColumnIndexOrThrow(_stmt, "syncStatus")
       val _columnIndexOfSchemeRebate: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "schemeRebate")
+          getColumnIndexOrThrow(_stmt, "schemeRebate")
       val _columnIndexOfOriginalInvoiceId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceId")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceId")
       val _columnIndexOfOriginalInvoiceNumber: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceNumber")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceNumber")
       val _columnIndexOfOriginalInvoiceDate: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceDate")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceDate")
       val _columnIndexOfRequiresDelivery: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requiresDelivery")
+          getColumnIndexOrThrow(_stmt, "requiresDelivery")
       val _columnIndexOfSourceMemoId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourceMemoId")
+          getColumnIndexOrThrow(_stmt, "sourceMemoId")
       val _columnIndexOfConvertedToInvoiceId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "convertedToInvoiceId")
+          getColumnIndexOrThrow(_stmt, "convertedToInvoiceId")
       val _columnIndexOfSyncFailureReason: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "syncFailureReason")
+          getColumnIndexOrThrow(_stmt, "syncFailureReason")
       val _result: MutableList<InvoiceEntity> = mutableListOf<InvoiceEntity>()
       // One entity per stepped row; step returns false once the rows are exhausted.
       while (_stmt.step()) {
@@ -267,37 +267,37 @@ public class InvoiceRegisterDao_Impl(
       _stmt.bindText(_argIndex, invoiceId)
       // Column indices are resolved by name, as in the per-order query, and throw if a column is
       // missing.
-      val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-      val _columnIndexOfPartyId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "partyId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfPartyId: Int = getColumnIndexOrThrow(_stmt, "partyId")
       val _columnIndexOfInvoiceNumber: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "invoiceNumber")
-      val _columnIndexOfTimestamp: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-      val _columnIndexOfType: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type")
-      val _columnIndexOfSubTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subTotal")
+          getColumnIndexOrThrow(_stmt, "invoiceNumber")
+      val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+      val _columnIndexOfSubTotal: Int = getColumnIndexOrThrow(_stmt, "subTotal")
       val _columnIndexOfCashDiscount: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cashDiscount")
-      val _columnIndexOfTotalCgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalCgst")
-      val _columnIndexOfTotalSgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalSgst")
-      val _columnIndexOfTotalIgst: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalIgst")
-      val _columnIndexOfTaxTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "taxTotal")
-      val _columnIndexOfGrandTotal: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "grandTotal")
-      val _columnIndexOfSyncStatus: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "syncStatus")
+          getColumnIndexOrThrow(_stmt, "cashDiscount")
+      val _columnIndexOfTotalCgst: Int = getColumnIndexOrThrow(_stmt, "totalCgst")
+      val _columnIndexOfTotalSgst: Int = getColumnIndexOrThrow(_stmt, "totalSgst")
+      val _columnIndexOfTotalIgst: Int = getColumnIndexOrThrow(_stmt, "totalIgst")
+      val _columnIndexOfTaxTotal: Int = getColumnIndexOrThrow(_stmt, "taxTotal")
+      val _columnIndexOfGrandTotal: Int = getColumnIndexOrThrow(_stmt, "grandTotal")
+      val _columnIndexOfSyncStatus: Int = getColumnIndexOrThrow(_stmt, "syncStatus")
       val _columnIndexOfSchemeRebate: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "schemeRebate")
+          getColumnIndexOrThrow(_stmt, "schemeRebate")
       val _columnIndexOfOriginalInvoiceId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceId")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceId")
       val _columnIndexOfOriginalInvoiceNumber: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceNumber")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceNumber")
       val _columnIndexOfOriginalInvoiceDate: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "originalInvoiceDate")
+          getColumnIndexOrThrow(_stmt, "originalInvoiceDate")
       val _columnIndexOfRequiresDelivery: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requiresDelivery")
+          getColumnIndexOrThrow(_stmt, "requiresDelivery")
       val _columnIndexOfSourceMemoId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourceMemoId")
+          getColumnIndexOrThrow(_stmt, "sourceMemoId")
       val _columnIndexOfConvertedToInvoiceId: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "convertedToInvoiceId")
+          getColumnIndexOrThrow(_stmt, "convertedToInvoiceId")
       val _columnIndexOfSyncFailureReason: Int =
-          SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "syncFailureReason")
+          getColumnIndexOrThrow(_stmt, "syncFailureReason")
       val _result: InvoiceEntity?
       if (_stmt.step()) {
         val _tmpId: String

@@ -240,3 +240,13 @@ enum class ImportColumn(
         )
     }
 }
+
+/** A header as compared: lower case, letters and digits only ("M.R.P." and "mrp" meet). */
+internal fun headerKey(header: String): String =
+    header.lowercase().filter { it.isLetterOrDigit() }
+
+/** The indices of [headers] that name [column], by its header or one of its aliases. */
+internal fun indicesIn(column: ImportColumn, headers: List<String>): List<Int> {
+    val wanted = (listOf(column.header) + column.aliases).map { headerKey(it) }.toSet()
+    return headers.indices.filter { headerKey(headers[it]) in wanted }
+}
