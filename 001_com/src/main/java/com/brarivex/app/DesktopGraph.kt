@@ -71,12 +71,12 @@ fun desktopAppModule(
     licenseApi: (LicenseApiService) -> LicenseApiService = { it },
 ): Module {
     val desktopSessionExpiredSignal = SessionExpiredSignal()
-    // The signal has to exist before the client is built, because the onUnauthorized lambda
+    // The signal has to exist before the client is built, because the onSessionEnded lambda
     // captures it. The token is read through a lambda, so the client uses the session's current
     // token when it asks, not one fixed at build time.
     val desktopClient = DistroHttpClient.create(
         tokenProvider = { sessionManager.token() },
-        onUnauthorized = { reason ->
+        onSessionEnded = { reason ->
             // Raise the signal first, then clear the session.
             desktopSessionExpiredSignal.raise(reason)
             sessionManager.clear()
@@ -108,7 +108,7 @@ fun desktopAppModule(
         itemDao = database.itemDao(),
         batchDao = database.batchDao(),
         orderDao = database.orderDao(),
-        invoiceDao = database.transactionDao(),
+        transactionDao = database.transactionDao(),
         vanLoadDao = database.vanLoadDao(),
         paymentAllocationDao = database.paymentAllocationDao(),
         crashReporter = crashReporter,
@@ -142,7 +142,7 @@ fun desktopAppModule(
 
     // Pulls server-side changes into the local Room tables.
     val desktopSyncOrchestrator = DesktopSyncOrchestrator(
-        desktopApiService = desktopApiService,
+        apiService = desktopApiService,
         cursorProvider = cursorProvider,
         masterDataDao = database.masterDataDao(),
         categoryDao = database.categoryDao(),
@@ -156,9 +156,9 @@ fun desktopAppModule(
         routeDao = database.routeDao(),
         itemDao = database.itemDao(),
         batchDao = database.batchDao(),
-        invoiceDao = database.transactionDao(),
-        paymentDao = database.supplierPaymentDao(),
-        collectionDao = database.fieldCollectionDao(),
+        transactionDao = database.transactionDao(),
+        supplierPaymentDao = database.supplierPaymentDao(),
+        fieldCollectionDao = database.fieldCollectionDao(),
         visitDao = database.visitDao(),
         adjustmentDao = database.adjustmentDao(),
         expenseDao = database.expenseDao(),

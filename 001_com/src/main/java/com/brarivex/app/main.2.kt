@@ -42,17 +42,17 @@ fun main() =
                     environment = ServerConfig.ENVIRONMENT,
                     release = "com.brarivex.app@26.10.0",
                     surface = Surface.DESKTOP_COUNTER,
-                    sampleRate = 0.0,
-                    isProbeBuild = ServerConfig.TELEMETRY_PROBE,
+                    tracesSampleRate = 0.0,
+                    debug = ServerConfig.TELEMETRY_PROBE,
                 ),
             )
         // The probe event fires only in probe builds, stamped with the current time in
         // milliseconds.
         if (ServerConfig.TELEMETRY_PROBE) {
             TelemetryProbe.fire(
-                crashReporter = crashReporter,
+                reporter = crashReporter,
                 surface = Surface.DESKTOP_COUNTER,
-                stamp = System.currentTimeMillis().toString(),
+                marker = System.currentTimeMillis().toString(),
             )
         }
 

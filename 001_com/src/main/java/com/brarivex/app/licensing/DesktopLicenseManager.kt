@@ -81,21 +81,21 @@ class DesktopLicenseManager(
             is LicenseHeartbeatResult.Success -> {
                 val response = result.response
                 store.recordServerContact(
-                    serverTime = response.serverTimeMillis,
+                    at = response.serverTimeMillis,
                     state = response.state,
                     deviceStatus = response.deviceStatus,
                 )
                 // A response without a license leaves the stored one in place.
                 response.license?.let { store.writeLicense(it) }
                 _availableUpdate.value = AppUpdatePolicy.resolve(
-                    publishedLatest = response.latestVersion,
-                    artifactUrl = response.downloadUrl,
-                    currentVersion = appVersion,
+                    latestVersion = response.latestVersion,
+                    downloadUrl = response.downloadUrl,
+                    runningVersion = appVersion,
                 )
                 _requiredUpdate.value = AppUpdatePolicy.required(
-                    publishedMinimum = response.minimumVersion,
-                    artifactUrl = response.downloadUrl,
-                    currentVersion = appVersion,
+                    minimumVersion = response.minimumVersion,
+                    downloadUrl = response.downloadUrl,
+                    runningVersion = appVersion,
                 )
             }
             // Update flows keep their last values when the server wasn't reached.

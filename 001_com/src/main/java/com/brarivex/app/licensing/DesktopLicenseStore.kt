@@ -54,14 +54,14 @@ class DesktopLicenseStore(
         return LocalLicenseState(
             payload = verified?.payload,
             signatureValid = verified?.signatureValid ?: false,
-            lastSeenServerState = readStamped(KEY_SERVER_STATE)?.let { raw ->
+            lastKnownServerState = readStamped(KEY_SERVER_STATE)?.let { raw ->
                 SubscriptionState.entries.firstOrNull { it.name == raw }
             },
-            lastSeenDeviceStatus = readStamped(KEY_DEVICE_STATUS)?.let { raw ->
+            lastKnownDeviceStatus = readStamped(KEY_DEVICE_STATUS)?.let { raw ->
                 DeviceStatus.entries.firstOrNull { it.name == raw }
             },
-            lastServerContactEpochMs = readStamped(KEY_LAST_CONTACT)?.toLongOrNull(),
-            clockWatermarkEpochMs = readStamped(KEY_WATERMARK)?.toLongOrNull(),
+            lastServerContactAt = readStamped(KEY_LAST_CONTACT)?.toLongOrNull(),
+            clockWatermark = readStamped(KEY_WATERMARK)?.toLongOrNull(),
         )
     }
 

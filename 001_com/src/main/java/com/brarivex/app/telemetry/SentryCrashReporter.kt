@@ -27,10 +27,7 @@ class SentryCrashReporter(private val surface: Surface) : CrashReporter {
     override fun recordHandled(error: Throwable, event: TelemetryEvent) =
         capture(error, event, SentryLevel.ERROR)
 
-    /**
-     * Not part of CrashReporter, so only callers holding a SentryCrashReporter can reach it.
-     */
-    fun recordFatal(error: Throwable, event: TelemetryEvent) =
+    override fun recordFatal(error: Throwable, event: TelemetryEvent) =
         capture(error, event, SentryLevel.FATAL)
 
     /**

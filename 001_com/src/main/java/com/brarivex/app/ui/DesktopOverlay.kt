@@ -3,6 +3,6 @@ package com.brarivex.app.ui
 /**
  * Overlays that the navigator can request to be shown.
  */
-internal enum class DesktopOverlay(val title: String) {
+enum class DesktopOverlay(val title: String) {
     KEYBOARD_SHORTCUTS("Keyboard Shortcuts")
 }

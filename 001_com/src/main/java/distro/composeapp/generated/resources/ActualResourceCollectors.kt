@@ -13,7 +13,7 @@ import org.jetbrains.compose.resources.StringResource
  * Built once on first read and cached after that. Keys are bare names such as "distro_mark",
  * without the "drawable:" prefix used in ids.
  */
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+internal val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     mutableMapOf<String, DrawableResource>().apply {
         _collectCommonMainDrawable0Resources(this)
     }
@@ -21,22 +21,22 @@ internal actual val Res.allDrawableResources: Map<String, DrawableResource> by l
 /**
  * No collector fills this map, so it is always empty, as are the array and plural maps.
  */
-internal actual val Res.allStringResources: Map<String, StringResource> by lazy {
+internal val Res.allStringResources: Map<String, StringResource> by lazy {
     mutableMapOf<String, StringResource>().apply {
     }
 }
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
     mutableMapOf<String, StringArrayResource>().apply {
     }
 }
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
     mutableMapOf<String, PluralStringResource>().apply {
     }
 }
 /**
  * Keys look like "inter_regular", without the "font:" prefix.
  */
-internal actual val Res.allFontResources: Map<String, FontResource> by lazy {
+internal val Res.allFontResources: Map<String, FontResource> by lazy {
     mutableMapOf<String, FontResource>().apply {
         _collectCommonMainFont0Resources(this)
     }

@@ -13,7 +13,10 @@ sealed interface BookCell {
     data class Amount(val value: Double) : BookCell
 
     /** A plain number (counts, quantities). */
-    data class Number(val value: Double) : BookCell
+    data class Number(val value: Double) : BookCell {
+        constructor(value: Int) : this(value.toDouble())
+        constructor(value: Long) : this(value.toDouble())
+    }
 
     /** A calendar day, given as epoch-millis. */
     data class Day(val epochMillis: Long) : BookCell

@@ -241,7 +241,7 @@ internal class AppDatabaseOpenDelegate(private val database: AppDatabase_Impl) :
 
   public override fun onOpen(connection: SQLiteConnection): Unit {
     connection.execSQL("PRAGMA foreign_keys = ON")
-    database.internalInitInvalidationTracker(connection)
+    database.initInvalidationTracker(connection)
   }
 
   public override fun onPreMigrate(connection: SQLiteConnection): Unit {

@@ -41,6 +41,9 @@ object Gstr1Builder {
      */
     private fun place(state: IndianState?): String = state?.placeOfSupply().orEmpty()
 
+    /** The offline tool's place-of-supply form: two-digit state code, dash, name ("07-Delhi"). */
+    private fun IndianState.placeOfSupply(): String = "${code.toString().padStart(2, '0')}-$displayName"
+
     // ---------------------------------------------------------------------
     // B2B (registered)
     // ---------------------------------------------------------------------

@@ -56,9 +56,9 @@ object Gstr2bParser {
         }
 
         return Gstr2bStatement(
-            gstin = statement.str("gstin") ?: "",
-            period = period,
-            generatedDate = statement.str("gendt"),
+            recipientGstin = statement.str("gstin") ?: "",
+            returnPeriod = period,
+            generatedOn = statement.str("gendt"),
             documents = docs,
         )
     }

@@ -25,56 +25,56 @@ object Gstr3bBuilder {
         // lacks. 4(C) repeats 4(A)(5) only because every other 4(A) and 4(B) row is zero. If any
         // of them starts carrying a figure, 4(C) must become (A) minus (B).
         return Gstr3bReturn(
-            outwardSupplies = listOf(
+            outward = listOf(
                 Gstr3bRow(
-                    rowRef = "3.1(a)",
-                    description = "Outward taxable supplies (other than zero rated, nil rated and exempted)",
+                    code = "3.1(a)",
+                    label = "Outward taxable supplies (other than zero rated, nil rated and exempted)",
                     taxableValue = netSales.taxableValue,
                     tax = netSales.tax,
                     note = "Sales less credit notes, per Instruction 1 to the form.",
                 ),
                 Gstr3bRow(
-                    rowRef = "3.1(b)",
-                    description = "Outward taxable supplies (zero rated)",
+                    code = "3.1(b)",
+                    label = "Outward taxable supplies (zero rated)",
                     taxableValue = 0.0,
                     tax = TaxAmounts.ZERO,
                     note = "Distro records no exports or SEZ supplies.",
                 ),
                 Gstr3bRow(
-                    rowRef = "3.1(c)",
-                    description = "Other outward supplies (Nil rated, exempted)",
+                    code = "3.1(c)",
+                    label = "Other outward supplies (Nil rated, exempted)",
                     taxableValue = netNilRated,
                     tax = TaxAmounts.ZERO,
                     note = "Sales billed at 0%, less credit notes against them.",
                 ),
                 Gstr3bRow(
-                    rowRef = "3.1(d)",
-                    description = "Inward supplies (liable to reverse charge)",
+                    code = "3.1(d)",
+                    label = "Inward supplies (liable to reverse charge)",
                     taxableValue = 0.0,
                     tax = TaxAmounts.ZERO,
                     note = "Distro records no reverse-charge purchases. If you pay freight or legal fees " +
                         "under reverse charge, this figure is not in your books — add it yourself.",
                 ),
                 Gstr3bRow(
-                    rowRef = "3.1(e)",
-                    description = "Non-GST outward supplies",
+                    code = "3.1(e)",
+                    label = "Non-GST outward supplies",
                     taxableValue = 0.0,
                     tax = TaxAmounts.ZERO,
                     note = "Distro has no non-GST supply type; petrol, diesel and alcohol are the usual entries here.",
                 ),
             ),
-            eCommerce = listOf(
+            ecommerce = listOf(
                 Gstr3bRow(
-                    rowRef = "3.1.1(i)",
-                    description = "Taxable supplies on which electronic commerce operator pays tax " +
+                    code = "3.1.1(i)",
+                    label = "Taxable supplies on which electronic commerce operator pays tax " +
                         "under sub-section (5) of section 9",
                     taxableValue = 0.0,
                     tax = TaxAmounts.ZERO,
                     note = "For an e-commerce operator to furnish. A distributor is not one.",
                 ),
                 Gstr3bRow(
-                    rowRef = "3.1.1(ii)",
-                    description = "Taxable supplies made by the registered person through electronic commerce " +
+                    code = "3.1.1(ii)",
+                    label = "Taxable supplies made by the registered person through electronic commerce " +
                         "operator, on which electronic commerce operator is required to pay tax " +
                         "under sub-section (5) of section 9",
                     taxableValue = 0.0,
@@ -89,95 +89,95 @@ object Gstr3bBuilder {
             } + input.interStateComposition.map {
                 it.toRow("Supplies made to Composition Taxable Persons")
             },
-            itcAvailed = listOf(
+            itc = listOf(
                 Gstr3bRow(
-                    rowRef = "4(A)(1)",
-                    description = "Import of goods",
+                    code = "4(A)(1)",
+                    label = "Import of goods",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Not recorded by Distro.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(A)(2)",
-                    description = "Import of services",
+                    code = "4(A)(2)",
+                    label = "Import of services",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Not recorded by Distro.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(A)(3)",
-                    description = "Inward supplies liable to reverse charge (other than 1 & 2 above)",
+                    code = "4(A)(3)",
+                    label = "Inward supplies liable to reverse charge (other than 1 & 2 above)",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Not recorded by Distro — see 3.1(d).",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(A)(4)",
-                    description = "Inward supplies from ISD",
+                    code = "4(A)(4)",
+                    label = "Inward supplies from ISD",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Not recorded by Distro.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(A)(5)",
-                    description = "All other ITC",
+                    code = "4(A)(5)",
+                    label = "All other ITC",
                     taxableValue = null,
                     tax = netItc.tax,
                     note = "Purchases less purchase returns. The portal drafts this from GSTR-2B, which is " +
                         "already net of your suppliers' credit notes — reconcile before you accept it.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(B)(1)",
-                    description = "As per rules 38, 42 and 43 of CGST Rules and sub-section (5) of section 17",
+                    code = "4(B)(1)",
+                    label = "As per rules 38, 42 and 43 of CGST Rules and sub-section (5) of section 17",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Permanent reversals. Distro cannot work these out — they depend on exempt-supply " +
                         "ratios and on which purchases are blocked credit.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(B)(2)",
-                    description = "Others",
+                    code = "4(B)(2)",
+                    label = "Others",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Reclaimable reversals, mainly rule 37 (supplier unpaid after 180 days). Not tracked.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(C)",
-                    description = "Net ITC Available (A) – (B)",
+                    code = "4(C)",
+                    label = "Net ITC Available (A) – (B)",
                     taxableValue = null,
                     tax = netItc.tax,
                     note = null,
                 ),
                 Gstr3bRow(
-                    rowRef = "4(D)(1)",
-                    description = "ITC reclaimed which was reversed under Table 4(B)(2) in earlier tax period",
+                    code = "4(D)(1)",
+                    label = "ITC reclaimed which was reversed under Table 4(B)(2) in earlier tax period",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Follows from 4(B)(2), which is not tracked.",
                 ),
                 Gstr3bRow(
-                    rowRef = "4(D)(2)",
-                    description = "Ineligible ITC under section 16(4) and ITC restricted due to PoS provisions",
+                    code = "4(D)(2)",
+                    label = "Ineligible ITC under section 16(4) and ITC restricted due to PoS provisions",
                     taxableValue = null,
                     tax = TaxAmounts.ZERO,
                     note = "Available in Table 4 of your GSTR-2B. Import the 2B on the Purchase Reconciliation " +
                         "tab to see it.",
                 ),
             ),
-            inwardSupplies = listOf(
+            inward = listOf(
                 Gstr3bInwardRow(
-                    supplyDescription = "From a supplier under composition scheme, Exempt and Nil rated supply",
+                    label = "From a supplier under composition scheme, Exempt and Nil rated supply",
                     interState = input.exemptInwardInterState,
                     intraState = input.exemptInwardIntraState,
                 ),
                 Gstr3bInwardRow(
-                    supplyDescription = "Non GST supply",
+                    label = "Non GST supply",
                     interState = 0.0,
                     intraState = 0.0,
                 ),
             ),
             // Output tax less ITC, per tax head.
-            paymentPreview = listOf(
+            payment = listOf(
                 paymentRow("Integrated Tax", netSales.tax.igst, netItc.tax.igst),
                 paymentRow("Central Tax", netSales.tax.cgst, netItc.tax.cgst),
                 paymentRow("State/UT Tax", netSales.tax.sgst, netItc.tax.sgst),
@@ -185,7 +185,7 @@ object Gstr3bBuilder {
             ),
             workings = Gstr3bWorkings(
                 grossSales = input.sales,
-                salesCreditNotes = input.salesCreditNotes,
+                creditNotes = input.salesCreditNotes,
                 grossPurchases = input.purchases,
                 purchaseReturns = input.purchaseReturns,
             ),
@@ -201,7 +201,7 @@ object Gstr3bBuilder {
         supplyClass = supplyClass,
         placeOfSupply = placeOfSupply,
         taxableValue = taxableValue,
-        integratedTax = igst,
+        igst = igst,
     )
 
     /**

@@ -70,16 +70,16 @@ object PurchaseReconciler {
                     .thenBy { it.supplierName }
                     .thenBy { it.documentNumber }
             ),
-            booksTax = books.fold(TaxAmounts.ZERO) { s, b -> s + b.tax },
-            portalAvailableTax = portalInvoices
+            bookItc = books.fold(TaxAmounts.ZERO) { s, b -> s + b.tax },
+            portalItc = portalInvoices
                 .filter { it.itcAvailable }
                 .fold(TaxAmounts.ZERO) { s, d -> s + d.tax }
                 .plus(debitNotes)
                 .minus(creditNotes),
-            atRisk = atRisk,
-            notAvailable = notAvailable,
-            creditNotesApplied = creditNotes,
-            debitNotesApplied = debitNotes,
+            itcAtRisk = atRisk,
+            itcNotAvailable = notAvailable,
+            portalCreditNotes = creditNotes,
+            portalDebitNotes = debitNotes,
             counts = ReconciliationStatus.entries.associateWith { s -> rows.count { it.status == s } },
         )
     }
@@ -113,7 +113,7 @@ object PurchaseReconciler {
             portalTaxable = portal.taxableValue,
             bookTax = book.tax,
             portalTax = portal.tax,
-            reason = if (!portal.itcAvailable) portal.itcUnavailableReason ?: "No reason given by the portal."
+            note = if (!portal.itcAvailable) portal.itcUnavailableReason ?: "No reason given by the portal."
             else if ((book.documentDate != portal.documentDate && portal.documentDate != 0))
                 "Dated differently on the two sides — check which is right." else null,
             invoiceId = book.invoiceId,
@@ -131,7 +131,7 @@ object PurchaseReconciler {
         portalTaxable = null,
         bookTax = book.tax,
         portalTax = null,
-        reason = if (book.supplierGstin.isBlank())
+        note = if (book.supplierGstin.isBlank())
             "This supplier has no GSTIN on file, so nothing in 2B could match it." else null,
         invoiceId = book.invoiceId,
     )
@@ -148,7 +148,7 @@ object PurchaseReconciler {
         portalTaxable = doc.taxableValue,
         bookTax = null,
         portalTax = doc.tax,
-        reason = doc.itcUnavailableReason,
+        note = doc.itcUnavailableReason,
         invoiceId = null,
     )
 }

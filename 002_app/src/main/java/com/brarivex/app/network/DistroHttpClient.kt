@@ -144,7 +144,7 @@ object DistroHttpClient {
             install(HttpTimeout) {
                 // Only the whole-request timeout is set; connect and socket timeouts keep their
                 // defaults.
-                requestTimeout = REQUEST_TIMEOUT_MS
+                requestTimeoutMillis = REQUEST_TIMEOUT_MS
             }
             install(ContentNegotiation) {
                 json(Json {
@@ -175,7 +175,7 @@ object DistroHttpClient {
         // 402, 502 and 504 come back as plain responses.
         return HttpClient {
             install(HttpTimeout) {
-                requestTimeout = STORAGE_TIMEOUT_MS
+                requestTimeoutMillis = STORAGE_TIMEOUT_MS
             }
         }
     }

@@ -52,9 +52,9 @@ class DocumentNumberRepository(
             // returns FIRST_SERIAL without reading the transactions table, so history is consulted
             // only while the year's counter is missing.
             val serial = counterDao.allocate(
-                series = series.name,
-                fiscalYearStart = fiscalYearStart,
-                floor = seedFloorFor(series, fiscalYearStart, stem),
+                docType = series.name,
+                fiscalYear = fiscalYearStart,
+                seedFrom = seedFloorFor(series, fiscalYearStart, stem),
             )
             val invoiceNumber = DocumentNumberPolicy.compose(
                 prefix,

@@ -53,7 +53,7 @@ class BeatPlanRepository(
         withContext(ioDispatcher) {
             // The id is made here rather than by the database, so the returned entity is the same
             // instance passed to insertRoute and carries the stored id.
-            RouteEntity(id = Uuid.random().toString(), name = name, employeeId = employeeId, beatDays = beatDays, description = description)
+            RouteEntity(id = Uuid.random().toString(), name = name, assignedEmployeeId = employeeId, beatDays = beatDays, description = description)
                 .also { routeDao.insertRoute(it) }
         }
 

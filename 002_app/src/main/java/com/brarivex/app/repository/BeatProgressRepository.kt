@@ -40,7 +40,7 @@ class BeatProgressRepository(
         val beatDay = todayBeatDay()
         // Read once per collection, so a later change of employee is not seen by an active
         // collector.
-        val employeeId = sessionProvider.getCurrentEmployeeId()
+        val employeeId = sessionProvider.currentEmployeeId
         // Five sources combined: routes, customers, today's visits, today's orders,
         // and the parties collected from today.
         return combine(
@@ -48,7 +48,7 @@ class BeatProgressRepository(
             partyRepository.getActivePartiesByType(PartyType.CUSTOMER),
             visitRepository.getTodayVisits(),
             orderRepository.getOrdersForDay(start, end),
-            visitRepository.getPartiesCollectedFromToday()
+            visitRepository.partiesCollectedFromToday
         ) { routes, customers, visits, orders, collected ->
             BeatProgressCalculator.compute(
                 routes,

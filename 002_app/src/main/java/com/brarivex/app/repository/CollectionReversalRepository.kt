@@ -35,13 +35,13 @@ class CollectionReversalRepository(
                 partyId = original.partyId,
                 amount = -original.amount,
                 paymentMode = original.paymentMode,
-                collectedAt = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
                 isHandedOver = original.isHandedOver,
-                reversalReason = reason,
-                reversalOfCollectionId = original.id,
+                notes = reason,
+                reversedCollectionId = original.id,
                 syncStatus = SyncStatus.PENDING,
             )
-            dao.insertReversalContra(contra, originalId = original.id)
+            dao.insertReversalContra(contra, originalCollectionId = original.id)
             // The upload is requested only after the insert returns, and an insert failure throws
             // before it.
             syncTrigger.triggerImmediateUpload()

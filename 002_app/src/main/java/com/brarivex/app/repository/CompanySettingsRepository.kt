@@ -66,7 +66,7 @@ class CompanySettingsRepository(
             current.copy(
                 termsAcceptedVersion = "2026-09-2",
                 termsAcceptedAt = acceptedAt,
-                termsAcceptedByEmployeeId = employeeId,
+                termsAcceptedBy = employeeId,
                 syncStatus = SyncStatus.PENDING,
             )
         )

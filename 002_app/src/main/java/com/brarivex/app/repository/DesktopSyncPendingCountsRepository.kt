@@ -116,22 +116,22 @@ class DesktopSyncPendingCountsRepository(
         orgData, inventoryAndSales, paymentData, stockOps,
     ) { org, inv, pay, stock ->
         DesktopPendingData(
-            pendingCategories = org.categories,
-            pendingBrands = org.brands,
-            pendingPriceTiers = org.priceTiers,
-            pendingRoutes = org.routes,
-            pendingCompanies = org.companies,
-            pendingEmployees = org.employees,
-            pendingItems = inv.items,
-            pendingBatches = inv.batches,
-            pendingParties = inv.parties,
-            pendingInvoices = inv.invoices,
+            categories = org.categories,
+            brands = org.brands,
+            priceTiers = org.priceTiers,
+            routes = org.routes,
+            companies = org.companies,
+            employees = org.employees,
+            items = inv.items,
+            batches = inv.batches,
+            parties = inv.parties,
+            invoices = inv.invoices,
             failedInvoiceCount = pay.failedInvoiceCount,
-            pendingSupplierPayments = pay.supplierPayments,
-            pendingAllocations = pay.allocations,
-            pendingAdjustments = stock.adjustments,
-            pendingExpenses = pay.expenses,
-            pendingVanLoads = stock.vanLoads,
+            supplierPayments = pay.supplierPayments,
+            paymentAllocations = pay.allocations,
+            adjustments = stock.adjustments,
+            expenses = pay.expenses,
+            vanLoads = stock.vanLoads,
         )
     }
 
@@ -161,7 +161,7 @@ class DesktopSyncPendingCountsRepository(
     /**
      * Of the four holders, only this one carries a non-list field: failedInvoiceCount comes from
      * invoiceRegisterDao, not from a payment DAO, and pendingData copies it unchanged. Fields are
-     * mapped by name, so pendingExpenses can sit after pendingAdjustments in the final object even
+     * mapped by name, so expenses can sit after adjustments in the final object even
      * though expenses travel in this holder. Any of the four sources emitting rebuilds the holder
      * with the latest values of the other three.
      */

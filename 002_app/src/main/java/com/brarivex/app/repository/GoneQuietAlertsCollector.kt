@@ -31,7 +31,7 @@ internal class GoneQuietAlertsCollector<T>(
         }.sortedWith(
             GoneQuietAlertsComparator()
                 .thenByDescending { it.verdict.daysSilent }
-                .thenBy { it.row.lastActivityMillis }
+                .thenBy { it.activity.lastActivityMillis }
         )
         downstream.emit(GoneQuietAlertsResult(quiet.size, quiet.take(limit)))
     }

@@ -1,5 +1,7 @@
 package com.brarivex.app.repository
 
+import com.brarivex.app.database.dao.Gstr1Dao
+import com.brarivex.app.database.dao.MasterDataDao
 import com.brarivex.app.gst.Gstr1Builder
 
 import kotlinx.coroutines.CoroutineDispatcher

@@ -40,21 +40,21 @@ class Gstr3bRepository(
         Gstr3bBuilder.build(
             Gstr3bInput(
                 // Outward supplies.
-                salesTaxable = toAmount(gstr3bDao.taxableTotals(InvoiceType.SALES, startDate, endDate)),
-                salesReturnTaxable = toAmount(gstr3bDao.taxableTotals(InvoiceType.SALES_RETURN, startDate, endDate)),
+                sales = toAmount(gstr3bDao.taxableTotals(InvoiceType.SALES, startDate, endDate)),
+                salesCreditNotes = toAmount(gstr3bDao.taxableTotals(InvoiceType.SALES_RETURN, startDate, endDate)),
                 nilRatedSales = gstr3bDao.nilRatedTotal(InvoiceType.SALES, startDate, endDate),
-                nilRatedSalesReturns = gstr3bDao.nilRatedTotal(InvoiceType.SALES_RETURN, startDate, endDate),
-                interStateUnregisteredSales = toPosTotals(
+                nilRatedCreditNotes = gstr3bDao.nilRatedTotal(InvoiceType.SALES_RETURN, startDate, endDate),
+                interStateUnregistered = toPosTotals(
                     gstr3bDao.interStateByPlaceOfSupply("UNREGISTERED", startDate, endDate),
                 ),
-                interStateCompositionSales = toPosTotals(
+                interStateComposition = toPosTotals(
                     gstr3bDao.interStateByPlaceOfSupply("COMPOSITION", startDate, endDate),
                 ),
                 // Inward supplies.
-                itcEligibleInward = toAmount(gstr3bDao.taxableTotals(InvoiceType.PURCHASE, startDate, endDate)),
-                itcPurchaseReturns = toAmount(gstr3bDao.taxableTotals(InvoiceType.PURCHASE_RETURN, startDate, endDate)),
-                exemptNilInterState = exempt.interState,
-                exemptNilIntraState = exempt.intraState,
+                purchases = toAmount(gstr3bDao.taxableTotals(InvoiceType.PURCHASE, startDate, endDate)),
+                purchaseReturns = toAmount(gstr3bDao.taxableTotals(InvoiceType.PURCHASE_RETURN, startDate, endDate)),
+                exemptInwardInterState = exempt.interState,
+                exemptInwardIntraState = exempt.intraState,
             ),
         )
     }

@@ -47,9 +47,9 @@ class InvoiceReissueRepository(
         // Status goes back to PENDING in the same write as the new number, so the bill is picked
         // up for sync again.
         val moved = transactionDao.renumberRefusedInvoice(
-            id = invoiceId,
-            newInvoiceNumber = freshNumber,
-            pendingSync = SyncStatus.PENDING,
+            invoiceId = invoiceId,
+            newNumber = freshNumber,
+            status = SyncStatus.PENDING,
         )
 
         if (moved == 0) {
@@ -58,7 +58,7 @@ class InvoiceReissueRepository(
         }
 
         // The old number comes from the read made before the write, so it is the refused one.
-        ReissueResult.Reissued(oldInvoiceNumber = invoice.invoiceNumber, newInvoiceNumber = freshNumber)
+        ReissueResult.Reissued(oldNumber = invoice.invoiceNumber, newNumber = freshNumber)
     }
 
     /**

@@ -32,11 +32,11 @@ import kotlinx.coroutines.flow.map
 
 @OptIn(ExperimentalUuidApi::class)
 class ItemRepository(
-    private val itemDao: ItemDao,
-    private val categoryDao: CategoryDao,
-    private val brandDao: BrandDao,
-    private val batchDao: BatchDao,
-    private val priceTierDao: PriceTierDao,
+    internal val itemDao: ItemDao,
+    internal val categoryDao: CategoryDao,
+    internal val brandDao: BrandDao,
+    internal val batchDao: BatchDao,
+    internal val priceTierDao: PriceTierDao,
     private val priceTierSlabDao: PriceTierSlabDao,
     private val masterDataDao: MasterDataDao,
     private val ioDispatcher: CoroutineDispatcher
@@ -55,7 +55,7 @@ class ItemRepository(
             val lowerQuery = query.trim().takeIf { it.isNotEmpty() }?.lowercase()
             all.filter { item ->
                 val matchesQuery = lowerQuery
-                    ?.let { item.name.lowercase().contains(it) || item.quickCode.lowercase().contains(it) }
+                    ?.let { item.name.lowercase().contains(it) || item.barcode.lowercase().contains(it) }
                     ?: true
                 // An item must pass the text match and both facet checks.
                 matchesQuery &&
@@ -69,7 +69,7 @@ class ItemRepository(
      * A value "matches" a selected facet set when the set is empty (no narrow applied)
      * or the value (null read as "") is a member of it.
      */
-    private fun matchesFacet(itemValue: String?, selected: Set<String>): Boolean =
+    internal fun matchesFacet(itemValue: String?, selected: Set<String>): Boolean =
         selected.isEmpty() || (itemValue ?: "") in selected
 
     /** Reverse-resolves `categoryId` to its name, or null when blank/unknown. */
@@ -102,13 +102,12 @@ class ItemRepository(
 
     suspend fun saveItem(item: ItemEntity): MutationResult = withContext(ioDispatcher) {
         val now = System.currentTimeMillis()
-        // A createdAt of 0 marks a row that has never been saved, so both timestamps are stamped.
-        // Otherwise only updatedAt changes and the stored creation time is kept.
-        val toSave = if (item.createdAt == 0L) item.copy(createdAt = now, updatedAt = now)
-                     else item.copy(updatedAt = now)
+        // A null createdAtMillis marks a row that has never been saved, so it is stamped now.
+        // On update upsertIfEditable keeps the stored creation time.
+        val toSave = if (item.createdAtMillis == null) item.copy(createdAtMillis = now) else item
         // The DAO decides whether the row is editable, and its MutationResult is returned
         // unchanged.
-        itemDao.upsertIfEditable(toSave)
+        upsertIfEditable(toSave)
     }
 
     suspend fun isItemNameTaken(name: String, excludeId: String = ""): Boolean = withContext(ioDispatcher) {
@@ -118,7 +117,7 @@ class ItemRepository(
 
     suspend fun deactivateItem(itemId: String) {
         withContext(ioDispatcher) {
-            itemDao.deactivateItem(itemId, System.currentTimeMillis())
+            itemDao.deactivateItem(itemId)
         }
     }
 
@@ -328,7 +327,7 @@ class ItemRepository(
                     }
                 }
                 // The badge is the item's own off-MRP at the base rate.
-                PricedCatalogueItem(row.copy(pricedRate = baseRate), baseBadge, ladder)
+                PricedCatalogueItem(row.copy(sellingPrice = baseRate), baseBadge, ladder)
             }.sortedWith(
                 compareByDescending<PricedCatalogueItem> { frequencyByItem[it.item.itemId] ?: 0 }
                     .thenBy { it.item.name },
@@ -345,14 +344,14 @@ class ItemRepository(
     ): Double? = PricingEngine.computeBaseRate(
         channel = channel,
         mrpPerBase = row.mrpPerBase,
-        marginValue = tier.marginValue,
-        retailSchemeValue = tier.retailSchemeValue,
-        wholesaleSchemeValue = tier.wholesaleSchemeValue,
-        retailSchemeMode = tier.retailSchemeMode,
-        wholesaleSchemeMode = tier.wholesaleSchemeMode,
-        marginMode = tier.marginMode,
-        totalBillQtyBase = qtyBase,
-        channelSlabs = channelSlabs,
+        tierMarginValue = tier.marginValue,
+        tierRetailSchemeValue = tier.retailSchemeValue,
+        tierWholesaleSchemeValue = tier.wholesaleSchemeValue,
+        tierRetailSchemeMode = tier.retailSchemeMode,
+        tierWholesaleSchemeMode = tier.wholesaleSchemeMode,
+        tierMarginMode = tier.marginMode,
+        quantityInBaseUnits = qtyBase,
+        slabs = channelSlabs,
     )
 
     /** Percentage off MRP for a rate — `(mrp − rate) / mrp × 100`; null when MRP is not positive. */

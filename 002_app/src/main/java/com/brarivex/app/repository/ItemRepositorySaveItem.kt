@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.uuid.Uuid
 
-internal suspend fun ItemRepository.saveItem(item: ItemEntity): MutationResult {
+internal suspend fun ItemRepository.upsertIfEditable(item: ItemEntity): MutationResult {
         return withContext(Dispatchers.IO) {
             // An empty id means insert, which assigns a random UUID and the current time as
             // creation timestamp.

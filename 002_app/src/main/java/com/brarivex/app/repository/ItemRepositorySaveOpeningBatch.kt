@@ -9,16 +9,16 @@ import kotlin.uuid.Uuid
      * Persists the item's opening stock as a batch with a fresh id, numbered "OPENING" when
      * [BatchEntity.batchNumber] is blank.
      */
-    suspend fun ItemRepository.saveOpeningBatch(batch: BatchEntity) = withContext(Dispatchers.IO) {
+    internal suspend fun persistOpeningBatch(batch: BatchEntity, repository: ItemRepository) = withContext(Dispatchers.IO) {
         // A new id is always generated, so any incoming id is discarded and each call adds a
         // separate batch.
         val batchId = Uuid.random().toString()
-        batchDao.insertBatch(
+        repository.batchDao.insertBatch(
             batch.copy(
                 id = batchId,
                 batchNumber = batch.batchNumber.ifBlank { "OPENING" },
                 openingStockBase = batch.openingStockBase,
-                isOpeningBatch = true,
+                isOpeningStock = true,
             )
         )
         Unit

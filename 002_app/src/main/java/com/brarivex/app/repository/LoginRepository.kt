@@ -47,8 +47,8 @@ class LoginRepository(
                 empCode = empCode,
                 pin = pin,
                 clientType = clientType,
-                deviceCode = deviceIdentity.getDeviceCode(),
-                deviceLabel = deviceIdentity.getLabel(),
+                deviceCode = deviceIdentity.deviceCode,
+                deviceLabel = deviceIdentity.label,
                 replaceDeviceId = replaceDeviceId,
             ),
         )
@@ -73,14 +73,14 @@ class LoginRepository(
                     employeeName = result.response.employeeName,
                     employeeRole = result.response.employeeRole.name,
                     distributorId = result.response.distributorId,
-                    employeeEmpCode = result.response.empCode,
+                    empCode = result.response.empCode,
                     counterCode = result.response.counterCode,
                 )
                 // Seed the local document counters from the server's highest
                 // numbers.
                 documentNumbers.seedFromServer(
-                    serverHighWater = result.response.highestDocumentNumbers,
-                    now = System.currentTimeMillis(),
+                    highest = result.response.highestDocumentNumbers,
+                    timestamp = System.currentTimeMillis(),
                 )
                 // Without a company block from the server, the local profile is
                 // left as it is.

@@ -1,5 +1,6 @@
 package com.brarivex.app.repository
 
+import com.brarivex.app.database.dao.SalesMemoRow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,6 +16,6 @@ class ObserveLiveMemosForPartyMapCollector(
      * element types are not checked.
      */
     override suspend fun emit(value: Any?) {
-        return collector.emit(salesMemoRepository.toListings(value as List<SalesMemoEntity>))
+        return collector.emit(with(salesMemoRepository) { (value as List<SalesMemoRow>).toListings() })
     }
 }

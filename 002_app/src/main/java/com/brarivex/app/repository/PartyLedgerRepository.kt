@@ -164,10 +164,10 @@ class PartyLedgerRepository(
                     id = "opening-${party.id}",
                     date = fromDate,
                     particulars = "Opening Balance (B/F)",
-                    charge = bfPos,
-                    payment = bfNeg,
-                    balance = bfBalance,
-                    type = LedgerEntryType.OPENING_BALANCE
+                    chargeAmount = bfPos,
+                    paymentAmount = bfNeg,
+                    runningBalance = bfBalance,
+                    entryType = LedgerEntryType.OPENING_BALANCE
                 )
             )
             
@@ -179,10 +179,10 @@ class PartyLedgerRepository(
                         id = entry.id,
                         date = entry.date,
                         particulars = entry.particulars,
-                        charge = entry.charge,
-                        payment = entry.payment,
-                        balance = runningBalance,
-                        type = entry.type
+                        chargeAmount = entry.charge,
+                        paymentAmount = entry.payment,
+                        runningBalance = runningBalance,
+                        entryType = entry.type
                     )
                 )
             }
@@ -213,12 +213,12 @@ class PartyLedgerRepository(
                 LedgerDetailLine(
                     itemName = row.itemName ?: "",
                     hsnCode = row.hsnCode ?: "",
-                    batchNum = row.batchNum ?: "",
+                    batchNumber = row.batchNum ?: "",
                     quantity = row.line.quantity,
                     uom = row.line.uom,
                     rate = row.line.rate,
                     mrp = row.line.mrp,
-                    discountPct = row.line.discountPercentage,
+                    discountPercent = row.line.discountPercentage,
                     discountAmount = row.line.discountAmount,
                     taxableAmount = row.line.taxableAmount,
                     taxPercent = row.line.taxPercent,
@@ -229,22 +229,22 @@ class PartyLedgerRepository(
                     lineTotal = row.line.lineTotal
                 )
             }
-            // totalAmount is filled from subTotal, not grandTotal. isTaxInvoice is false only for
+            // subTotal is filled from subTotal, not grandTotal. isTaxDocument is false only for
             // SALES_MEMO.
             LedgerInvoiceDetail(
-                id = inv.id,
+                invoiceId = inv.id,
                 invoiceNumber = inv.invoiceNumber,
                 partyId = inv.partyId,
                 partyName = partyName,
-                timestamp = inv.timestamp,
-                totalAmount = inv.subTotal,
+                date = inv.timestamp,
+                subTotal = inv.subTotal,
                 totalCgst = inv.totalCgst,
                 totalSgst = inv.totalSgst,
                 totalIgst = inv.totalIgst,
                 cashDiscount = inv.cashDiscount,
                 grandTotal = inv.grandTotal,
                 lines = lines,
-                isTaxInvoice = inv.type != InvoiceType.SALES_MEMO
+                isTaxDocument = inv.type != InvoiceType.SALES_MEMO
             )
         }
 

@@ -58,8 +58,8 @@ class PartyRepository(
         // an empty list gives 0.0 for both totals.
         return getActiveParties().map { partyEntities ->
             PartyBalances(
-                customerOutstanding = partyEntities.filter { it.type == PartyType.CUSTOMER }.sumOf { it.pendingBalance },
-                supplierDue         = partyEntities.filter { it.type == PartyType.SUPPLIER }.sumOf { it.pendingBalance }
+                totalReceivables = partyEntities.filter { it.type == PartyType.CUSTOMER }.sumOf { it.pendingBalance },
+                totalPayables       = partyEntities.filter { it.type == PartyType.SUPPLIER }.sumOf { it.pendingBalance }
             )
         }.flowOn(ioDispatcher)
     }
@@ -150,7 +150,7 @@ class PartyRepository(
                 if (derived != null) fromGstin++ else defaulted++
             }
         }
-        StateBackfill(fromGstin = fromGstin, defaultedToHome = defaulted)
+        StateBackfill(fromGstin = fromGstin, defaulted = defaulted)
     }
 
     suspend fun deactivateParty(partyId: String) = withContext(ioDispatcher) {

@@ -117,7 +117,6 @@ class PaymentAllocationRepository(
             amount = amount,
             paymentMode = paymentMode,
             timestamp = createdAt,
-            applyCredit = true,
             notes = notes,
             referenceNumber = referenceNumber,
         )
@@ -131,8 +130,8 @@ class PaymentAllocationRepository(
                 collectionId = collectionId,
                 kind = AllocationKind.PAYMENT,
                 amount = sum,
-                createdAt = createdAt,
-                createdBy = employeeId,
+                timestamp = createdAt,
+                employeeId = employeeId,
                 notes = null,
             )
         }
@@ -194,8 +193,8 @@ class PaymentAllocationRepository(
                                 collectionId = receipts[i].collectionId,
                                 kind = AllocationKind.PAYMENT,
                                 amount = piece,
-                                createdAt = createdAt,
-                                createdBy = employeeId,
+                                timestamp = createdAt,
+                                employeeId = employeeId,
                                 notes = null,
                             ),
                         )
@@ -271,8 +270,8 @@ class PaymentAllocationRepository(
                     collectionId = collectionId,
                     kind = AllocationKind.PAYMENT,
                     amount = delta,
-                    createdAt = createdAt,
-                    createdBy = employeeId,
+                    timestamp = createdAt,
+                    employeeId = employeeId,
                     notes = null,
                 )
             }
@@ -300,10 +299,10 @@ class PaymentAllocationRepository(
                 collectionId = null,
                 kind = AllocationKind.WRITE_OFF,
                 amount = amount,
-                createdAt = System.currentTimeMillis(),
-                createdBy = employeeId,
+                timestamp = System.currentTimeMillis(),
+                employeeId = employeeId,
                 notes = note?.takeIf { it.isNotBlank() },
-                reason = reason,
+                writeOffReason = reason,
             ),
         )
         id
@@ -318,20 +317,20 @@ class PaymentAllocationRepository(
                     invoiceId = it.invoiceId,
                     invoiceNumber = it.invoiceNumber,
                     date = it.timestamp,
-                    total = it.grandTotal,
-                    paid = it.allocatedAmount,
-                    creditNotes = it.creditedAmount,
+                    gross = it.grandTotal,
+                    directlySettled = it.allocatedAmount,
+                    credited = it.creditedAmount,
                 )
             },
             openingBalance = openingBalance,
-            unapplied = freeCredit,
+            freeCredit = freeCredit,
         )
-        // ledgerBalance is taken from the row's pendingBalance as it stands. It is not derived
+        // pendingBalance is taken from the row's pendingBalance as it stands. It is not derived
         // from the resolved bills.
         return CustomerSettlement(
             partyId = partyId,
             partyName = partyName,
-            ledgerBalance = pendingBalance,
+            pendingBalance = pendingBalance,
             settlement = resolved,
         )
     }

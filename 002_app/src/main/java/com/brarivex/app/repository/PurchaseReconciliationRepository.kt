@@ -1,13 +1,16 @@
 package com.brarivex.app.repository
 
+import com.brarivex.app.database.dao.BookPurchaseRow
 import com.brarivex.app.database.dao.Gstr2bDao
 import com.brarivex.app.database.dao.Gstr2bImportRow
 import com.brarivex.app.database.dao.MasterDataDao
 import com.brarivex.app.database.entity.toDocument
 import com.brarivex.app.database.entity.toEntity
+import com.brarivex.app.gst.BookPurchase
 import com.brarivex.app.gst.PurchaseReconciler
 import com.brarivex.app.gst.ReconciliationResult
 import com.brarivex.app.gst.Gstr2bParser
+import com.brarivex.app.gst.TaxAmounts
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -52,8 +55,8 @@ class PurchaseReconciliationRepository(
     suspend fun reconcile(returnPeriod: String, startDate: Long, endDate: Long): ReconciliationResult =
         withContext(ioDispatcher) {
             PurchaseReconciler.reconcile(
-                booked = gstr2bDao.purchasesInRange(startDate, endDate).map { it.toBookPurchase() },
-                statement = gstr2bDao.documentsForPeriod(returnPeriod).map { it.toDocument() },
+                books = gstr2bDao.purchasesInRange(startDate, endDate).map { it.toBookPurchase() },
+                portal = gstr2bDao.documentsForPeriod(returnPeriod).map { it.toDocument() },
             )
         }
 
@@ -65,3 +68,22 @@ class PurchaseReconciliationRepository(
         gstr2bDao.deletePeriod(returnPeriod)
     }
 }
+
+/**
+ * Maps a DAO [BookPurchaseRow] into the GST engine's own [BookPurchase] input.
+ */
+internal fun BookPurchaseRow.toBookPurchase(): BookPurchase = BookPurchase(
+    invoiceId = invoiceId,
+    supplierName = supplierName,
+    supplierGstin = supplierGstin,
+    documentNumber = documentNumber,
+    documentDate = documentDate,
+    documentValue = documentValue,
+    taxableValue = taxableValue,
+    tax = TaxAmounts(
+        igst = igst,
+        cgst = cgst,
+        sgst = sgst,
+        cess = cess,
+    ),
+)

@@ -53,7 +53,7 @@ class PurchaseRepository(
         withContext(ioDispatcher) { batchDao.getAvailableBatches(itemId) }
 
     /** The number of a saved invoice. */
-    suspend fun documentNumber(invoiceId: String): String =
+    suspend fun documentNumber(invoiceId: String): String? =
         withContext(ioDispatcher) { purchaseDao.getInvoiceNumber(invoiceId) }
 
     /**
@@ -79,8 +79,8 @@ class PurchaseRepository(
                 val remaining = netReturnablePerLine(
                     lines = resolved,
                     itemIdOf = { it.first.itemId },
-                    purchasedBaseQty = { it.second.quantity * it.second.uomConversion },
-                    alreadyReturnedBase = alreadyReturned,
+                    billedBaseOf = { it.second.quantity * it.second.uomConversion },
+                    alreadyReturnedByItem = alreadyReturned,
                 )
                 // idx lines up with remaining because both come from resolved, not from lines.
                 // Skipped lines would shift a lines-based index.
@@ -90,17 +90,17 @@ class PurchaseRepository(
                         batchId = ii.batchId,
                         batchNumber = batch.batchNumber,
                         expiryDate = batch.expiryDate,
-                        billedQty = ii.quantity,
-                        uomName = ii.uom,
+                        quantity = ii.quantity,
+                        uom = ii.uom,
                         uomConversion = ii.uomConversion,
-                        unitPrice = ii.rate,
-                        returnableBaseQty = remaining[idx],
+                        rate = ii.rate,
+                        returnableBase = remaining[idx],
                     )
                 }
                 ReturnableOriginalInvoice(
-                    invoiceId = inv.id,
+                    id = inv.id,
                     invoiceNumber = inv.invoiceNumber,
-                    invoiceDate = inv.timestamp,
+                    date = inv.timestamp,
                     grandTotal = inv.grandTotal,
                     lines = returnableLines,
                 )
@@ -126,7 +126,7 @@ class PurchaseRepository(
                 ?: throw IllegalArgumentException("Supplier not found")
 
             // Lock gate: a purchase dated in a locked period is rejected before anything is built.
-            requireUnlocked(masterDataDao, invoiceDate)
+            masterDataDao.requireUnlocked(invoiceDate)
 
             // Wall-clock time is used only for the fallback invoice number. The invoice itself is
             // stamped with invoiceDate.
@@ -138,9 +138,9 @@ class PurchaseRepository(
             val discountTotal = round2(lines.sumOf { it.discountAmount })
             val lineMoneys = lines.map { line ->
                 lineMoney(
-                    lineTaxable = (line.qtyEntered * line.purchaseRate - line.discountAmount).coerceAtLeast(0.0),
-                    enteredTax = line.taxAmount,
-                    enteredCess = line.cessAmount,
+                    taxable = (line.qtyEntered * line.purchaseRate - line.discountAmount).coerceAtLeast(0.0),
+                    tax = line.taxAmount,
+                    cess = line.cessAmount,
                     isIgst = isIgst,
                 )
             }
@@ -157,11 +157,11 @@ class PurchaseRepository(
                 timestamp = invoiceDate,
                 type = InvoiceType.PURCHASE,
                 subTotal = money.subTotal,
-                totalDiscount = discountTotal,
+                cashDiscount = discountTotal,
                 totalCgst = money.cgst,
                 totalSgst = money.sgst,
                 totalIgst = money.igst,
-                totalTax = money.tax,
+                taxTotal = money.tax,
                 grandTotal = grandTotal,
             )
 
@@ -244,18 +244,18 @@ class PurchaseRepository(
                         discountPercentage = discountPercentage,
                         discountAmount = line.discountAmount,
                         taxableAmount = lt.taxable,
-                        taxPercentage = line.gstPercentage,
+                        taxPercent = line.gstPercentage,
                         cgst = lt.cgst,
                         sgst = lt.sgst,
                         igst = lt.igst,
-                        totalTax = lt.tax,
-                        totalAmount = lt.total,
+                        taxAmount = lt.tax,
+                        lineTotal = lt.total,
                         uom = line.uom,
-                        mrpPerUnit = line.mrp,
+                        mrp = line.mrp,
                         0.0,
                         uomConversion = line.uomConversion,
-                        cess = lt.cess,
-                        cessRate = 0.0,
+                        cessAmount = lt.cess,
+                        lineOfferAmount = 0.0,
                     ),
                 )
             }
@@ -267,8 +267,8 @@ class PurchaseRepository(
                 lines = invoiceItems,
                 batchesToInsert = batchesToInsert,
                 batchesToUpdate = batchesToUpdate,
-                partyId = supplierId,
-                amountDelta = grandTotal,
+                supplierId = supplierId,
+                balanceChange = grandTotal,
             )
         }
     }
@@ -294,7 +294,7 @@ class PurchaseRepository(
                 ?: throw IllegalArgumentException("Supplier not found")
 
             // Lock gate: a return dated in a locked period is rejected before anything is built.
-            requireUnlocked(masterDataDao, returnDate)
+            masterDataDao.requireUnlocked(returnDate)
 
             // Each batch is read once. A missing batch throws before anything is built or saved.
             val batchIds = lines.map { it.batchId }.distinct()
@@ -315,9 +315,9 @@ class PurchaseRepository(
             // Returns carry no discount and no clamp, so taxable is simply qty × rate.
             val lineMoneys = lines.map { line ->
                 lineMoney(
-                    lineTaxable = line.qtyEntered * line.rate,
-                    enteredTax = line.taxAmount,
-                    enteredCess = line.cessAmount,
+                    taxable = line.qtyEntered * line.rate,
+                    tax = line.taxAmount,
+                    cess = line.cessAmount,
                     isIgst = isIgst,
                 )
             }
@@ -333,11 +333,11 @@ class PurchaseRepository(
                 timestamp = returnDate,
                 type = InvoiceType.PURCHASE_RETURN,
                 subTotal = money.subTotal,
-                totalDiscount = 0.0,
+                cashDiscount = 0.0,
                 totalCgst = money.cgst,
                 totalSgst = money.sgst,
                 totalIgst = money.igst,
-                totalTax = money.tax,
+                taxTotal = money.tax,
                 grandTotal = grandTotal,
                 originalInvoiceId = originalInvoiceId,
                 originalInvoiceNumber = originalInvoiceNumber,
@@ -362,19 +362,19 @@ class PurchaseRepository(
                     discountPercentage = 0.0,
                     discountAmount = 0.0,
                     taxableAmount = lt.taxable,
-                    taxPercentage = line.gstPercentage,
+                    taxPercent = line.gstPercentage,
                     cgst = lt.cgst,
                     sgst = lt.sgst,
                     igst = lt.igst,
-                    totalTax = lt.tax,
-                    totalAmount = lt.total,
+                    taxAmount = lt.tax,
+                    lineTotal = lt.total,
                     uom = line.uom,
-                    mrpPerUnit = batch.mrpPerBase * line.uomConversion,
+                    mrp = batch.mrpPerBase * line.uomConversion,
                     0.0,
                     uomConversion = line.uomConversion,
                     returnReason = line.reason,
-                    cess = lt.cess,
-                    cessRate = 0.0,
+                    cessAmount = lt.cess,
+                    lineOfferAmount = 0.0,
                 )
             }
 
@@ -389,10 +389,10 @@ class PurchaseRepository(
             purchaseDao.savePurchaseReturnTransaction(
                 invoice = invoice,
                 lines = invoiceItems,
-                requestedBaseQtyByBatch = requestedBaseQtyByBatch,
-                partyId = supplierId,
+                batchDeductions = requestedBaseQtyByBatch,
+                supplierId = supplierId,
                 // Stored negative: a debit note lowers the supplier balance.
-                amountDelta = -grandTotal,
+                balanceChange = -grandTotal,
                 returnBaseQtyByItem = returnBaseQtyByItem,
             )
 

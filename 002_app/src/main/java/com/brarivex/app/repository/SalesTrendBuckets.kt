@@ -9,9 +9,9 @@ internal suspend fun salesTrendBuckets(
     range: SalesTrendRange,
     rangeStart: Long,
 ): List<TrendBucket> {
-    val saleEntries   = sales.map { it.timestamp to it.getNetOfTax() }
+    val saleEntries   = sales.map { it.timestamp to it.netOfTax }
     // Negating returns lets one summing pass offset them against sales. For example, a 100 sale
     // and a 30 return in one bucket give 70.
-    val returnEntries = returns.map { it.timestamp to -it.getNetOfTax() }  // sign flipped
+    val returnEntries = returns.map { it.timestamp to -it.netOfTax }  // sign flipped
     return HomeDashboardRepository.bucketAmounts(range, rangeStart, saleEntries + returnEntries)
 }

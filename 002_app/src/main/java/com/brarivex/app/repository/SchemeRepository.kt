@@ -341,7 +341,7 @@ class SchemeRepository(
     /**
      * FIXED wins regardless of length. Only the window length is read, not its unit.
      */
-    private fun periodPhrase(reset: WindowReset, months: Int?): String = when {
+    private fun periodPhrase(reset: WindowReset?, months: Int?): String = when {
         reset == WindowReset.FIXED -> "this campaign"
         months == 3 -> "this quarter"
         months == 6 -> "this half-year"
@@ -372,8 +372,8 @@ class SchemeRepository(
                 schemeId = rebate.schemeId,
                 partyId = partyId,
                 invoiceId = invoiceId,
-                basisAmount = rebate.basisReached,
-                rebateGranted = rebate.rebateValue,
+                basisReached = rebate.basisReached,
+                rebateValue = rebate.rebateValue,
                 appliedAt = appliedAt,
                 syncStatus = SyncStatus.PENDING,
             )

@@ -55,7 +55,7 @@ internal class StockLedgerFilterCollector(
                 // Out-of-stock items have no batch expiry dates to test.
                 if (showOnlyExpiring) return@mapNotNull null
                 if (hasQuery && !matchesItemName) return@mapNotNull null
-                return@mapNotNull StockLedgerEntry(item = item, batches = emptyList(), totalStockBase = totalStockBase)
+                return@mapNotNull StockLedgerEntry(item = item, batches = emptyList(), totalActiveStock = totalStockBase)
             }
 
             // For example, 30 days gives 2,592,000,000 ms. Already-expired batches give a negative
@@ -76,7 +76,7 @@ internal class StockLedgerFilterCollector(
             // The item is dropped when no batch survives. totalStockBase still counts every active
             // batch, not just the shown ones.
             if (filteredBatches.isEmpty()) null
-            else StockLedgerEntry(item = item, batches = filteredBatches, totalStockBase = totalStockBase)
+            else StockLedgerEntry(item = item, batches = filteredBatches, totalActiveStock = totalStockBase)
         })
     }
 }

@@ -6,9 +6,9 @@ package com.brarivex.app.repository
 interface SyncCursorProvider {
 
     /**
-     * Null means no cursor is available for this key.
+     * A key with no stored cursor reads as 0.
      */
-    suspend fun get(entityKey: String): Long?
+    suspend fun get(entityKey: String): Long
     suspend fun set(entityKey: String, since: Long)
     suspend fun reset(entityKey: String)
 

@@ -6,4 +6,4 @@ import com.brarivex.app.database.entity.InvoiceEntity
 internal suspend fun todaysNetSales(
     sales: List<InvoiceEntity>,
     returns: List<InvoiceEntity>,
-): Double = sales.sumOf { it.getNetOfTax() } - returns.sumOf { it.getNetOfTax() }
+): Double = sales.sumOf { it.netOfTax } - returns.sumOf { it.netOfTax }

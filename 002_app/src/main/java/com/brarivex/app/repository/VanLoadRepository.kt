@@ -9,6 +9,7 @@ import com.brarivex.app.database.dao.InvoiceRegisterDao
 import com.brarivex.app.database.dao.LoadableInvoiceRow
 import com.brarivex.app.database.dao.MasterDataDao
 import com.brarivex.app.database.dao.OrderDao
+import com.brarivex.app.database.dao.OrderInvoiceLink
 import com.brarivex.app.database.dao.OrderRegisterRow
 import com.brarivex.app.database.dao.OutstandingInvoiceLine
 import com.brarivex.app.database.dao.RouteDao
@@ -65,7 +66,7 @@ class VanLoadRepository(
             role = EmployeeRole.DRIVER,
             phone = phone.trim(),
             isActive = true,
-            employeeCode = nextEmployeeCode(masterDataDao.getAllEmployeesOnce()),
+            empCode = nextEmployeeCode(masterDataDao.getAllEmployeesOnce()),
             Uuid.random().toString(),
             false
         )
@@ -183,7 +184,7 @@ class VanLoadRepository(
             vehicleLabel = load.vehicleLabel,
             driverName = load.driverName,
             routeName = load.routeName,
-            loadedAt = load.loadedAt,
+            dispatchedAt = load.loadedAt,
             notes = load.notes,
             drops = rows.groupBy { it.invoiceId }.values.map { invRows ->
                 val f = invRows.first()
@@ -191,9 +192,9 @@ class VanLoadRepository(
                 // fewer lines rode than the invoice has. For example, an invoice of 3 lines with
                 // only 2 carried counts as partial even if both are carried in full.
                 VanPrintDrop(
-                    partyName = f.partyName,
-                    partyAddress = f.partyAddress,
-                    partyPhone = f.partyPhone,
+                    customerName = f.partyName,
+                    customerAddress = f.partyAddress,
+                    customerPhone = f.partyPhone,
                     invoiceNumber = f.invoiceNumber,
                     invoiceDate = f.invoiceDate,
                     grandTotal = f.grandTotal,
@@ -205,7 +206,7 @@ class VanLoadRepository(
                         VanPrintLine(
                             itemName = r.itemName,
                             batchNumber = r.batchNumber,
-                            qtyLabel = uomQuantityLabel(
+                            quantityLabel = uomQuantityLabel(
                                 r.carriedBase, r.uomConversion, r.uom.displayName,
                                 r.baseUom.displayName, r.midConversion, r.midUom?.displayName
                             )
@@ -278,8 +279,8 @@ class VanLoadRepository(
                     id = DerivedId.of("vli-", linkId, line.invoiceItemId),
                     vanLoadInvoiceId = linkId,
                     invoiceItemId = line.invoiceItemId,
-                    loadedBaseQty = line.outstandingBase,
-                    null
+                    carriedBase = line.outstandingBase,
+                    deliveredBase = null
                 )
             }
         }
@@ -323,4 +324,46 @@ class VanLoadRepository(
          */
         val OPEN_ORDER_STATUSES = setOf(OrderStatus.PENDING, OrderStatus.PARTIAL)
     }
+}
+
+internal val VAN_ROLES = setOf(EmployeeRole.DRIVER, EmployeeRole.SALESMAN)
+
+/** Rollup of per-bill states into an order-level delivery state. Pure. */
+fun rollUpDeliveryByOrder(
+    links: List<OrderInvoiceLink>,
+    statesByInvoice: Map<String, InvoiceDeliveryState>,
+): Map<String, DeliveryState> = links.groupBy { it.orderId }.mapNotNull { (orderId, ls) ->
+    val states = ls.mapNotNull { statesByInvoice[it.invoiceId] }
+    // Orders whose invoices have no known state are left out. The rest are summed into a
+    // placeholder state with blank ids, where one open van makes the order in transit and it
+    // counts as memo only if every bill is memo.
+    if (states.isEmpty()) null else orderId to InvoiceDeliveryState(orderId, "", "", 0.0,
+        billedBase = states.sumOf { it.billedBase },
+        deliveredBase = states.sumOf { it.deliveredBase },
+        creditedBase = states.sumOf { it.creditedBase },
+        outstandingBase = states.sumOf { it.outstandingBase },
+        attemptCount = states.sumOf { it.attemptCount },
+        isOnOpenVan = states.any { it.isOnOpenVan },
+        isMemo = states.all { it.isMemo }).resolve()
+}.toMap()
+
+/**
+ * Order of checks: on an open van first, then anything still outstanding,
+ * then whether any quantity was delivered at all.
+ */
+fun InvoiceDeliveryState.resolve(): DeliveryState = when {
+    // This check wins over any outstanding or delivered amounts.
+    isOnOpenVan -> DeliveryState.IN_TRANSIT
+    outstandingBase > 0 ->
+        if (deliveredBase > 0) DeliveryState.PART_DELIVERED else DeliveryState.UNDELIVERED
+    else ->
+        if (deliveredBase > 0) DeliveryState.DELIVERED else DeliveryState.RETURNED
+}
+
+/** Next EMP code after the highest existing one. Pure. */
+fun nextEmployeeCode(existing: List<EmployeeEntity>): String {
+    // Codes not of the form EMP plus digits are skipped, so an empty list gives EMP001, and EMP007
+    // with EMP012 gives EMP013.
+    val n = existing.mapNotNull { it.empCode.removePrefix("EMP").toIntOrNull() }.maxOrNull() ?: 0
+    return "EMP" + (n + 1).toString().padStart(3, '0')
 }

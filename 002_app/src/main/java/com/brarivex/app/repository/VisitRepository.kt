@@ -19,7 +19,7 @@ class VisitRepository(
 
     /** Today's visits of the current employee. */
     fun getTodayVisits(): Flow<List<VisitEntity>> {
-        val employeeId = sessionProvider.getCurrentEmployeeId()
+        val employeeId = sessionProvider.currentEmployeeId
         // The day range is taken once per call, so a flow kept past midnight still shows the
         // earlier day.
         val (start, end) = todayRange()
@@ -31,13 +31,13 @@ class VisitRepository(
         get() {
             // Each read of this property builds a new flow, fixed to the day at read time.
             val (start, end) = todayRange()
-            return collectionDao.observeCollectedPartiesForDay(sessionProvider.getCurrentEmployeeId(), start, end)
+            return collectionDao.observeCollectedPartiesForDay(sessionProvider.currentEmployeeId, start, end)
         }
 
     /** Log a visit outcome without an order. One row per party per day - an existing row for today
      * gets the new outcome instead of a second row being inserted. */
     suspend fun logOutcome(partyId: String, outcome: VisitOutcome, reason: NoOrderReason? = null) {
-        val employeeId = sessionProvider.getCurrentEmployeeId()
+        val employeeId = sessionProvider.currentEmployeeId
         val (start, end) = todayRange()
         // The lookup is limited to today for this employee, so a visit from an earlier day is
         // never overwritten.
@@ -60,7 +60,7 @@ class VisitRepository(
     suspend fun clearOutcome(partyId: String) {
         val (start, end) = todayRange()
         // With no visit today there is nothing to clear, and the store is left untouched.
-        val existing = visitDao.getTodayVisitForParty(sessionProvider.getCurrentEmployeeId(), partyId, start, end) ?: return
+        val existing = visitDao.getTodayVisitForParty(sessionProvider.currentEmployeeId, partyId, start, end) ?: return
         visitDao.clearVisitOutcome(existing.id)
     }
 }

@@ -46,7 +46,7 @@ class MobileSyncOrchestrator(
     private val cursorProvider: SyncCursorProvider,
     private val sessionProvider: SessionProvider,
     private val networkChecker: NetworkChecker,
-    private val masterDataDownloader: MasterDataSyncDownloader,
+    internal val masterDataDownloader: MasterDataSyncDownloader,
     private val contactStore: MobileContactStore,
     private val lastSyncStore: LastSyncStore,
     private val crashReporter: CrashReporter,
@@ -54,7 +54,7 @@ class MobileSyncOrchestrator(
 ) {
     // With no employee signed in, every run returns Success rather than Retry, so the caller does
     // not reschedule a sync that has nothing to act for.
-    private fun noSession(): Boolean = sessionProvider.getCurrentEmployeeIdOrNull() == null
+    private fun noSession(): Boolean = sessionProvider.currentEmployeeIdOrNull == null
 
     suspend fun runUploadOnly(): SyncResult {
         if (noSession()) return SyncResult.Success
@@ -88,8 +88,7 @@ class MobileSyncOrchestrator(
             val rest = awaitAll(
                 async { masterDataDownloader.downloadParties() },
                 async { downloadInvoicesThenVanLoads() },
-                async { masterDataDownloader.downloadCreditNotes() },
-                async { masterDataDownloader.downloadBeats() },
+                async { masterDataDownloader.downloadRoutes() },
                 async { downloadCollections() },
             )
             (listOf(batches) + rest).aggregate()
@@ -139,8 +138,7 @@ class MobileSyncOrchestrator(
                 val batches = masterDataDownloader.downloadBatches()
                 val rest = awaitAll(
                     async { downloadInvoicesThenVanLoads() },
-                    async { masterDataDownloader.downloadCreditNotes() },
-                    async { masterDataDownloader.downloadBeats() },
+                        async { masterDataDownloader.downloadRoutes() },
                     async { downloadCollections() },
                 )
                 (listOf(schemeChildren, batches) + rest).aggregate()
@@ -177,13 +175,13 @@ class MobileSyncOrchestrator(
     }
 
     // Van loads are fetched only after invoices download successfully.
-    private suspend fun downloadInvoicesThenVanLoads(): SyncResult {
+    internal suspend fun downloadInvoicesThenVanLoads(): SyncResult {
         val invoices = masterDataDownloader.downloadInvoices()
         if (invoices != SyncResult.Success) return invoices
         return masterDataDownloader.downloadVanLoads()
     }
 
-    private suspend fun uploadOrders(): SyncResult {
+    internal suspend fun uploadOrders(): SyncResult {
         val pending = orderDao.getPendingSyncOrders()
         if (pending.isEmpty()) return SyncResult.Success
         val allItems = orderDao.getItemsForOrders(pending.map { it.id }).groupBy { it.orderId }
@@ -233,7 +231,7 @@ class MobileSyncOrchestrator(
         return results.aggregate()
     }
 
-    private suspend fun uploadCollectionsThenAllocations(): SyncResult {
+    internal suspend fun uploadCollectionsThenAllocations(): SyncResult {
         // Allocations go up only after collections succeed. Proofs are uploaded whatever the
         // allocation result.
         val collections = uploadCollections()
@@ -283,7 +281,7 @@ class MobileSyncOrchestrator(
         }
     }
 
-    private suspend fun uploadVisits(): SyncResult {
+    internal suspend fun uploadVisits(): SyncResult {
         val pending = visitDao.getPendingSyncVisits()
         if (pending.isEmpty()) return SyncResult.Success
         val ids = pending.map { it.id }
@@ -295,7 +293,7 @@ class MobileSyncOrchestrator(
         return if (success) SyncResult.Success else SyncResult.Retry
     }
 
-    private suspend fun downloadCollections(): SyncResult {
+    internal suspend fun downloadCollections(): SyncResult {
         return safeApiCall(SyncResult.Retry, crashReporter, SyncPhase.DOWNLOAD_COLLECTIONS) {
             // The download window never reaches back more than 30 days (2,592,000,000 ms). A
             // cursor of 0 starts 30 days back, while a cursor from two days ago is used as is.
@@ -303,7 +301,7 @@ class MobileSyncOrchestrator(
             val storedCursor = cursorProvider.get("sync_cursor_collections")
             val effectiveSince = maxOf(storedCursor, thirtyDaysAgo)
             // If the session ended mid-sync, this returns Success without touching the cursor.
-            val employeeId = sessionProvider.getCurrentEmployeeIdOrNull()
+            val employeeId = sessionProvider.currentEmployeeIdOrNull
                 ?: return@safeApiCall SyncResult.Success
             val response = apiService.downloadCollections(effectiveSince, employeeId)
             fieldCollectionDao.insertCollectionsPreservingLocalProof(response.collections.map { it.toEntity() })

@@ -11,3 +11,7 @@ fun List<SyncResult>.aggregate(): SyncResult =
         any { it == SyncResult.Retry } -> SyncResult.Retry
         else -> SyncResult.Success
     }
+
+/** The same ranking, called as `aggregate(results)`. */
+@JvmName("aggregateOf")
+fun aggregate(results: List<SyncResult>): SyncResult = results.aggregate()

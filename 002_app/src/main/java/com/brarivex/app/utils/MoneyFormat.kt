@@ -25,4 +25,8 @@ fun Double.toFixed(decimals: Int): String {
     else "$sign$whole.${frac.toString().padStart(decimals, '0')}"
 }
 
+/** The same as [Double.toFixed], for callers that pass the value as an argument. */
+@JvmName("toFixedOf")
+fun toFixed(value: Double, decimals: Int): String = value.toFixed(decimals)
+
 fun zero(decimals: Int) = "0" + if (decimals == 0) "" else "." + "0".repeat(decimals)

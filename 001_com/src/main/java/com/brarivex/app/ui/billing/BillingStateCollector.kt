@@ -31,7 +31,7 @@ internal class BillingStateCollector(
                     BillingItemOption(
                         id = it.id,
                         name = it.name,
-                        uoms = availableUomOptions(it),
+                        uoms = it.availableUomOptions(),
                         availableStock = stockMap[it.id] ?: 0,
                     )
                 }.sortedWith(compareByDescending<BillingItemOption> { opt -> opt.inStock }.thenBy { opt -> opt.name.lowercase() }),

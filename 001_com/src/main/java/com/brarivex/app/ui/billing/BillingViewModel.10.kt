@@ -279,18 +279,18 @@ class BillingViewModel(
             if (isOrderFieldSale) {
                 billingRepository.saveInvoiceFromOrder(
                     invoice = invoice,
-                    items = invoiceItems,
-                    customerId = customer.id,
-                    creditAmount = creditDue,
+                    lines = invoiceItems,
+                    partyId = customer.id,
+                    balanceChange = creditDue,
                     orderItems = state.loadedOrderItems,
                     payment = payment
                 )
             } else {
                 billingRepository.saveInvoice(
                     invoice = invoice,
-                    items = invoiceItems,
-                    customerId = customer.id,
-                    creditAmount = creditDue,
+                    lines = invoiceItems,
+                    partyId = customer.id,
+                    balanceChange = creditDue,
                     payment = payment
                 )
             }

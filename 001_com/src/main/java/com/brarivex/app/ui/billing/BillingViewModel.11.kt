@@ -163,9 +163,9 @@ class BillingViewModel(
         // outstanding balance.
         val creditAmount = (discountedGrandTotal - amountReceived).coerceAtLeast(0.0)
         return CreditLimitPolicy.evaluate(
-            currentOutstanding = customer.pendingBalance,
+            pendingBalance = customer.pendingBalance,
             creditLimit = customer.creditLimit,
-            billCreditAmount = creditAmount
+            additionalAmount = creditAmount
         )
     }
 }

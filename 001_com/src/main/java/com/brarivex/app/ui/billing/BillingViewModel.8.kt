@@ -133,7 +133,7 @@ class BillingViewModel(
             cessPct = item.cessPercentage,
             hsnCode = item.hsnCode,
             baseUomCode = item.baseUom,
-            uomOptions = availableUomOptions(item),
+            uomOptions = item.availableUomOptions(),
         )
     }
 

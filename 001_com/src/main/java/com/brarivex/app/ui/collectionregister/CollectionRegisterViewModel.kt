@@ -63,9 +63,9 @@ class CollectionRegisterViewModel(
      */
     private val allRowsFlow: Flow<List<CollectionWithDetails>> = _uiState.transformLatest { s ->
         emitAll(
-            repository.getCollectionsForDates(
-                fromDate = RegisterDateUtils.atStartOfDay(s.fromDate),
-                toDate = RegisterDateUtils.atEndOfDay(s.toDate)
+            repository.getCollectionsInRange(
+                from = RegisterDateUtils.atStartOfDay(s.fromDate),
+                to = RegisterDateUtils.atEndOfDay(s.toDate)
             )
         )
     }

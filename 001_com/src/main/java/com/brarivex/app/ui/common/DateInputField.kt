@@ -5,6 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.SelectableDates
@@ -31,6 +32,7 @@ import java.util.Calendar
  * [minMillis]      Oldest selectable instant (inclusive), or null.
  * [maxMillis]      Newest selectable instant (inclusive), or null.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DateInputField(
     rawText: String,
@@ -126,7 +128,7 @@ fun DateInputField(
                 )
             }
         },
-        visualTransformation = fullDateVisualTransformation,
+        visualTransformation = FullDateVisualTransformation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = true,
     )

@@ -23,7 +23,7 @@ class EnterToAdvanceKeyHandler(
                 true
             }
 
-            isBackToPreviousField(event, fieldText) -> {
+            event.isBackToPreviousField(fieldText) -> {
                 FieldBackNavigation.moveBack(focusManager, scope)
                 true
             }

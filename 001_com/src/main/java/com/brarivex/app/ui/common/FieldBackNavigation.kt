@@ -3,9 +3,11 @@ package com.brarivex.app.ui.common
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.ui.input.key.KeyEvent
+import com.brarivex.app.ui.extensions.hasBackToPreviousFieldPressed
+import com.brarivex.app.ui.extensions.hasPlainLeftPressed
 
 /**
  * Walks focus toward [FocusDirection.Previous] until it lands on a field.
@@ -48,3 +50,10 @@ object FieldBackNavigation {
         }
     }
 }
+
+/**
+ * Whether this key event should move focus to the previous field: the back-to-previous-field
+ * shortcut, or a plain Left Arrow while [fieldText] is empty.
+ */
+internal fun KeyEvent.isBackToPreviousField(fieldText: String): Boolean =
+    hasBackToPreviousFieldPressed || (hasPlainLeftPressed && fieldText.isEmpty())

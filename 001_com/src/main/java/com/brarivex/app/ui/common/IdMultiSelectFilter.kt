@@ -30,12 +30,12 @@ fun IdMultiSelectFilter(
         label = label,
         options = filterIdOptions(options, query),
         selected = selected,
-        query = query,
-        onQueryChange = { query = it },
+        searchQuery = query,
+        onSearchQueryChange = { query = it },
         onToggle = onToggle,
-        onClearAll = { selected.forEach(onToggle) },
+        onClear = { selected.forEach(onToggle) },
         modifier = modifier,
-        labelFor = { idToLabel[it] ?: it },
+        getOptionLabel = { idToLabel[it] ?: it },
     )
 }
 

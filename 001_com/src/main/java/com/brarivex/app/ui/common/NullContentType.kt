@@ -1,8 +1,9 @@
 package com.brarivex.app.ui.common
 
-/**
- * Returns null for every item, so all items share one content type.
- */
-object NullContentType : (String) -> Any? {
-    override fun invoke(item: String) = null
+// Content type provider that always returns null, used when content type is not needed
+object NullContentType : (Any?) -> Any? {
+    /**
+     * Returns null for every input, so no item is told apart from another by content type.
+     */
+    override fun invoke(value: Any?): Any? = null
 }

@@ -57,13 +57,13 @@ fun buildOrderItemLine(
     return OrderItemLineUiState(
         itemName = item.itemName,
         quantity = item.quantity,
-        unitName = item.uom.displayName,
-        billedLabel = labelFor(item, billedBase),
+        uomLabel = item.uom.displayName,
+        fulfilledLabel = labelFor(item, billedBase),
         rateLabel = "₹%.0f".format(item.rate),
-        amountLabel = "₹%,.0f".format(item.quantity * item.rate),
-        showFulfilledLabel = showFulfilled,
+        subtotalLabel = "₹%,.0f".format(item.quantity * item.rate),
+        showFulfilled = showFulfilled,
         deliveredLabel = delivered,
-        undeliveredNote = note,
+        shortfallLabel = note,
         bills = bills.map { data ->
             OrderItemBillUiState(
                 invoiceId = data.invoiceId,
@@ -83,12 +83,12 @@ fun deliveredLabelForInvoiceLine(row: InvoiceItemDeliveryRow): String? = when {
     // A row without a delivery record is hidden rather than shown as zero.
     !row.hasDeliveryRecord -> null
     else -> uomQuantityLabel(
-        baseQty = row.deliveredBase,
-        uomConversion = row.uomConversion,
-        uomDisplayName = row.uom.displayName,
-        baseUomDisplayName = row.baseUom.displayName,
+        base = row.deliveredBase,
+        conversion = row.uomConversion,
+        uom = row.uom.displayName,
+        baseUom = row.baseUom.displayName,
         midConversion = row.midConversion,
-        midUomDisplayName = row.midUom?.displayName,
+        midUom = row.midUom?.displayName,
     )
 }
 
@@ -102,10 +102,10 @@ fun InvoiceItemDeliveryRow.isShort(): Boolean =
  */
 private fun labelFor(item: OrderItemWithName, base: Int): String =
     uomQuantityLabel(
-        baseQty = base,
-        uomConversion = item.uomConversion,
-        uomDisplayName = item.uom.displayName,
-        baseUomDisplayName = item.baseUom.displayName,
+        base = base,
+        conversion = item.uomConversion,
+        uom = item.uom.displayName,
+        baseUom = item.baseUom.displayName,
         midConversion = item.midConversion,
-        midUomDisplayName = item.midUom?.displayName,
+        midUom = item.midUom?.displayName,
     )

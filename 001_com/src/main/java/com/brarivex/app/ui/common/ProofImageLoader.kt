@@ -4,7 +4,7 @@ import coil3.ComponentRegistry
 import coil3.ImageLoader
 import coil3.PlatformContext
 import coil3.Uri
-import coil3.network.ktor3.KtorNetworkFetcher
+import coil3.network.ktor3.KtorNetworkFetcherFactory
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import io.ktor.client.HttpClient
@@ -45,7 +45,7 @@ fun distroImageLoader(
     val components = ComponentRegistry.Builder()
     // Network fetches for Uri data go through storageClient, so that client's setup applies to
     // every image download.
-    components.add(KtorNetworkFetcher.factory { storageClient }, Uri::class)
+    components.add(KtorNetworkFetcherFactory(storageClient), Uri::class)
     return ImageLoader.Builder(context)
         .components(components.build())
         .crossfade(false)

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -48,6 +49,18 @@ const val REGISTER_LIST_WEIGHT = 0.55f
  * between them.
  */
 const val REGISTER_DETAIL_WEIGHT = 0.45f
+
+/** Width of a From / To date field in a report's filter row. */
+val REPORT_DATE_FIELD_WIDTH = 160.dp
+
+/** Width of a multi-select filter dropdown in a register's filter row. */
+val FILTER_DROPDOWN_WIDTH = 220.dp
+
+/** The outer column of a report screen: title row, filters, table and footer stacked. */
+@Composable
+fun ReportColumn(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Column(modifier = modifier, content = content)
+}
 
 // ─── Sortable header cell ────────────────────────────────────────────────────
 
@@ -184,160 +197,11 @@ fun InvoiceLineItemsTable(
             // Because of the weight, the LazyColumn has a bounded height and scrolls inside the
             // panel, while the summary and buttons below it stay visible.
             LazyColumn(modifier = Modifier.weight(1f)) {
-                items(lines) { line ->
-                    // Special layout for NDN/SM lines with description + optional price details
-                    if (line.type == InvoiceLineType.NDN || line.type == InvoiceLineType.SM) {
-                        Column(
-                            modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp),
-                            ) {
-                            // Description/reason
-                            Text(
-                                text = if (line.type == InvoiceLineType.SM)
-                                    "SM: ${line.smReason ?: ""}"
-                                else
-                                    "NDN: ${line.ndnReason ?: ""}",
-                                fontWeight = FontWeight.SemiBold,
-                                style = MaterialTheme.typography.bodySmall,
-                                color = if (line.type == InvoiceLineType.SM)
-                                    MaterialTheme.colorScheme.error
-                                else
-                                    MaterialTheme.colorScheme.tertiary,
-                            )
-                            Text(
-                                text = line.ndnSmDescription ?: "",
-                                style = MaterialTheme.typography.labelSmall,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            )
-                            // Price comes from ndnOverride or the stored ndnRate
-                            val displayRate = if (line.type == InvoiceLineType.NDN)
-                                // ndnOverride takes precedence over ndnRate. When both are null,
-                                // the MRP, Price and Effect block is not shown.
-                                line.ndnOverride ?: line.ndnRate
-                            else
-                                null
-                            if (displayRate != null && line.type == InvoiceLineType.NDN) {
-                                Spacer(Modifier.height(4.dp))
-                                HorizontalDivider(modifier = Modifier.padding(horizontal = 4.dp))
-                                Spacer(Modifier.height(4.dp))
-                                // Row: MRP (read-only)
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                    verticalAlignment = Alignment.Top,
-                                ) {
-                                    Text("MRP:", style = MaterialTheme.typography.labelSmall,
-                                        modifier = Modifier.width(50.dp))
-                                    Text("₹%.2f".format(line.effectiveMrp),
-                                        style = MaterialTheme.typography.labelSmall,
-                                        fontWeight = FontWeight.SemiBold)
-                                }
-                                // Row: Price (read-only)
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                    verticalAlignment = Alignment.CenterVertically,
-                                ) {
-                                    Text("Price:", style = MaterialTheme.typography.labelSmall,
-                                        modifier = Modifier.width(50.dp))
-                                    Text(
-                                        text = "₹%.2f".format(displayRate),
-                                        modifier = Modifier.weight(1f),
-                                        style = MaterialTheme.typography.labelSmall,
-                                        fontWeight = FontWeight.Bold,
-                                        color = MaterialTheme.colorScheme.primary,
-                                    )
-                                }
-                                // Account Effect
-                                val ndnMrp = line.effectiveMrp
-                                // A positive value means MRP is above the price. For example, MRP
-                                // 100 and price 80 give +20, shown as "Profit: +₹20.00". A price
-                                // of 120 gives −20, shown as "Loss: -₹20.00".
-                                val ndnEffect = ndnMrp - displayRate // + = profit, − = loss
-                                val effectColor = when {
-                                    ndnEffect > 0 -> Color(0xFF166534).copy(alpha = 0.6f)  // green — profit
-                                    ndnEffect < 0 -> MaterialTheme.colorScheme.error  // red — loss
-                                    else -> MaterialTheme.colorScheme.onSurfaceVariant  // neutral
-                                }
-                                val effectPrefix = when {
-                                    ndnEffect > 0 -> "Profit: +"
-                                    ndnEffect < 0 -> "Loss: -"
-                                    else -> "Effect: ₹"
-                                }
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                    verticalAlignment = Alignment.Top,
-                                ) {
-                                    Text("Effect:", style = MaterialTheme.typography.labelSmall,
-                                        modifier = Modifier.width(50.dp), color = effectColor)
-                                    // Math.abs is used because the sign is already carried by the
-                                    // prefix text.
-                                    Text(
-                                        text = "$effectPrefix₹${String.format("%.2f", Math.abs(ndnEffect))}",
-                                        modifier = Modifier.weight(1f),
-                                        style = MaterialTheme.typography.labelSmall,
-                                        fontWeight = FontWeight.SemiBold,
-                                        color = effectColor,
-                                    )
-                                }
-                            }
-                        }
-                        // Both branches end with a divider, so every line is separated whatever
-                        // its type.
-                        HorizontalDivider(modifier = Modifier.padding(horizontal = 4.dp))
-                    } else {
-                        // Regular line item display
-                        Row(
-                            modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
-                            verticalAlignment = Alignment.Top,
-                        ) {
-                            Text(line.itemName, Modifier.weight(wItem), maxLines = 1)
-                            Text(
-                                line.batchNo,
-                                Modifier.weight(wBatch),
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis,
-                                style = MaterialTheme.typography.labelSmall
-                            )
-                            Text(line.qty.toString(), Modifier.weight(wQty), textAlign = TextAlign.End)
-                            if (showDelivered) {
-                                Text(
-                                    text = line.deliveredLabel ?: "—",
-                                    Modifier.weight(wDelivered),
-                                    textAlign = TextAlign.End,
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = if (line.deliveredLabel != null && line.deliveredLabel != "—")
-                                        MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.onSurfaceVariant,
-                                    fontWeight = if (line.deliveredLabel != null && line.deliveredLabel != "—")
-                                        FontWeight.Bold else FontWeight.Normal,
-                                )
-                            }
-                            // The Rate column shows effectiveMrp rounded to whole rupees, for
-                            // example 99.6 shows as "₹100". The NDN block and the summary use two
-                            // decimals instead.
-                            Text(
-                                "₹%.0f".format(line.effectiveMrp),
-                                Modifier.weight(wRate),
-                                textAlign = TextAlign.End
-                            )
-                            // For non-tax documents the header still reads "Tax%", but each row
-                            // shows "—".
-                            Text(
-                                if (showTax) "${line.taxRate}%" else "—",
-                                Modifier.weight(wTax),
-                                textAlign = TextAlign.End,
-                                style = MaterialTheme.typography.labelSmall
-                            )
-                            Text(
-                                "₹%.0f".format(line.amount),
-                                Modifier.weight(wTotal),
-                                textAlign = TextAlign.End,
-                                style = MaterialTheme.typography.labelSmall
-                            )
-                        }
-                        HorizontalDivider(modifier = Modifier.padding(horizontal = 4.dp))
-                    }
-                }
+                // One row per line, drawn by InvoiceLineItemContent with the header's weights.
+                val rowContent = InvoiceLineItemContent(
+                    lines, wItem, wBatch, wQty, showDelivered, wDelivered, wRate, showTax, wTax, wTotal,
+                )
+                items(lines.size) { index -> rowContent.invoke(this, index) }
             }
         }
     }

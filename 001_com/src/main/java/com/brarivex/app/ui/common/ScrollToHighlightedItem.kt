@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class ScrollToHighlightedItem(
     private val highlightedIndex: Int,
     private val listState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // A negative index means nothing is highlighted, so the list keeps its current position.

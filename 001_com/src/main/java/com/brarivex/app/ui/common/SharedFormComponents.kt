@@ -15,6 +15,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -46,6 +47,7 @@ import com.brarivex.app.ui.extensions.hasF2Pressed
  * **Keyboard support**:
  * - Tab onto the field → dropdown opens automatically
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> EnumDropdownSelector(
     options: List<T>,

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
  * gaps between columns. [resolve] returns a [TransactionGridColumns] given an actual container
  * width in dp.
  */
-class TransactionGridSpec(
+class TransactionGridSpec internal constructor(
     private val specs: Map<GridColumn, GridColumnSpec>,
 ) {
     /** Sum of all minimums + the gaps between columns. */

@@ -21,9 +21,9 @@ fun ItemEntity.toTransactionItemOption(): TransactionItemOption {
     return TransactionItemOption(
         id = id,
         name = name,
-        baseUnit = baseUom,
+        baseUom = baseUom,
         gstPercentage = gstPercentage.percentage,
-        availableUnits = availableUomOptions(this),
+        availableUoms = availableUomOptions(),
         cessPercentage = cessPercentage
     )
 }
@@ -36,7 +36,7 @@ fun BatchEntity.toTransactionBatchOption(): TransactionBatchOption {
         id = id,
         batchNumber = batchNumber,
         expiryDate = expiryDate,
-        mrpPerBase = mrpPerBase,
+        mrp = mrpPerBase,
         currentStockBase = currentStockBase,
         purchasePricePerBase = purchasePricePerBase
     )

@@ -120,7 +120,7 @@ fun MasterDetailLayout(
                 containerColor = MaterialTheme.colorScheme.surface
             ),
             elevation = CardDefaults.cardElevation(
-                defaultElevation = DistroElevation.level2
+                defaultElevation = DistroElevation.Level2
             )
         ) {
             detailContent()

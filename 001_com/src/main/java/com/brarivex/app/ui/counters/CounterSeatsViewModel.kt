@@ -26,7 +26,7 @@ class CounterSeatsViewModel(
     // Role and device code are read once at construction, so a later role change is not picked up.
     private val _uiState = MutableStateFlow(
         CounterSeatsUiState(
-            thisDeviceCode = repository.getThisDeviceCode(),
+            thisDeviceCode = repository.thisDeviceCode,
             canManage = sessionProvider.getCurrentRole() in MANAGE_ROLES,
         )
     )

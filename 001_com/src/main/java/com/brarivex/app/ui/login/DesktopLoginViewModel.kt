@@ -91,7 +91,7 @@ class DesktopLoginViewModel(
         viewModelScope.launch {
             val outcome = loginRepository.login(
                 current.distributorCode, current.empCode, current.pin, ApiClientType.DESKTOP,
-                deviceId = deviceId,
+                replaceDeviceId = deviceId,
             )
             handleOutcome(outcome)
         }

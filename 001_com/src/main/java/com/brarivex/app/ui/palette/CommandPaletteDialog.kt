@@ -217,3 +217,8 @@ private fun PaletteRow(
         }
     }
 }
+
+/** Placeholder text for the palette's search field. */
+internal val hintContent: @Composable () -> Unit = {
+    Text("Go to a screen, report or setting…")
+}

@@ -195,12 +195,12 @@ class PartyOutstandingViewModel(
             val aging = AgingEngine.computeAging(
                 invoices = settlement.bills.map {
                     AgingEngine.AgingInvoice(
-                        date = it.date,
-                        outstanding = it.outstanding,
+                        timestamp = it.date,
+                        amount = it.outstanding,
                     )
                 },
-                openingBalance = 0.0,
-                asOfMs = asOfDate,
+                totalCredits = 0.0,
+                asOfDate = asOfDate,
             )
             PartyOutstandingRow(
                 partyId = party.id,

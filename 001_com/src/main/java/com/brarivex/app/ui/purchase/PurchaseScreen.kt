@@ -26,7 +26,7 @@ import com.brarivex.app.ui.common.EnterToAdvanceField
 import com.brarivex.app.ui.common.ItemSearchField
 import com.brarivex.app.ui.common.TransactionGridScaffold
 import com.brarivex.app.ui.common.rememberGridSpec
-import com.brarivex.app.ui.common.dayMonthYearVisualTransformation
+import com.brarivex.app.ui.common.DayMonthYearVisualTransformation
 import com.brarivex.app.ui.common.sanitizeDateInput
 
 @Composable
@@ -139,7 +139,7 @@ private fun PurchaseHeader(
             placeholder = "DDMMYY",
             keyboardType = KeyboardType.Number,
             error = uiState.invoiceDateError,
-            visualTransformation = dayMonthYearVisualTransformation
+            visualTransformation = DayMonthYearVisualTransformation
         )
     }
 }

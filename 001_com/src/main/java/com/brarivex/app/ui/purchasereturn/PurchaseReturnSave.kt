@@ -52,13 +52,13 @@ internal suspend fun PurchaseReturnViewModel.runSavePurchaseReturn(
         // Reached only after both checks pass, so a refused return writes nothing.
         val invoiceId = repository.processAndSaveReturn(
             supplierId = supplier.id,
-            invoiceNumber = state.debitNoteNumber,
+            debitNoteNo = state.debitNoteNumber,
             returnDate = returnDate,
-            items = returnLines,
+            lines = returnLines,
             isIgst = resolveIsIgst(state),
-            billId = state.selectedOriginalInvoiceId,
-            billNumber = state.selectedOriginalInvoiceNumber,
-            billDate = state.selectedOriginalInvoiceDate
+            originalInvoiceId = state.selectedOriginalInvoiceId,
+            originalInvoiceNumber = state.selectedOriginalInvoiceNumber,
+            originalInvoiceDate = state.selectedOriginalInvoiceDate
         )
 
         // Printing runs after the save; its failure comes back as a Result rather than being

@@ -33,7 +33,7 @@ import com.brarivex.app.ui.common.EnterToAdvanceField
 import com.brarivex.app.ui.common.ItemSearchField
 import com.brarivex.app.ui.common.SaveSnackbarEffect
 import com.brarivex.app.ui.common.TransactionGridScaffold
-import com.brarivex.app.ui.common.dayMonthYearVisualTransformation
+import com.brarivex.app.ui.common.DayMonthYearVisualTransformation
 import com.brarivex.app.ui.common.rememberGridSpec
 import com.brarivex.app.ui.common.sanitizeDateInput
 import com.brarivex.app.ui.common.transactionShortcutHints
@@ -204,7 +204,7 @@ private fun PurchaseReturnHeader(
                 modifier = Modifier.weight(0.7f),
                 focusManager = focusManager,
                 isError = uiState.returnDateError,
-                visualTransformation = dayMonthYearVisualTransformation,
+                visualTransformation = DayMonthYearVisualTransformation,
                 keyboardType = KeyboardType.Number,
             )
         }

@@ -515,14 +515,17 @@ class PurchaseReturnViewModel(
 
         viewModelScope.launch {
             try {
-                // A blank debit note number is sent as null. Only an IllegalStateException is
-                // turned into a shown message, and its text is displayed as it is.
-                repository.savePurchaseReturn(
-                    state.selectedSupplier!!,
-                    parseDdMmYyToEpoch(state.returnDate)!!,
-                    confirmedLines,
-                    state.selectedOriginalInvoiceId,
-                    state.debitNoteNumber.ifBlank { null },
+                // A blank debit note number draws the next one from the series. Only an
+                // IllegalStateException is turned into a shown message, and its text is displayed as it is.
+                repository.processAndSaveReturn(
+                    supplierId = state.selectedSupplier!!.id,
+                    debitNoteNo = state.debitNoteNumber,
+                    returnDate = parseDdMmYyToEpoch(state.returnDate)!!,
+                    lines = confirmedLines,
+                    isIgst = resolveIsIgst(state),
+                    originalInvoiceId = state.selectedOriginalInvoiceId,
+                    originalInvoiceNumber = state.selectedOriginalInvoiceNumber,
+                    originalInvoiceDate = state.selectedOriginalInvoiceDate,
                 )
                 _state.update { it.copy(isSaving = false, savedSuccessfully = true) }
             } catch (error: IllegalStateException) {

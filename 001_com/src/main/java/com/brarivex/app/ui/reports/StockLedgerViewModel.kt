@@ -98,17 +98,17 @@ class StockLedgerViewModel(
 
                     BatchLedgerRow(
                         batch = batch,
-                        formattedQty = formatStockQuantity(item, qty),
+                        formattedQty = item.formatStockQuantity(qty),
                         valuation = batchValuation,
                         isNearExpiry = isNearExpiry,
-                        formattedExpiryDate = formatToMonthYear(batch.expiryDate)
+                        formattedExpiryDate = batch.expiryDate.formatToMonthYear()
                     )
                 }
 
                 ItemLedgerGroup(
                     item = item,
                     totalStockBase = totalStock,
-                    totalStockFormatted = formatStockQuantity(item, totalStock),
+                    totalStockFormatted = item.formatStockQuantity(totalStock),
                     totalValuation = itemValuation,
                     isLowStock = isLow,
                     batches = batchDisplayList.sortedBy { it.batch.expiryDate }

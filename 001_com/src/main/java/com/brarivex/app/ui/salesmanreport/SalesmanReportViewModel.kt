@@ -131,9 +131,9 @@ class SalesmanReportViewModel(
             .map { CoverageVisit(it.employeeId, it.partyId, localEpochDay(it.timestamp)) }
         val coverage = BeatCoverage.compute(
             routes = routes,
-            partyIdsByRouteId = partiesByRoute,
+            customersByRoute = partiesByRoute,
             visits = (recordedVisits + recordedCollections).distinct(),
-            reportDays = daysInRange(s.fromDate, s.toDate),
+            days = daysInRange(s.fromDate, s.toDate),
             employeeIds = employeeIds
         )
         VisitAnalysis(visits = visits, coverage = coverage, newShops = newShops)

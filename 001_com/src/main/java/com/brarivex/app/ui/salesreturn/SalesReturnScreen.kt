@@ -35,7 +35,7 @@ import com.brarivex.app.ui.common.EnterToAdvanceField
 import com.brarivex.app.ui.common.ItemSearchField
 import com.brarivex.app.ui.common.SaveSnackbarEffect
 import com.brarivex.app.ui.common.TransactionGridScaffold
-import com.brarivex.app.ui.common.dayMonthYearVisualTransformation
+import com.brarivex.app.ui.common.DayMonthYearVisualTransformation
 import com.brarivex.app.ui.common.rememberGridSpec
 import com.brarivex.app.ui.common.sanitizeDateInput
 import com.brarivex.app.ui.common.transactionShortcutHints
@@ -179,7 +179,7 @@ private fun SalesReturnHeader(
                 placeholder = "DDMMYY",
                 keyboardType = KeyboardType.Number,
                 isError = uiState.returnDateError,
-                visualTransformation = dayMonthYearVisualTransformation,
+                visualTransformation = DayMonthYearVisualTransformation,
                 modifier = Modifier.weight(0.7f)
             )
         }

@@ -16,6 +16,7 @@ import com.brarivex.app.ui.common.parseDdMmYyToEpoch
 import com.brarivex.app.ui.common.searchByName
 import com.brarivex.app.ui.common.todayAsDdMmYy
 import com.brarivex.app.ui.common.toTransactionBatchOption
+import com.brarivex.app.ui.common.toOriginalInvoiceOption
 import com.brarivex.app.usecase.ReprintInvoiceUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -75,7 +76,7 @@ class SalesReturnViewModel(
             _state.map { it.selectedCustomer }
                 .distinctUntilChanged()
                 .collectLatest { customer ->
-                    val invoices = customer?.let { repository.getReturnableInvoices(it.id) } ?: emptyList()
+                    val invoices = customer?.let { c -> repository.getReturnableSalesInvoices(c.id).map { it.toOriginalInvoiceOption() } } ?: emptyList()
                     // With no customer selected, the list is cleared.
                     _state.update { current -> current.copy(originalInvoices = invoices) }
                 }
@@ -489,13 +490,15 @@ class SalesReturnViewModel(
             // runCatching turns any failure into the error shown through capRefusal, so isSaving
             // is always cleared.
             val saved = runCatching {
-                repository.saveSalesReturn(
-                    state.selectedCustomer!!.id,
-                    state.selectedOriginalInvoiceId,
-                    state.creditNoteNumber,
-                    parseDdMmYyToEpoch(state.returnDate)!!,
-                    resolveIsIgst(state),
-                    returnLines
+                repository.processAndSaveSalesReturn(
+                    customerId = state.selectedCustomer!!.id,
+                    creditNoteNo = state.creditNoteNumber,
+                    returnDate = parseDdMmYyToEpoch(state.returnDate)!!,
+                    lines = returnLines,
+                    isIgst = resolveIsIgst(state),
+                    originalInvoiceId = state.selectedOriginalInvoiceId,
+                    originalInvoiceNumber = state.selectedOriginalInvoiceNumber,
+                    originalInvoiceDate = state.selectedOriginalInvoiceDate
                 )
             }
             _state.update { current ->

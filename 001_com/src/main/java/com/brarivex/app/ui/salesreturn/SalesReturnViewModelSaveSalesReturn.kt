@@ -30,8 +30,8 @@ internal suspend fun SalesReturnViewModel.saveSalesReturnBody(state: SalesReturn
         }
         val documentId = repository.processAndSaveSalesReturn(
             customerId = customerId,
-            creditNoteNumber = state.creditNoteNumber,
-            returnDateEpoch = returnDateEpoch,
+            creditNoteNo = state.creditNoteNumber,
+            returnDate = returnDateEpoch,
             lines = returnLines,
             isIgst = resolveIsIgst(state),
             originalInvoiceId = state.selectedOriginalInvoiceId,

@@ -69,8 +69,11 @@ class BeatPlanViewModel(
             flowOf(Triple(panel, emptyList<PartyEntity>(), emptyList<PartyEntity>()))
         } else {
             combine(
-                repository.observeBeatShops(routeId),
-                repository.observeCandidateShops(panel.candidateQuery, routeId)
+                repository.observeShopsOnRoute(routeId),
+                when (panel.source) {
+                    ShopSource.Unrouted -> repository.observeUnroutedCustomers()
+                    ShopSource.OtherBeats -> repository.observeCustomersOnOtherRoutes(routeId)
+                }
             ) { shops, candidates -> Triple(panel, shops, candidates) }
         }
     }

@@ -15,7 +15,7 @@ private const val POLL_INTERVAL_MS = 1_000L
  * while the app is running.
  */
 @Composable
-actual fun isSystemInDarkThemeLive(): Boolean {
+fun isSystemInDarkThemeLive(): Boolean {
     // The initial value is read synchronously, so the first frame already uses the current OS
     // theme before any polling runs.
     val isDark by produceState(initialValue = currentSystemTheme == SystemTheme.DARK) {

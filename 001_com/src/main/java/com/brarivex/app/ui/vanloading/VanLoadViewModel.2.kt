@@ -454,15 +454,9 @@ class VanLoadViewModel(
                 // Memos and bills are credited through different repositories. For a memo, the
                 // delivery's invoiceId is passed as the memo id.
                 if (target.isMemo) {
-                    salesMemoRepository.creditOutstanding(
-                        memoId = target.invoiceId,
-                        now = System.currentTimeMillis(),
-                    )
+                    salesMemoRepository.returnUndelivered(memoId = target.invoiceId)
                 } else {
-                    billingRepository.creditOutstanding(
-                        invoiceId = target.invoiceId,
-                        now = System.currentTimeMillis(),
-                    )
+                    billingRepository.creditOutstandingDelivery(originalInvoiceId = target.invoiceId)
                 }
                 _state.update {
                     it.copy(

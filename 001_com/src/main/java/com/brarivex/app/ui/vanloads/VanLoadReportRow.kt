@@ -34,7 +34,7 @@ data class VanLoadReportRow(
      */
     private fun label(base: Int) = uomQuantityLabel(
         base = base,
-        uomConversion = uomConversion, uomName = uomName,
+        conversion = uomConversion, uom = uomName,
         baseUom = baseUom,
         midConversion = midConversion, midUom = midUom
     )

@@ -112,6 +112,13 @@ abstract class ItemDao {
     @Query("UPDATE items SET priceTierId = :tierId, syncStatus = 'PENDING' WHERE id IN (:itemIds)")
     abstract suspend fun setItemsPriceTier(itemIds: List<String>, tierId: String?)
 
+    /** Attaches [attachIds] to [tierId] and clears the tier of [detachIds], in one transaction. */
+    @Transaction
+    open suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>) {
+        setItemsPriceTier(attachIds, tierId)
+        setItemsPriceTier(detachIds, null)
+    }
+
     /**
      * Returns the item name for [itemId].
      * Returns null if no item is found with the given ID.

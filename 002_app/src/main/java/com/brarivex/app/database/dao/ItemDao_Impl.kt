@@ -257,6 +257,10 @@ public class ItemDao_Impl(
   }
 
   // Runs the base implementation inside a database transaction.
+  public override suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>): Unit = performInTransactionSuspending(__db) {
+    super.reassignMembership(tierId, attachIds, detachIds)
+  }
+
   public override suspend fun updateItemIfEditable(item: ItemEntity): MutationResult = performInTransactionSuspending(__db) {
     // The base logic runs inside one transaction. Its reads and writes are committed together, or
     // rolled back together if it throws.

@@ -211,10 +211,10 @@ abstract class OrderDao {
         val existing = requireNotNull(getOrderById(orderId)) {
             "Order $orderId not found — DB invariant violated"
         }
-        if (!existing.syncStatus.isEditable()) {
+        if (!existing.syncStatus.isEditable) {
             return OrderMutationResult.BlockedBySyncStatus(existing.syncStatus)
         }
-        if (!existing.status.isCancellable()) {
+        if (!existing.status.isCancellable) {
             return OrderMutationResult.BlockedByOrderStatus(existing.status)
         }
         cancelOrder(orderId)
@@ -259,11 +259,11 @@ abstract class OrderDao {
         val existing = requireNotNull(getOrderById(orderId)) {
             "Order $orderId not found — DB invariant violated"
         }
-        if (!existing.syncStatus.isEditable()) {
+        if (!existing.syncStatus.isEditable) {
             return OrderMutationResult.BlockedBySyncStatus(existing.syncStatus)
         }
         // Editing is narrower than cancelling: only PENDING orders pass, while cancelling goes
-        // through isCancellable().
+        // through isCancellable.
         if (existing.status != OrderStatus.PENDING) {
             return OrderMutationResult.BlockedByOrderStatus(existing.status)
         }

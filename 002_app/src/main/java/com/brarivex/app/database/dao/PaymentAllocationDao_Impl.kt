@@ -1273,6 +1273,27 @@ public class PaymentAllocationDao_Impl(
     }
   }
 
+  private class PendingProofUploadEntityInsertAdapter :
+      EntityInsertAdapter<PendingProofUploadEntity>() {
+    protected override fun createQuery(): String =
+        "INSERT INTO `pending_proof_uploads` (`collectionId`) VALUES (?)"
+
+    protected override fun bind(statement: SQLiteStatement, entity: PendingProofUploadEntity) {
+      statement.bindText(1, entity.collectionId)
+    }
+  }
+
+  private class PendingProofUploadEntityDeleteOrUpdateAdapter :
+      EntityDeleteOrUpdateAdapter<PendingProofUploadEntity>() {
+    protected override fun createQuery(): String =
+        "UPDATE `pending_proof_uploads` SET `collectionId` = ? WHERE `collectionId` = ?"
+
+    protected override fun bind(statement: SQLiteStatement, entity: PendingProofUploadEntity) {
+      statement.bindText(1, entity.collectionId)
+      statement.bindText(2, entity.collectionId)
+    }
+  }
+
   public companion object {
     /**
      * No converter instances need to be supplied from outside, because both are constructed as

@@ -57,8 +57,8 @@ public class PurchaseDao_Impl(
         statement.bindText(2, entity.itemId)
         statement.bindText(3, entity.batchNumber)
         statement.bindLong(4, entity.expiryDate)
-        statement.bindLong(5, entity.openingStockBase)
-        statement.bindLong(6, entity.currentStockBase)
+        statement.bindLong(5, entity.openingStockBase.toLong())
+        statement.bindLong(6, entity.currentStockBase.toLong())
         statement.bindDouble(7, entity.purchasePricePerBase)
         statement.bindDouble(8, entity.mrpPerBase)
         // Booleans are stored as 1 and 0. Reads treat any nonzero value as true.
@@ -345,8 +345,8 @@ public class PurchaseDao_Impl(
         statement.bindText(2, entity.itemId)
         statement.bindText(3, entity.batchNumber)
         statement.bindLong(4, entity.expiryDate)
-        statement.bindLong(5, entity.openingStockBase)
-        statement.bindLong(6, entity.currentStockBase)
+        statement.bindLong(5, entity.openingStockBase.toLong())
+        statement.bindLong(6, entity.currentStockBase.toLong())
         statement.bindDouble(7, entity.purchasePricePerBase)
         statement.bindDouble(8, entity.mrpPerBase)
         val _tmp: Int = if (entity.isOpeningStock) 1 else 0
@@ -365,8 +365,8 @@ public class PurchaseDao_Impl(
         statement.bindText(2, entity.itemId)
         statement.bindText(3, entity.batchNumber)
         statement.bindLong(4, entity.expiryDate)
-        statement.bindLong(5, entity.openingStockBase)
-        statement.bindLong(6, entity.currentStockBase)
+        statement.bindLong(5, entity.openingStockBase.toLong())
+        statement.bindLong(6, entity.currentStockBase.toLong())
         statement.bindDouble(7, entity.purchasePricePerBase)
         statement.bindDouble(8, entity.mrpPerBase)
         val _tmp: Int = if (entity.isOpeningStock) 1 else 0

@@ -81,7 +81,7 @@ public class SchemeDao_Impl(
         } else {
           statement.bindLong(6, _tmpEndDate)
         }
-        val _tmpTargetBasis: TargetBasis = entity.targetBasis
+        val _tmpTargetBasis: TargetBasis? = entity.targetBasis
         // This converter returns String?, so a null result is stored as SQL NULL. Reading the row
         // back passes that null to toTargetBasis, and that converter decides the enum value.
         val _tmp_2: String? = __distroStatusConverters.fromTargetBasis(_tmpTargetBasis)
@@ -96,14 +96,14 @@ public class SchemeDao_Impl(
         } else {
           statement.bindLong(8, _tmpTargetWindowLength.toLong())
         }
-        val _tmpTargetWindowUnit: PeriodUnit = entity.targetWindowUnit
+        val _tmpTargetWindowUnit: PeriodUnit? = entity.targetWindowUnit
         val _tmp_3: String? = __distroStatusConverters.fromPeriodUnit(_tmpTargetWindowUnit)
         if (_tmp_3 == null) {
           statement.bindNull(9)
         } else {
           statement.bindText(9, _tmp_3)
         }
-        val _tmpTargetWindowReset: WindowReset = entity.targetWindowReset
+        val _tmpTargetWindowReset: WindowReset? = entity.targetWindowReset
         val _tmp_4: String? = __distroStatusConverters.fromWindowReset(_tmpTargetWindowReset)
         if (_tmp_4 == null) {
           statement.bindNull(10)
@@ -116,7 +116,7 @@ public class SchemeDao_Impl(
         } else {
           statement.bindDouble(11, _tmpLineDiscountValue)
         }
-        val _tmpLineDiscountMode: RebateMode = entity.lineDiscountMode
+        val _tmpLineDiscountMode: RebateMode? = entity.lineDiscountMode
         val _tmp_5: String? = __distroStatusConverters.fromRebateMode(_tmpLineDiscountMode)
         if (_tmp_5 == null) {
           statement.bindNull(12)
@@ -155,7 +155,7 @@ public class SchemeDao_Impl(
         } else {
           statement.bindLong(6, _tmpEndDate)
         }
-        val _tmpTargetBasis: TargetBasis = entity.targetBasis
+        val _tmpTargetBasis: TargetBasis? = entity.targetBasis
         val _tmp_2: String? = __distroStatusConverters.fromTargetBasis(_tmpTargetBasis)
         if (_tmp_2 == null) {
           statement.bindNull(7)
@@ -168,14 +168,14 @@ public class SchemeDao_Impl(
         } else {
           statement.bindLong(8, _tmpTargetWindowLength.toLong())
         }
-        val _tmpTargetWindowUnit: PeriodUnit = entity.targetWindowUnit
+        val _tmpTargetWindowUnit: PeriodUnit? = entity.targetWindowUnit
         val _tmp_3: String? = __distroStatusConverters.fromPeriodUnit(_tmpTargetWindowUnit)
         if (_tmp_3 == null) {
           statement.bindNull(9)
         } else {
           statement.bindText(9, _tmp_3)
         }
-        val _tmpTargetWindowReset: WindowReset = entity.targetWindowReset
+        val _tmpTargetWindowReset: WindowReset? = entity.targetWindowReset
         val _tmp_4: String? = __distroStatusConverters.fromWindowReset(_tmpTargetWindowReset)
         if (_tmp_4 == null) {
           statement.bindNull(10)
@@ -188,7 +188,7 @@ public class SchemeDao_Impl(
         } else {
           statement.bindDouble(11, _tmpLineDiscountValue)
         }
-        val _tmpLineDiscountMode: RebateMode = entity.lineDiscountMode
+        val _tmpLineDiscountMode: RebateMode? = entity.lineDiscountMode
         val _tmp_5: String? = __distroStatusConverters.fromRebateMode(_tmpLineDiscountMode)
         if (_tmp_5 == null) {
           statement.bindNull(12)
@@ -282,16 +282,15 @@ public class SchemeDao_Impl(
           } else {
             _tmpEndDate = _stmt.getLong(_columnIndexOfEndDate)
           }
-          val _tmpTargetBasis: TargetBasis
+          val _tmpTargetBasis: TargetBasis?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfTargetBasis)) {
             _tmp_2 = null
           } else {
             _tmp_2 = _stmt.getText(_columnIndexOfTargetBasis)
           }
-          // A NULL column reaches toTargetBasis as null. The entity field is non-null, so the
-          // converter must map null to a value. The same applies to the window unit, window reset
-          // and rebate mode columns.
+          // A NULL column reaches toTargetBasis as null and reads back as a null field. The same
+          // applies to the window unit, window reset and rebate mode columns.
           _tmpTargetBasis = __distroStatusConverters.toTargetBasis(_tmp_2)
           val _tmpTargetWindowLength: Int?
           if (_stmt.isNull(_columnIndexOfTargetWindowLength)) {
@@ -301,7 +300,7 @@ public class SchemeDao_Impl(
             // any wider stored value.
             _tmpTargetWindowLength = _stmt.getLong(_columnIndexOfTargetWindowLength).toInt()
           }
-          val _tmpTargetWindowUnit: PeriodUnit
+          val _tmpTargetWindowUnit: PeriodUnit?
           val _tmp_3: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowUnit)) {
             _tmp_3 = null
@@ -309,7 +308,7 @@ public class SchemeDao_Impl(
             _tmp_3 = _stmt.getText(_columnIndexOfTargetWindowUnit)
           }
           _tmpTargetWindowUnit = __distroStatusConverters.toPeriodUnit(_tmp_3)
-          val _tmpTargetWindowReset: WindowReset
+          val _tmpTargetWindowReset: WindowReset?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowReset)) {
             _tmp_4 = null
@@ -323,7 +322,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpLineDiscountValue = _stmt.getDouble(_columnIndexOfLineDiscountValue)
           }
-          val _tmpLineDiscountMode: RebateMode
+          val _tmpLineDiscountMode: RebateMode?
           val _tmp_5: String?
           if (_stmt.isNull(_columnIndexOfLineDiscountMode)) {
             _tmp_5 = null
@@ -404,7 +403,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpEndDate = _stmt.getLong(_columnIndexOfEndDate)
           }
-          val _tmpTargetBasis: TargetBasis
+          val _tmpTargetBasis: TargetBasis?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfTargetBasis)) {
             _tmp_2 = null
@@ -418,7 +417,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpTargetWindowLength = _stmt.getLong(_columnIndexOfTargetWindowLength).toInt()
           }
-          val _tmpTargetWindowUnit: PeriodUnit
+          val _tmpTargetWindowUnit: PeriodUnit?
           val _tmp_3: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowUnit)) {
             _tmp_3 = null
@@ -426,7 +425,7 @@ public class SchemeDao_Impl(
             _tmp_3 = _stmt.getText(_columnIndexOfTargetWindowUnit)
           }
           _tmpTargetWindowUnit = __distroStatusConverters.toPeriodUnit(_tmp_3)
-          val _tmpTargetWindowReset: WindowReset
+          val _tmpTargetWindowReset: WindowReset?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowReset)) {
             _tmp_4 = null
@@ -440,7 +439,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpLineDiscountValue = _stmt.getDouble(_columnIndexOfLineDiscountValue)
           }
-          val _tmpLineDiscountMode: RebateMode
+          val _tmpLineDiscountMode: RebateMode?
           val _tmp_5: String?
           if (_stmt.isNull(_columnIndexOfLineDiscountMode)) {
             _tmp_5 = null
@@ -520,7 +519,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpEndDate = _stmt.getLong(_columnIndexOfEndDate)
           }
-          val _tmpTargetBasis: TargetBasis
+          val _tmpTargetBasis: TargetBasis?
           val _tmp_3: String?
           if (_stmt.isNull(_columnIndexOfTargetBasis)) {
             _tmp_3 = null
@@ -534,7 +533,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpTargetWindowLength = _stmt.getLong(_columnIndexOfTargetWindowLength).toInt()
           }
-          val _tmpTargetWindowUnit: PeriodUnit
+          val _tmpTargetWindowUnit: PeriodUnit?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowUnit)) {
             _tmp_4 = null
@@ -542,7 +541,7 @@ public class SchemeDao_Impl(
             _tmp_4 = _stmt.getText(_columnIndexOfTargetWindowUnit)
           }
           _tmpTargetWindowUnit = __distroStatusConverters.toPeriodUnit(_tmp_4)
-          val _tmpTargetWindowReset: WindowReset
+          val _tmpTargetWindowReset: WindowReset?
           val _tmp_5: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowReset)) {
             _tmp_5 = null
@@ -556,7 +555,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpLineDiscountValue = _stmt.getDouble(_columnIndexOfLineDiscountValue)
           }
-          val _tmpLineDiscountMode: RebateMode
+          val _tmpLineDiscountMode: RebateMode?
           val _tmp_6: String?
           if (_stmt.isNull(_columnIndexOfLineDiscountMode)) {
             _tmp_6 = null
@@ -634,7 +633,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpEndDate = _stmt.getLong(_columnIndexOfEndDate)
           }
-          val _tmpTargetBasis: TargetBasis
+          val _tmpTargetBasis: TargetBasis?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfTargetBasis)) {
             _tmp_2 = null
@@ -648,7 +647,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpTargetWindowLength = _stmt.getLong(_columnIndexOfTargetWindowLength).toInt()
           }
-          val _tmpTargetWindowUnit: PeriodUnit
+          val _tmpTargetWindowUnit: PeriodUnit?
           val _tmp_3: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowUnit)) {
             _tmp_3 = null
@@ -656,7 +655,7 @@ public class SchemeDao_Impl(
             _tmp_3 = _stmt.getText(_columnIndexOfTargetWindowUnit)
           }
           _tmpTargetWindowUnit = __distroStatusConverters.toPeriodUnit(_tmp_3)
-          val _tmpTargetWindowReset: WindowReset
+          val _tmpTargetWindowReset: WindowReset?
           val _tmp_4: String?
           if (_stmt.isNull(_columnIndexOfTargetWindowReset)) {
             _tmp_4 = null
@@ -670,7 +669,7 @@ public class SchemeDao_Impl(
           } else {
             _tmpLineDiscountValue = _stmt.getDouble(_columnIndexOfLineDiscountValue)
           }
-          val _tmpLineDiscountMode: RebateMode
+          val _tmpLineDiscountMode: RebateMode?
           val _tmp_5: String?
           if (_stmt.isNull(_columnIndexOfLineDiscountMode)) {
             _tmp_5 = null

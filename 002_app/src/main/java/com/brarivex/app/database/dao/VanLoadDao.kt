@@ -120,7 +120,7 @@ abstract class VanLoadDao {
      * the `@Upsert`s create-or-replace each row.
      */
     @Transaction
-    suspend fun dispatchVanLoad(
+    open suspend fun dispatchVanLoad(
         vanLoad: VanLoadEntity,
         invoices: List<VanLoadInvoiceEntity>,
         items: List<VanLoadInvoiceItemEntity>
@@ -160,7 +160,7 @@ abstract class VanLoadDao {
      * marked PENDING for sync.
      */
     @Transaction
-    suspend fun reconcileVanLoad(
+    open suspend fun reconcileVanLoad(
         vanLoadId: String,
         deliveredByItemId: Map<String, Int>,
         reconciledAt: Long
@@ -191,8 +191,8 @@ abstract class VanLoadDao {
                 require(delivered in 0..item.deliverableBase) {
                     "${item.itemName}: accepted quantity must be between 0 and " +
                         "${item.deliverableLabel}, was " +
-                        "${delivered.uomQuantityLabel(
-                            item.uomConversion, item.uom.displayName, item.baseUom.displayName,
+                        "${uomQuantityLabel(
+                            delivered, item.uomConversion, item.uom.displayName, item.baseUom.displayName,
                             item.midConversion, item.midUom?.displayName)}."
                 }
                 setDeliveredBase(item.id, delivered)
@@ -219,7 +219,7 @@ abstract class VanLoadDao {
      * sheets don't count in the delivered subquery.
      */
     @Transaction
-    suspend fun cancelVanLoad(vanLoadId: String) {
+    open suspend fun cancelVanLoad(vanLoadId: String) {
         val load = requireNotNull(getVanLoadById(vanLoadId)) { "Van load $vanLoadId not found" }
         require(load.status == VanLoadStatus.DISPATCHED) {
             "Only a dispatched sheet can be cancelled back out — ${load.loadNumber} is ${load.status}."
@@ -533,5 +533,66 @@ abstract class VanLoadDao {
     abstract suspend fun insertVanLoadInvoicesFromSync(invoices: List<VanLoadInvoiceEntity>)
 
     @Upsert
-    abstract suspend fun insertVanLoadItemsFromSyncPlaceholderGuard(items: List<VanLoadInvoiceItemEntity>) = Unit
+    abstract suspend fun insertVanLoadInvoiceItemsFromSync(items: List<VanLoadInvoiceItemEntity>)
+
+    @Query("SELECT * FROM van_loads WHERE syncStatus = 'PENDING'")
+    abstract suspend fun getPendingSyncVanLoads(): List<VanLoadEntity>
+
+    @Query("SELECT * FROM van_load_invoices WHERE vanLoadId IN (:vanLoadIds)")
+    abstract suspend fun getInvoiceLinksForLoads(vanLoadIds: List<String>): List<VanLoadInvoiceEntity>
+
+    @Query(
+        "SELECT vli.* FROM van_load_invoice_items vli JOIN van_load_invoices vi " +
+            "ON vli.vanLoadInvoiceId = vi.id WHERE vi.vanLoadId IN (:vanLoadIds)"
+    )
+    abstract suspend fun getCarriedItemsForLoads(vanLoadIds: List<String>): List<VanLoadInvoiceItemEntity>
+
+    @Query("UPDATE van_loads SET syncStatus = :status WHERE id IN (:ids)")
+    abstract suspend fun markVanLoadSyncStatus(ids: List<String>, status: SyncStatus)
+
+    @Query("UPDATE van_loads SET syncStatus = 'PENDING' WHERE syncStatus = 'IN_PROGRESS'")
+    abstract suspend fun resetInProgressVanLoads()
+
+    @Query("""
+        SELECT vl.id AS id, vl.loadNumber AS loadNumber, vl.vehicleLabel AS vehicleLabel,
+               COALESCE(e.name, '') AS driverName, vl.status AS status, vl.loadedAt AS loadedAt
+        FROM van_loads vl
+        LEFT JOIN employees e ON e.id = vl.employeeId
+        WHERE vl.syncStatus IN ('PENDING', 'FAILED')
+        ORDER BY vl.loadedAt DESC
+    """)
+    abstract fun observePendingSyncVanLoadsList(): Flow<List<PendingVanLoadSummary>>
+
+    // ── Delivery per invoice line ─────────────────────────────────────────────
+
+    @Query("""
+        SELECT ii.id AS invoiceItemId,
+               (ii.quantity * ii.uomConversion) AS billedBase,
+               CASE WHEN inv.requiresDelivery = 0
+                    THEN ii.quantity * ii.uomConversion
+                    ELSE (SELECT COALESCE(SUM(vli.deliveredBase), 0)
+                            FROM van_load_invoice_items vli
+                            JOIN van_load_invoices vi ON vli.vanLoadInvoiceId = vi.id
+                            JOIN van_loads vl ON vi.vanLoadId = vl.id
+                           WHERE vli.invoiceItemId = ii.id AND vl.status != 'CANCELLED')
+               END AS deliveredBase,
+               CASE WHEN inv.requiresDelivery = 0 THEN 1
+                    WHEN EXISTS (SELECT 1 FROM van_load_invoices dvi
+                                   JOIN van_loads dvl ON dvi.vanLoadId = dvl.id
+                                  WHERE dvi.invoiceId = ii.invoiceId AND dvl.status != 'CANCELLED') THEN 1
+                    ELSE 0 END AS hasDeliveryRecord,
+               CASE WHEN EXISTS (SELECT 1 FROM van_load_invoices ovi
+                                   JOIN van_loads ovl ON ovi.vanLoadId = ovl.id
+                                  WHERE ovi.invoiceId = ii.invoiceId
+                                    AND ovi.deliveryStatus = 'PENDING' AND ovl.status = 'DISPATCHED') THEN 1
+                    ELSE 0 END AS hasOpenAttempt,
+               ii.uom AS uom, ii.uomConversion AS uomConversion,
+               i.baseUom AS baseUom, i.midUom AS midUom, i.midConversion AS midConversion
+        FROM invoice_items ii
+        JOIN invoices inv ON inv.id = ii.invoiceId
+        JOIN batches b ON b.id = ii.batchId
+        JOIN items i ON i.id = b.itemId
+        WHERE ii.invoiceId = :invoiceId
+    """)
+    abstract suspend fun getDeliveryByInvoiceItem(invoiceId: String): List<InvoiceItemDeliveryRow>
 }
