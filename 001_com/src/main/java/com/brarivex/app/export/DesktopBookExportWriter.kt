@@ -31,10 +31,10 @@ class DesktopBookExportWriter internal constructor(
 
     override suspend fun chooseDestination(suggestedFileName: String): String? {
         val file = picker.pick(
-            title = "Export all data",
-            suggestedName = "$suggestedFileName.xlsx",
-            description = "Excel Files (*.xlsx)",
-            extension = "xlsx",
+            dialogTitle = "Export all data",
+            defaultFileName = "$suggestedFileName.xlsx",
+            filterDescription = "Excel Files (*.xlsx)",
+            ext = "xlsx",
         ) ?: return null
         // The picker may return a name without the extension: "books" becomes "books.xlsx", while
         // "Books.XLSX" is kept as is.

@@ -11,7 +11,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts
  * Draws a single-table PDF in landscape A4. The title appears only on the first page; the blue
  * header row repeats on every page.
  */
-private class PdfTableRenderer(
+internal class PdfTableRenderer(
     private val doc: PDDocument,
     private val title: String,
     private val headers: List<String>,

@@ -129,7 +129,7 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
             g.translate(0.0, -placed.top)
             // Each cut line sits 8 points above a block, halfway through the 16-point gap; the
             // first block on a page has none.
-            if (i > 0) cutLine(g, sheet, placed.top - 8.0)
+            if (i > 0) g.cutLine(sheet, placed.top - 8.0)
         }
         return Printable.PAGE_EXISTS
     }
@@ -140,19 +140,19 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         var y = 0.0
 
         // --- Header ---
-        y = drawHeader(
-            g, data, "DELIVERY NOTE",
+        y = g.drawHeader(
+            data, "DELIVERY NOTE",
             "Against Bill: ${drop.invoiceNumber} dt. ${drop.invoiceDate}",
             sheet,
         )
 
         g.font = HEAD_FONT
-        text(g, "Deliver to: ${drop.customerName}", 0.0, y, sheet.x(0.55))
+        g.text("Deliver to: ${drop.customerName}", 0.0, y, sheet.x(0.55))
         if (drop.isPartial) {
             // A partial delivery shows only the value of the goods on this trip.
-            rightText(g, "Goods on this trip: ${money(drop.carriedValue)}", sheet.width, y)
+            g.rightText("Goods on this trip: ${money(drop.carriedValue)}", sheet.width, y)
         } else {
-            rightText(g, "Bill value: ${money(drop.grandTotal)}", sheet.width, y)
+            g.rightText("Bill value: ${money(drop.grandTotal)}", sheet.width, y)
         }
         y += 11
         g.font = SMALL_FONT
@@ -160,31 +160,31 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
             .filter { it.isNotBlank() }
             .joinToString(" · ")
             .takeIf { it.isNotBlank() }
-        if (caption != null) text(g, caption, 0.0, y, sheet.x(0.55))
+        if (caption != null) g.text(caption, 0.0, y, sheet.x(0.55))
         // Redeliveries are tagged; a partial one also shows the full bill.
-        redeliveryTag(drop)?.let {
+        drop.redeliveryTag()?.let {
             val note = if (drop.isPartial) "$it · full bill ${money(drop.grandTotal)}" else it
-            rightText(g, note, sheet.width, y)
+            g.rightText(note, sheet.width, y)
         }
         y += 12
         y += 2
 
         // --- Quantity header ---
         g.font = HEAD_FONT
-        text(g, "Item", 0.0, y, sheet.x(0.34))
-        text(g, "Batch", sheet.x(0.36), y, sheet.x(0.11))
-        rightText(g, "Sent", sheet.x(0.78), y)
-        rightText(g, "Received", sheet.x(0.99), y)
+        g.text("Item", 0.0, y, sheet.x(0.34))
+        g.text("Batch", sheet.x(0.36), y, sheet.x(0.11))
+        g.rightText("Sent", sheet.x(0.78), y)
+        g.rightText("Received", sheet.x(0.99), y)
         y += 4
-        rule(g, y, sheet)
+        g.rule(y, sheet)
         y += 13
 
         // --- Lines ---
         for (line in drop.lines.slice(page.lines)) {
             g.font = BODY_FONT
-            text(g, line.itemName, 0.0, y, sheet.x(0.34))
-            text(g, line.batchNumber, sheet.x(0.36), y, sheet.x(0.11))
-            rightText(g, line.quantityLabel, sheet.x(0.78), y)
+            g.text(line.itemName, 0.0, y, sheet.x(0.34))
+            g.text(line.batchNumber, sheet.x(0.36), y, sheet.x(0.11))
+            g.rightText(line.quantityLabel, sheet.x(0.78), y)
             // "Received" column is blank — a line for the customer to write on.
             g.drawLine(sheet.x(0.81).toInt(), (y + 2).toInt(), sheet.x(0.99).toInt(), (y + 2).toInt())
             y += 13.0
@@ -193,7 +193,7 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         // --- Signature block ---
         if (page.isLastOfDrop) {
             y += 4
-            rule(g, y, sheet)
+            g.rule(y, sheet)
             y += 16
             g.font = SMALL_FONT
             text(
@@ -204,15 +204,15 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
             )
             y += 26
             g.font = BODY_FONT
-            text(g, "Received by (name): ________________", 0.0, y)
-            rightText(g, "Signature: ____________________", sheet.width, y)
+            g.text("Received by (name): ________________", 0.0, y)
+            g.rightText("Signature: ____________________", sheet.width, y)
             y += 22
-            text(g, "Date / time: __________________", 0.0, y)
-            rightText(g, "Driver: ${data.driverName}   Vehicle: ${data.vehicleLabel}", sheet.width, y)
+            g.text("Date / time: __________________", 0.0, y)
+            g.rightText("Driver: ${data.driverName}   Vehicle: ${data.vehicleLabel}", sheet.width, y)
         }
 
         var footer = "${data.loadNumber} · drop ${page.dropIndex + 1} of ${data.drops.size}"
         if (page.pagesInDrop > 1) footer += " · page ${page.pageOfDrop} of ${page.pagesInDrop}"
-        pageMarker(g, footer, sheet)
+        g.pageMarker(footer, sheet)
     }
 }

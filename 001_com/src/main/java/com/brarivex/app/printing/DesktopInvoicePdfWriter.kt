@@ -41,8 +41,8 @@ class DesktopInvoicePdfWriter : InvoicePdfWriter {
                     // The content area is inset by MARGIN on both sides, e.g. a 200pt-wide page
                     // leaves 180pt for layout.
                     val area = InvoiceLayoutEngine.Area(
-                        widthPt = pageWidth - 2 * MARGIN,
-                        heightPt = pageHeight - 2 * MARGIN,
+                        width = pageWidth - 2 * MARGIN,
+                        height = pageHeight - 2 * MARGIN,
                     )
                     val pages = InvoiceLayoutEngine.layout(receipt, area, PdfBoxTextMetrics)
                     for (page in pages) writePage(doc, page, pageWidth, pageHeight)

@@ -49,9 +49,9 @@ class DesktopInvoiceShareService(
         runCatching { browse(URI("https://wa.me/$phone?text=$text")) }
             .onFailure { throw WhatsAppUnavailableException(it) }
 
-        // launchedHandoff is false because attaching and sending the PDF remain manual.
+        // fileAttached is false because attaching and sending the PDF remain manual.
         InvoiceShareResult(
-            launchedHandoff = false,
+            fileAttached = false,
             pdfPath = file.absolutePath,
             phone = phone,
         )

@@ -10,7 +10,7 @@ import java.util.Locale
 
 // Shared drawing helpers and layout constants for the printed van documents.
 
-private const val PAGE_MARKER_GAP = 18.0      // pt between the content end and the page marker
+internal const val PAGE_MARKER_GAP = 18.0      // pt between the content end and the page marker
 private const val CUT_GAP = 16.0              // pt between the page box end and the cut line
 private const val PAGE_MARKER_OFFSET = 8.0    // pt below the content area for the marker
 private const val HEADER_BOTTOM = 70.0        // pt where the body starts on page 1

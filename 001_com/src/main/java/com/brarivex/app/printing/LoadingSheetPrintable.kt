@@ -97,7 +97,7 @@ class LoadingSheetPrintable(private val data: VanLoadingSheetData) : Printable {
         g.prepare()
         var y = 0.0
 
-        y = drawHeader(g, data, "VAN LOADING SHEET", "Sheet: ${data.loadNumber}", sheet)
+        y = g.drawHeader(data, "VAN LOADING SHEET", "Sheet: ${data.loadNumber}", sheet)
 
         g.font = HEAD_FONT
         g.text("Customer / Item", 0.0, y, sheet.x(0.46))

@@ -16,6 +16,6 @@ class DesktopSessionProvider(
         get() = (sessionManager.state.value as? DesktopSessionState.LoggedIn)?.employeeRole
 
     /** The stored employee id, or null when none is stored. */
-    val currentEmployeeIdOrNull: String?
+    override val currentEmployeeIdOrNull: String?
         get() = sessionManager.employeeId()
 }

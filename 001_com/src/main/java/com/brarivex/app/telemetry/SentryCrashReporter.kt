@@ -19,7 +19,7 @@ class SentryCrashReporter(private val surface: Surface) : CrashReporter {
             message = event.name
             // Copies the tags into a new map typed for Breadcrumb data, so the crumb does not hold
             // the event's own map.
-            data = mutableMapOf<String, Any>().apply { putAll(event.tags) }
+            setData(mutableMapOf<String, Any>().apply { putAll(event.tags) })
         }
         Sentry.addBreadcrumb(crumb)
     }

@@ -37,12 +37,12 @@ class GetInvoiceDetailsUseCase(
 
         return InvoiceDetailsUiState(
             invoiceNumber = invoice.invoiceNumber,
-            date = RegisterDateUtils.formatDate(invoice.timestamp),
-            grandTotal = "₹${fmt(invoice.grandTotal)}",
-            subTotal = "₹${fmt(invoice.subTotal)}",
-            cashDiscount = "₹${fmt(invoice.cashDiscount)}",
-            tax = if (isSalesMemo) null else "₹${fmt(invoice.taxTotal)}",
-            lineItems = lines.map { line ->
+            dateLabel = RegisterDateUtils.formatDate(invoice.timestamp),
+            grandTotalLabel = "₹${fmt(invoice.grandTotal)}",
+            subTotalLabel = "₹${fmt(invoice.subTotal)}",
+            discountLabel = "₹${fmt(invoice.cashDiscount)}",
+            taxLabel = if (isSalesMemo) null else "₹${fmt(invoice.taxTotal)}",
+            lines = lines.map { line ->
                 // Flag any line where the join returned no item/batch.
                 if (line.itemName == null || line.batchNum == null) {
                     // The line is still shown with placeholder text, so one bad join never hides
@@ -55,9 +55,9 @@ class GetInvoiceDetailsUseCase(
                     itemName = line.itemName ?: "Unknown Item",
                     batchNum = line.batchNum ?: "—",
                     quantity = line.line.quantity,
-                    uom = line.line.uom.displayName,
-                    rate = "₹${fmt(line.line.rate)}",
-                    total = "₹${fmt(line.line.lineTotal)}"
+                    uomLabel = line.line.uom.displayName,
+                    rateLabel = "₹${fmt(line.line.rate)}",
+                    lineTotalLabel = "₹${fmt(line.line.lineTotal)}"
                 )
             }
         )

@@ -61,7 +61,7 @@ class ReprintInvoiceUseCase(
         // Tax totals come from the invoice record, while cess is summed from the lines below.
         val totalDiscount = lines.sumOf { it.line.discountAmount }
         val rebateLines = schemeRepository.getRebateLinesForInvoice(invoiceId)
-            .map { ReceiptRebateLine(schemeName = it.schemeName, rebateValue = it.rebateValue) }
+            .map { ReceiptRebateLine(schemeName = it.schemeName, amount = it.rebateValue) }
 
         // Any type not listed, including plain sales, prints as a tax invoice. The flag passed
         // later is false only for SALES_MEMO.
@@ -121,7 +121,7 @@ class ReprintInvoiceUseCase(
                         "invoice ${l.invoiceId} line ${l.id}: missing item/batch for batchId=${l.batchId}"
                     )
                 }
-                // grossAmount uses the same quantity × rate as totalGross, so the printed line
+                // grossValue uses the same quantity × rate as totalGross, so the printed line
                 // grosses add up to that total.
                 ReceiptLine(
                     itemName = lwd.itemName ?: "Unknown Item",
@@ -131,15 +131,15 @@ class ReprintInvoiceUseCase(
                     quantity = l.quantity,
                     uom = l.uom.displayName,
                     rate = l.rate,
-                    grossAmount = l.quantity * l.rate,
+                    grossValue = l.quantity * l.rate,
                     discountPercent = l.discountPercentage,
                     discountAmount = l.discountAmount,
                     taxableValue = tAmt,
-                    cgstRate = cgstRate,
+                    cgstPercent = cgstRate,
                     cgstAmount = l.cgst,
-                    sgstRate = sgstRate,
+                    sgstPercent = sgstRate,
                     sgstAmount = l.sgst,
-                    igstRate = igstRate,
+                    igstPercent = igstRate,
                     igstAmount = l.igst,
                     cessAmount = l.cessAmount,
                     lineTotal = l.lineTotal

@@ -38,7 +38,7 @@ class ShareInvoiceUseCase(
         // rather than an exception.
         val receipt = reprintInvoiceUseCase.buildReceipt(
             invoiceId = invoiceId,
-            copyType = InvoiceCopy.ORIGINAL
+            copy = InvoiceCopy.ORIGINAL
         ) ?: return Result.failure(
             IllegalStateException("Invoice not found for id: $invoiceId")
         )
@@ -47,7 +47,7 @@ class ShareInvoiceUseCase(
         // paper size applies to the next share.
         val size = paperSize()
         return shareService.shareViaWhatsApp(
-            data = receipt,
+            receipt = receipt,
             paperSize = size
         )
     }

@@ -40,7 +40,7 @@ class HomeDashboardRepository(
                 dayEnd
             )
         ) { grossSales, returns ->
-            grossSales.sumOf { it.grandTotal } - returns.sumOf { it.grandTotal }
+            todaysNetSales(grossSales, returns)
         }.flowOn(ioDispatcher)
     }
 
@@ -151,10 +151,8 @@ class HomeDashboardRepository(
                 endDate
             )
         ) { grossSales, returns ->
-            val entries = grossSales.map { it.timestamp to it.grandTotal } +
-                returns.map { it.timestamp to -it.grandTotal }
             // Returns go in as negative amounts, so each bucket holds net sales for its days.
-            bucketAmounts(range, startDate, entries)
+            salesTrendBuckets(grossSales, returns, range, startDate)
         }.flowOn(ioDispatcher)
     }
 

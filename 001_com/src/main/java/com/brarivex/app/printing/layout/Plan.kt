@@ -34,8 +34,7 @@ internal class Plan(
         // from the same data.
         val headerH = measure { drawHeader(it, pageIndex = 0, pageCount = 1) }
         // Height of the closing block drawn on the last page: totals row plus footer.
-        val footerH = measure
-        {
+        val footerH = measure {
             // Starts from zero so the returned y is the height of the closing block alone.
             it.y = 0f
             drawTotalsRow(it)
@@ -43,8 +42,7 @@ internal class Plan(
         }
         val ranges = paginate(headerH, footerH)
         val total = ranges.size
-        return ranges.mapIndexed
-        { index, range ->
+        return ranges.mapIndexed { index, range ->
             val b = PageBuilder(area.width, metrics)
             drawHeader(b, index, total)
             drawRows(b, range)
@@ -63,7 +61,7 @@ internal class Plan(
      * draw = false lays out without keeping ops; the builder's final y is the measured height.
      */
     private fun measure(block: (PageBuilder) -> Unit): Float =
-        PageBuilder(area.width, metrics, draw = false).also(block).y
+        PageBuilder(area.width, metrics, collecting = false).also(block).y
 
     /**
      * Greedy fill: a row joins the current page only while the running marker
@@ -459,8 +457,7 @@ internal class Plan(
 
         val gstBoxBottom = if (r.isTaxDocument) {
             var boxY = footerTop
-            val columns = buildList
-            {
+            val columns = buildList {
                 add(0f)
                 add(0.13913043f)
                 add(0.20173913f)

@@ -18,6 +18,6 @@ internal class BillingRebateUpdater(
                 input.qtyByItem,
             )
         }
-        viewModel._state.update { it.copy(rebates = rebates) }
+        viewModel._state.update { it.copy(liveRebates = rebates) }
     }
 }

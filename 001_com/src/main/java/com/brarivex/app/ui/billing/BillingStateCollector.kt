@@ -22,7 +22,7 @@ internal class BillingStateCollector(
                         gstin = it.gstin,
                         channel = it.channel,
                         creditLimit = it.creditLimit,
-                        currentPending = it.pendingBalance,
+                        pendingBalance = it.pendingBalance,
                     )
                 },
                 items = items.map {
@@ -31,8 +31,8 @@ internal class BillingStateCollector(
                     BillingItemOption(
                         id = it.id,
                         name = it.name,
-                        uoms = it.availableUomOptions(),
-                        availableStock = stockMap[it.id] ?: 0,
+                        availableUoms = it.availableUomOptions(),
+                        availableBaseStock = stockMap[it.id] ?: 0,
                     )
                 }.sortedWith(compareByDescending<BillingItemOption> { opt -> opt.inStock }.thenBy { opt -> opt.name.lowercase() }),
             )

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class RebateInputFlow(
     private val source: Flow<BillingViewModel.InternalState>,
     private val viewModel: BillingViewModel,
-) : Flow<BillingViewModel.RebateInput> {
+) : Flow<BillingViewModel.RebateInput?> {
     /**
      * Each collect call starts its own collection of source, so mapping repeats per collector.
      */
-    override suspend fun collect(collector: FlowCollector<BillingViewModel.RebateInput>) {
+    override suspend fun collect(collector: FlowCollector<BillingViewModel.RebateInput?>) {
         source.collect(RebateInputCollector(collector, viewModel))
     }
 }

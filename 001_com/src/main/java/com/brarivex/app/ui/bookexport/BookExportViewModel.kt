@@ -64,7 +64,7 @@ class BookExportViewModel(
                 val workbook = repository.buildWorkbook(now(), appVersion)
                 writer.write(destination, workbook).fold(
                     onSuccess = { location ->
-                        BookExportOutcome.Saved(location = location, recordCount = workbook.recordCount)
+                        BookExportOutcome.Saved(path = location, records = workbook.recordCount)
                     },
                     // A failed write never surfaces as a crash; the owner is told
                     // that nothing was saved.

@@ -12,7 +12,7 @@ import com.brarivex.app.database.entity.CollectionWithDetails
 class CollectionItemContent(
   private val items: List<CollectionWithDetails>,
   private val viewModel: CollectionRegisterViewModel,
-  private val state: State<CollectionRegisterState>,
+  private val state: State<CollectionRegisterUiState>,
 ) {
   @Composable
   operator fun invoke(

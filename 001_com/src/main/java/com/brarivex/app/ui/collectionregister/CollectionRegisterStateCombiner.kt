@@ -15,5 +15,5 @@ private fun combineCollectionRegisterState(
 ) = base.copy(
     allRows = allRows,
     salesmen = salesmen,
-    allocations = allocations,
+    selectedAllocations = allocations,
 )

@@ -96,5 +96,5 @@ data class CollectionRegisterUiState(
 
     /** [partyNames] narrowed by the search query. */
     val filteredPartyNames: List<String>
-        get() = matchingQuery(partyNames, partySearchQuery)
+        get() = partyNames.matchingQuery(partySearchQuery)
 }

@@ -34,11 +34,11 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class CollectionRegisterViewModel(
-    private val repository: CollectionRegisterRepository,
+    internal val repository: CollectionRegisterRepository,
     private val exportService: ExportService,
     reversalRepository: CollectionReversalRepository,
     private val sessionProvider: SessionProvider,
-    private val allocationRepository: PaymentAllocationRepository,
+    internal val allocationRepository: PaymentAllocationRepository,
     private val proofRepository: CollectionProofRepository
 ) : ViewModel() {
 
@@ -64,8 +64,8 @@ class CollectionRegisterViewModel(
     private val allRowsFlow: Flow<List<CollectionWithDetails>> = _uiState.transformLatest { s ->
         emitAll(
             repository.getCollectionsInRange(
-                from = RegisterDateUtils.atStartOfDay(s.fromDate),
-                to = RegisterDateUtils.atEndOfDay(s.toDate)
+                from = RegisterDateUtils.startOfDayOf(s.fromDate),
+                to = RegisterDateUtils.endOfDayOf(s.toDate)
             )
         )
     }
@@ -84,7 +84,7 @@ class CollectionRegisterViewModel(
         .distinctUntilChanged()
         .transformLatest { id ->
             if (id == null) emit(emptyList())
-            else emitAll(allocationRepository.getAllocationsForCollectionFlow(id))
+            else emitAll(allocationRepository.observeAllocationsForCollection(id))
         }
 
     /**
@@ -98,7 +98,7 @@ class CollectionRegisterViewModel(
         s.copy(
             allRows = all,
             salesmen = salesmen,
-            selectedSplit = selectedSplit
+            selectedAllocations = selectedSplit
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _uiState.value)
 
@@ -165,9 +165,9 @@ class CollectionRegisterViewModel(
                 _uiState.update {
                     it.copy(
                         selectedId = action.id,
-                        proofImageUrl = null,
-                        proofLoading = false,
-                        proofMissing = false
+                        selectedProofUrl = null,
+                        selectedProofLoading = false,
+                        selectedProofFailed = false
                     )
                 }
                 loadProofImage(action.id)
@@ -193,15 +193,15 @@ class CollectionRegisterViewModel(
             }
 
             is CollectionRegisterAction.FilterBySalesman -> {
-                _uiState.update { it.copy(employeeId = action.employeeId, selectedId = null) }
+                _uiState.update { it.copy(selectedSalesmanId = action.employeeId, selectedId = null) }
             }
 
             is CollectionRegisterAction.FilterByPaymentMode -> {
-                _uiState.update { it.copy(paymentMode = action.mode, selectedId = null) }
+                _uiState.update { it.copy(selectedPaymentMode = action.mode, selectedId = null) }
             }
 
             is CollectionRegisterAction.FilterByHandedOver -> {
-                _uiState.update { it.copy(handedOver = action.filter, selectedId = null) }
+                _uiState.update { it.copy(handedOverFilter = action.filter, selectedId = null) }
             }
 
             is CollectionRegisterAction.Export -> {
@@ -224,7 +224,7 @@ class CollectionRegisterViewModel(
                         )
                     }
                     val request = ExportRequest(
-                        title = "Collection_Register",
+                        suggestedFileName = "Collection_Register",
                         headers = listOf("Date", "Party", "Amount", "Mode", "Salesman", "Handed Over"),
                         rows = exportRows,
                         format = action.format
@@ -319,7 +319,7 @@ class CollectionRegisterViewModel(
                         partyName = row.partyName,
                         receiptAmount = row.amount,
                         bills = candidates,
-                        initialSplit = split,
+                        current = split,
                         selectedBillIds = split.keys,
                         pinnedAmounts = split.mapValues { (_, p) -> formatMoney(p) }
                     )
@@ -356,7 +356,7 @@ class CollectionRegisterViewModel(
                     partyId = r.partyId,
                     employeeId = sessionProvider.currentEmployeeId,
                     receiptAmount = r.receiptAmount,
-                    targets = r.targetSplit
+                    target = r.targetSplit
                 )
             }
             // The dialog closes on failure too, and the edits are discarded, with only the
@@ -402,13 +402,13 @@ class CollectionRegisterViewModel(
         val card = state.value.allRows.firstOrNull { it.id == collectionId } ?: return
         if (!card.hasProof) return
         // Rows without a proof return above, leaving all proof flags cleared by the selection.
-        _uiState.update { it.copy(proofLoading = true, proofMissing = false) }
+        _uiState.update { it.copy(selectedProofLoading = true, selectedProofFailed = false) }
         viewModelScope.launch {
             val url = proofRepository.proofImageUrl(collectionId)
             // A newer selection must not be overwritten by a slow fetch.
             _uiState.update {
                 if (it.selectedId != collectionId) it
-                else it.copy(proofImageUrl = url, proofLoading = false, proofMissing = url == null)
+                else it.copy(selectedProofUrl = url, selectedProofLoading = false, selectedProofFailed = url == null)
             }
         }
     }

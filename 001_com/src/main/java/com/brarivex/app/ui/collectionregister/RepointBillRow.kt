@@ -28,5 +28,5 @@ data class RepointBillRow(
      * Null unless current exceeds 0.005, so near-zero amounts show no label.
      */
     val currentLabel: String?
-        get() = ("now \u20b9" + current.formatMoney()).takeIf { current > 0.005 }
+        get() = ("now \u20b9" + formatMoney(current)).takeIf { current > 0.005 }
 }

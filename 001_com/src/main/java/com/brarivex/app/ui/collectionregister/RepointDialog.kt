@@ -160,7 +160,7 @@ private fun HeaderCell(text: String, modifier: Modifier = Modifier, align: TextA
 
 // Column widths and weights mirror RepointHeader.
 @Composable
-private fun RepointRow(
+internal fun RepointRow(
     row: RepointBillRow,
     enabled: Boolean,
     onToggle: () -> Unit,

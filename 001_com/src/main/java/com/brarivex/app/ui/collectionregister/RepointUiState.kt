@@ -40,7 +40,7 @@ data class RepointUiState(
                 val pinned = pinnedAmounts[bill.invoiceId]
                 RepointBillRow(
                     bill = bill,
-                    currentAmount = current[bill.invoiceId] ?: 0.0,
+                    current = current[bill.invoiceId] ?: 0.0,
                     headroom = headroomOf(bill),
                     selected = bill.invoiceId in selectedBillIds,
                     amountText = when {
@@ -49,7 +49,7 @@ data class RepointUiState(
                         pinned != null -> pinned
                         else -> auto[bill.invoiceId]?.let(::formatMoney) ?: ""
                     },
-                    pinned = pinned != null,
+                    isPinned = pinned != null,
                 )
             }
         }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class CounterSeatsViewModel(
     private val repository: CounterSeatRepository,
     sessionProvider: SessionProvider,
-    private val licenseStatus: () -> LicenseStatus,
+    private val licenseStatus: () -> LicenseStatus?,
     private val now: () -> Long = { System.currentTimeMillis() },
 ) : ViewModel() {
 

@@ -46,8 +46,8 @@ class DailySalesReportViewModel(
         DailySalesReportUiState(
             fromDate = RegisterDateUtils.startOfDay(),
             toDate = RegisterDateUtils.endOfDay(),
-            fromDateDigits = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfDay()),
-            toDateDigits = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay()),
+            fromDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfDay()),
+            toDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay()),
         )
     )
 
@@ -93,7 +93,7 @@ class DailySalesReportViewModel(
             rows = if (base.sortDirection == SortDirection.DESC) days else days.asReversed(),
             salesmanNames = names,
             memoTurnover = memoTurnover,
-            matchingSalesmen = names.matchingQuery(base.salesmanSearchQuery),
+            filteredSalesmanNames = names.matchingQuery(base.salesmanSearchQuery),
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _uiState.value)
 
@@ -120,14 +120,14 @@ class DailySalesReportViewModel(
                 val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, true)
                 // A partial or invalid entry keeps the previous fromDate, so the report stays on
                 // the last valid range while the field shows what was typed.
-                _uiState.update { it.copy(fromDateDigits = digits, fromDate = parsed ?: it.fromDate) }
+                _uiState.update { it.copy(fromDateText = digits, fromDate = parsed ?: it.fromDate) }
             }
 
             is DailySalesReportAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
                 val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, false)
                 // A partial or invalid entry keeps the previous toDate, as for the from field.
-                _uiState.update { it.copy(toDateDigits = digits, toDate = parsed ?: it.toDate) }
+                _uiState.update { it.copy(toDateText = digits, toDate = parsed ?: it.toDate) }
             }
 
             is DailySalesReportAction.PickFromDate -> {
@@ -142,7 +142,7 @@ class DailySalesReportViewModel(
                 _uiState.update {
                     it.copy(
                         fromDate = cal.timeInMillis,
-                        fromDateDigits = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)
+                        fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)
                     )
                 }
             }
@@ -160,7 +160,7 @@ class DailySalesReportViewModel(
                 _uiState.update {
                     it.copy(
                         toDate = cal.timeInMillis,
-                        toDateDigits = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)
+                        toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)
                     )
                 }
             }

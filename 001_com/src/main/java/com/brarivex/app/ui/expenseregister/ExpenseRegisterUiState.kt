@@ -43,7 +43,7 @@ data class ExpenseRegisterUiState(
 
     /** [availableRoutes] narrowed by [routeSearchQuery]. */
     val filteredRoutes: List<String>
-        get() = matchingQuery(availableRoutes, routeSearchQuery)
+        get() = availableRoutes.matchingQuery(routeSearchQuery)
 
     /** Total of the filtered rows. */
     val total: Double get() = rows.sumOf { it.amount }
@@ -67,3 +67,12 @@ data class ExpenseRegisterUiState(
             .map { (e, rs) -> e to rs.sumOf { it.amount } }
             .sortedByDescending { it.second }
 }
+
+/** Label shown for an expense row that is not tied to any route. */
+const val NO_ROUTE_LABEL = "No route"
+
+/**
+ * The route label shown beside an expense row — the route name, or [NO_ROUTE_LABEL] when the
+ * expense carries no route.
+ */
+fun routeLabelOf(row: ExpenseWithDetails): String = row.routeName ?: NO_ROUTE_LABEL

@@ -10,7 +10,7 @@ import com.brarivex.app.ui.common.RegisterDateUtils
 import com.brarivex.app.ui.common.toggle
 import java.util.Calendar
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -35,8 +35,8 @@ class ExpenseRegisterViewModel(
         ExpenseRegisterUiState(
             fromDate = RegisterDateUtils.startOfMonth(),
             toDate = RegisterDateUtils.endOfDay(),
-            fromDigits = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfMonth()),
-            toDigits = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay())
+            fromDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfMonth()),
+            toDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay())
         )
     )
 
@@ -59,7 +59,7 @@ class ExpenseRegisterViewModel(
     // Current filter state together with the rows loaded for its date range.
     val state: StateFlow<ExpenseRegisterUiState> =
         combine(_uiState, allRowsFlow) { base, allRows ->
-            base.copy(rows = allRows)
+            base.copy(allRows = allRows)
         }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _uiState.value)
 
@@ -69,15 +69,15 @@ class ExpenseRegisterViewModel(
                 // Non-digits are dropped and the result is capped at eight, so "ab12-34" becomes
                 // "1234".
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = true)
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 // The typed digits are always kept, but an unparsable or partial entry leaves the
                 // previous fromDate in place, so the range doesn't reset while typing.
-                _uiState.update { it.copy(fromDigits = digits, fromDate = parsed ?: it.fromDate) }
+                _uiState.update { it.copy(fromDateText = digits, fromDate = parsed ?: it.fromDate) }
             }
             is ExpenseRegisterAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = false)
-                _uiState.update { it.copy(toDigits = digits, toDate = parsed ?: it.toDate) }
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
+                _uiState.update { it.copy(toDateText = digits, toDate = parsed ?: it.toDate) }
             }
             is ExpenseRegisterAction.PickFromDate -> {
                 // Snaps the picked instant to midnight in the device's default time zone.
@@ -89,7 +89,7 @@ class ExpenseRegisterViewModel(
                     set(Calendar.MILLISECOND, 0)
                 }
                 val epoch = cal.timeInMillis
-                _uiState.update { it.copy(fromDate = epoch, fromDigits = RegisterDateUtils.epochToRawDigits(epoch)) }
+                _uiState.update { it.copy(fromDate = epoch, fromDateText = RegisterDateUtils.epochToRawDigits(epoch)) }
             }
             is ExpenseRegisterAction.PickToDate -> {
                 // Moves to the last millisecond of the picked day, so the range includes the whole
@@ -102,14 +102,14 @@ class ExpenseRegisterViewModel(
                     set(Calendar.MILLISECOND, 999)
                 }
                 val epoch = cal.timeInMillis
-                _uiState.update { it.copy(toDate = epoch, toDigits = RegisterDateUtils.epochToRawDigits(epoch)) }
+                _uiState.update { it.copy(toDate = epoch, toDateText = RegisterDateUtils.epochToRawDigits(epoch)) }
             }
             is ExpenseRegisterAction.FilterByCategory ->
-                _uiState.update { it.copy(category = action.category) }
+                _uiState.update { it.copy(selectedCategory = action.category) }
             is ExpenseRegisterAction.FilterByPaymentMode ->
-                _uiState.update { it.copy(paymentMode = action.mode) }
+                _uiState.update { it.copy(selectedPaymentMode = action.mode) }
             is ExpenseRegisterAction.UpdateRouteSearch ->
-                _uiState.update { it.copy(routeQuery = action.query) }
+                _uiState.update { it.copy(routeSearchQuery = action.query) }
             is ExpenseRegisterAction.ToggleRouteFilter ->
                 _uiState.update { it.copy(selectedRoutes = it.selectedRoutes.toggle(action.name)) }
             is ExpenseRegisterAction.ClearRouteFilter ->
@@ -143,7 +143,7 @@ class ExpenseRegisterViewModel(
                 )
             }
             val request = ExportRequest(
-                reportTitle = "Expense_Register",
+                suggestedFileName = "Expense_Register",
                 headers = listOf(
                     "Date", "Voucher No.", "Category", "Amount", "Mode",
                     "Paid To", "Route", "Recorded By", "Note"

@@ -35,8 +35,8 @@ class GstSummaryViewModel(
     private val _uiState = MutableStateFlow(GstSummaryUiState(
         fromDate = RegisterDateUtils.startOfMonth(),
         toDate   = RegisterDateUtils.endOfDay(),
-        fromText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfMonth()),
-        toText   = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay())
+        fromDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfMonth()),
+        toDateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.endOfDay())
     ))
 
     // Each view mode has its own reactive flow backed by the date range
@@ -71,7 +71,7 @@ class GstSummaryViewModel(
         _uiState, hsnFlow, b2bFlow, b2csFlow, turnoverFlow
     ) { base, hsn, b2b, b2cs, turnover ->
         base.copy(hsnRows = hsn, b2bRows = b2b, b2csRows = b2cs,
-            turnoverReconciliation = turnover)
+            turnover = turnover)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), _uiState.value)
 
     private val _effect = Channel<GstSummaryEffect>(Channel.BUFFERED)
@@ -84,13 +84,13 @@ class GstSummaryViewModel(
                 // kept while the field still shows the partial text, so typing never clears the
                 // query range.
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = true)
-                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromText = digits) }
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
+                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromDateText = digits) }
             }
             is GstSummaryAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = false)
-                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toText = digits) }
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
+                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits) }
             }
             is GstSummaryAction.PickFromDate -> {
                 // Truncates to 00:00:00.000 in the device's default time zone, so the range starts
@@ -101,7 +101,7 @@ class GstSummaryViewModel(
                     set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
                 }
                 _uiState.update { it.copy(fromDate = cal.timeInMillis,
-                    fromText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)) }
+                    fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)) }
             }
             is GstSummaryAction.PickToDate -> {
                 // Sets 23:59:59.999 so the range includes every record on the picked day.
@@ -111,7 +111,7 @@ class GstSummaryViewModel(
                     set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999)
                 }
                 _uiState.update { it.copy(toDate = cal.timeInMillis,
-                    toText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)) }
+                    toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis)) }
             }
             is GstSummaryAction.SetViewMode -> _uiState.update { it.copy(viewMode = action.mode) }
             is GstSummaryAction.Export -> triggerExport(action.format)
@@ -189,8 +189,8 @@ class GstSummaryViewModel(
                 // the same dates.
                 val s = _uiState.value
                 val workbook = gstr1Repository.build(
-                    fromDate = s.fromDate,
-                    toDate = s.toDate,
+                    startDate = s.fromDate,
+                    endDate = s.toDate,
                     b2bAlreadyEInvoiced = s.b2bAlreadyEInvoiced
                 )
                 // Show the credit notes left out of this snapshot

@@ -6,10 +6,10 @@ import com.brarivex.app.repository.StockAlertsResult
 import com.brarivex.app.repository.WriteOffAlertsResult
 
 /**
- * File-private holder for five alert results; lowStock and expiring share a type, so pass them by
+ * Holder for the view model's five alert results; lowStock and expiring share a type, so pass them by
  * name.
  */
-private data class AlertsBundle(
+internal data class AlertsBundle(
     val lowStock: StockAlertsResult,
     val expiring: StockAlertsResult,
     val overCreditLimit: OverCreditLimitAlertsResult,

@@ -2,14 +2,24 @@ package com.brarivex.app.ui.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.brarivex.app.database.dao.WriteOffRow
+import com.brarivex.app.repository.GoneQuietCustomer
 import com.brarivex.app.repository.HomeDashboardRepository
+import com.brarivex.app.repository.PartyOverCreditLimit
 import com.brarivex.app.repository.SalesTrendRange
+import com.brarivex.app.repository.StockLedgerEntry
+import com.brarivex.app.repository.TrendBucket
 import com.brarivex.app.ui.DesktopNavigator
 import com.brarivex.app.ui.DesktopScreen
 import com.brarivex.app.ui.StockLedgerQuickFilter
 import com.brarivex.app.ui.common.RegisterDateUtils
 import com.brarivex.app.ui.reports.ReportTab
 import com.brarivex.app.ui.voucher.VoucherTab
+import com.brarivex.app.utils.formatStockQuantity
+import com.brarivex.app.utils.formatToMonthYear
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -136,18 +146,18 @@ class HomeDashboardViewModel(
             pendingFieldOrdersCount = totals.pendingFieldOrdersCount,
             receivablesAging = totals.receivablesAging,
             lowStockAlerts = lowStockRows,
-            lowStockCount = alerts.lowStock.totalCount,
+            lowStockTotalCount = alerts.lowStock.totalCount,
             expiringSoonAlerts = expiringRows,
-            expiringSoonCount = alerts.expiring.totalCount,
-            overCreditLimitDues = overCreditRows,
-            overCreditLimitCount = alerts.overCreditLimit.totalCount,
-            goneQuietCustomers = goneQuietRows,
-            goneQuietCount = alerts.goneQuiet.totalCount,
+            expiringSoonTotalCount = alerts.expiring.totalCount,
+            overCreditLimitAlerts = overCreditRows,
+            overCreditLimitTotalCount = alerts.overCreditLimit.totalCount,
+            goneQuietAlerts = goneQuietRows,
+            goneQuietTotalCount = alerts.goneQuiet.totalCount,
             customersTab = customersTab,
-            recentWriteOffs = recentWriteOffRows,
-            recentWriteOffCount = alerts.writeOffs.totalCount,
-            salesTrendPoints = salesTrendPoints,
-            collectionsTrendPoints = collectionsTrendPoints,
+            writeOffAlerts = recentWriteOffRows,
+            writeOffTotalCount = alerts.writeOffs.totalCount,
+            salesTrend = salesTrendPoints,
+            collectionsTrend = collectionsTrendPoints,
             selectedTrendRange = trend.range
         )
     }.stateIn(
@@ -184,3 +194,77 @@ class HomeDashboardViewModel(
         }
     }
 }
+
+/**
+ * Brand falls back to "No Brand" both when brandId is null and when the id has no entry in
+ * brandNameById.
+ */
+private fun StockLedgerEntry.toLowStockRow(brandNameById: Map<String, String>): LowStockAlertRow {
+    val item = item
+    return LowStockAlertRow(
+        itemId = item.id,
+        itemName = item.name,
+        brandName = item.brandId?.let { brandNameById[it] ?: "No Brand" } ?: "No Brand",
+        currentStockLabel = item.formatStockQuantity(totalActiveStock),
+        lowStockLimit = item.lowStockLimit
+    )
+}
+
+private fun WriteOffRow.toRow(): WriteOffAlertRow = WriteOffAlertRow(
+    id = id,
+    itemName = itemName,
+    reason = reason,
+    quantityLost = quantityLost,
+    value = value
+)
+
+private fun PartyOverCreditLimit.toRow(): OverCreditLimitAlertRow = OverCreditLimitAlertRow(
+    partyId = partyId,
+    partyName = partyName,
+    pendingBalance = status.pendingBalance,
+    creditLimit = status.creditLimit,
+    overBy = status.overBy
+)
+
+private fun GoneQuietCustomer.toRow(): GoneQuietAlertRow = GoneQuietAlertRow(
+    partyId = activity.partyId,
+    partyName = activity.partyName,
+    routeName = activity.routeName,
+    repName = activity.repName,
+    daysSilent = verdict.daysSilent,
+    limitDays = verdict.limitDays
+)
+
+/**
+ * One shared SimpleDateFormat, which is not thread-safe, so toTrendPoint must not run on several
+ * threads at once. Labels follow the device locale and time zone.
+ */
+private val trendDateFormat = SimpleDateFormat("dd MMM", Locale.getDefault())
+
+private fun TrendBucket.toTrendPoint(): TrendPoint = TrendPoint(
+    dayStartMillis = dayStartMillis,
+    amount = amount,
+    dateLabel = trendDateFormat.format(Date(dayStartMillis))
+)
+
+/**
+ * Produces one row per batch, all sharing the item's brand. An entry with no batches gives an
+ * empty list.
+ */
+private fun StockLedgerEntry.toExpiringRows(brandNameById: Map<String, String>): List<ExpiringSoonAlertRow> {
+    val item = item
+    val brandName = item.brandId?.let { brandNameById[it] ?: "No Brand" } ?: "No Brand"
+    return batches.map { batch ->
+        ExpiringSoonAlertRow(
+            itemId = item.id,
+            itemName = item.name,
+            brandName = brandName,
+            batchNumber = batch.batchNumber,
+            expiryDateMillis = batch.expiryDate,
+            expiryDateLabel = batch.expiryDate.formatToMonthYear(),
+            quantityLabel = item.formatStockQuantity(batch.currentStockBase)
+        )
+    }
+}
+
+private const val EXPIRING_ROW_LIMIT = 10

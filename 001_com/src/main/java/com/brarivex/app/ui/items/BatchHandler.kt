@@ -19,7 +19,7 @@ class BatchHandler(
         when (action) {
             ItemsUiAction.ShowAddBatchDialog -> state.update {
                 // A fresh form state drops any values left from an earlier edit.
-                it.copy(formState = it.formState.copy(batchFormState = BatchFormUiState(showDialog = true)))
+                it.copy(formState = it.formState.copy(batchFormState = BatchFormUiState(showBatchDialog = true)))
             }
             is ItemsUiAction.SelectBatchForEdit -> state.update {
                 val batch = action.batch
@@ -33,7 +33,7 @@ class BatchHandler(
                     openingStockBase = batch.openingStockBase.toString(),
                     purchasePricePerBase = batch.purchasePricePerBase.toString(),
                     mrpPerBase = batch.mrpPerBase.toString(),
-                    showDialog = true
+                    showBatchDialog = true
                 )))
             }
             ItemsUiAction.DismissBatchDialog -> state.update {
@@ -41,19 +41,19 @@ class BatchHandler(
             }
             is ItemsUiAction.OnBatchNumberUpdated -> updateBatchForm {
                 // Changing a field clears only that field's error flag.
-                it.copy(batchNumber = action.number, isBatchNumberError = false)
+                it.copy(batchNumber = action.number, batchNumberError = false)
             }
             is ItemsUiAction.OnExpiryDateUpdated -> updateBatchForm {
-                it.copy(expiryDate = action.date, isExpiryDateError = false)
+                it.copy(expiryDate = action.date, expiryError = false)
             }
             is ItemsUiAction.OnOpeningStockUpdated -> updateBatchForm {
-                it.copy(openingStockBase = action.stock, isOpeningQtyError = false)
+                it.copy(openingStockBase = action.stock, stockError = false)
             }
             is ItemsUiAction.OnPurchasePriceUpdated -> updateBatchForm {
-                it.copy(purchasePricePerBase = action.price, isPurchasePriceError = false)
+                it.copy(purchasePricePerBase = action.price, priceError = false)
             }
             is ItemsUiAction.OnMrpUpdated -> updateBatchForm {
-                it.copy(mrpPerBase = action.mrp, isMrpError = false)
+                it.copy(mrpPerBase = action.mrp, mrpError = false)
             }
             ItemsUiAction.SaveBatch -> saveBatch()
         }
@@ -68,13 +68,13 @@ class BatchHandler(
         if (itemId.isBlank()) return
         // Every check runs before returning, so all invalid fields are flagged together.
         var hasError = false
-        if (form.batchNumber.isBlank()) { updateBatchForm { it.copy(isBatchNumberError = true) }; hasError = true }
-        val expiryEpoch = parseMmYyToEpoch(form.expiryDate); if (expiryEpoch == null) { updateBatchForm { it.copy(isExpiryDateError = true) }; hasError = true }
+        if (form.batchNumber.isBlank()) { updateBatchForm { it.copy(batchNumberError = true) }; hasError = true }
+        val expiryEpoch = parseMmYyToEpoch(form.expiryDate); if (expiryEpoch == null) { updateBatchForm { it.copy(expiryError = true) }; hasError = true }
         val stockVal = form.openingStockBase.toIntOrNull() ?: 0
         // A locked opening quantity skips this check, so a blank or zero entry is saved as 0.
-        if (!form.isOpeningQtyLocked && stockVal <= 0) { updateBatchForm { it.copy(isOpeningQtyError = true) }; hasError = true }
-        val costVal = form.purchasePricePerBase.toDoubleOrNull(); if (costVal == null || costVal <= 0) { updateBatchForm { it.copy(isPurchasePriceError = true) }; hasError = true }
-        val mrpVal = form.mrpPerBase.toDoubleOrNull(); if (mrpVal == null || mrpVal <= 0) { updateBatchForm { it.copy(isMrpError = true) }; hasError = true }
+        if (!form.isOpeningQtyLocked && stockVal <= 0) { updateBatchForm { it.copy(stockError = true) }; hasError = true }
+        val costVal = form.purchasePricePerBase.toDoubleOrNull(); if (costVal == null || costVal <= 0) { updateBatchForm { it.copy(priceError = true) }; hasError = true }
+        val mrpVal = form.mrpPerBase.toDoubleOrNull(); if (mrpVal == null || mrpVal <= 0) { updateBatchForm { it.copy(mrpError = true) }; hasError = true }
         if (hasError) return
         // The non-null assertions hold because each null value set hasError and returned above.
         // Opening and current stock both start at the entered quantity.

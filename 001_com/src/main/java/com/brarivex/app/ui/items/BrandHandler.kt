@@ -26,7 +26,7 @@ class BrandHandler(
                     s.copy(
                         formState = s.formState.copy(
                             item = s.formState.item.copy(brand = created.toUiState()),
-                            brandState = s.formState.brandState.copy(showNewBrandDialog = false, newBrandName = "")
+                            brandState = s.formState.brandState.copy(showNewBrandDialog = false, newBrandName = "", brandQuery = created.name)
                         )
                     )
                 }
@@ -65,7 +65,7 @@ class BrandHandler(
                     state.update { s ->
                         s.copy(
                             formState = s.formState.copy(
-                                errorMessage = "Data is being synced. Please try again."
+                                saveError = "Data is being synced. Please try again."
                             )
                         )
                     }

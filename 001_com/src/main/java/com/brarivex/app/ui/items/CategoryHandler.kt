@@ -27,7 +27,8 @@ class CategoryHandler(
                         formState = s.formState.copy(
                             categoryState = s.formState.categoryState.copy(
                                 showNewCategoryDialog = false,
-                                newCategoryNameInput = ""
+                                newCategoryName = "",
+                                categoryQuery = newCategory.name
                             ),
                             item = s.formState.item.copy(
                                 category = newCategory.toUiState()
@@ -46,7 +47,7 @@ class CategoryHandler(
                         state.update { s ->
                             s.copy(
                                 formState = s.formState.copy(
-                                    uiError = "Data is being synced. Please try again."
+                                    saveError = "Data is being synced. Please try again."
                                 )
                             )
                         }
@@ -92,7 +93,7 @@ class CategoryHandler(
                     )
                 )
             }
-            // Unlike a successful add, dismissing keeps newCategoryNameInput.
+            // Unlike a successful add, dismissing keeps newCategoryName.
             ItemsUiAction.DismissNewCategoryDialog -> state.update { s ->
                 s.copy(
                     formState = s.formState.copy(
@@ -129,7 +130,7 @@ class CategoryHandler(
                 s.copy(
                     formState = s.formState.copy(
                         categoryState = s.formState.categoryState.copy(
-                            newCategoryNameInput = action.name
+                            newCategoryName = action.name
                         )
                     )
                 )

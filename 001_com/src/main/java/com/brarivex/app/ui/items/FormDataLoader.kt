@@ -19,7 +19,7 @@ class FormDataLoader(private val model: ItemsViewModel) {
             val categoryName = model.repository.getCategoryNameById(item.categoryId)
             val brandName = model.repository.getBrandNameById(item.brandId)
             val tierName = model.repository.getPriceTierNameById(item.priceTierId)
-            item.toUiState(categoryName, brandName, tierName)
+            item.toUiState(categoryName.orEmpty(), brandName.orEmpty(), tierName.orEmpty())
         }
         // Lookup lists are converted as given, with no filtering or sorting.
         val catStates = categories.map { it.toUiState() }

@@ -11,8 +11,8 @@ class ItemsQueryTransform(private val model: ItemsViewModel) {
     ) {
         val source =
             model.repository.getItems(p.showDeactivated, p.searchQuery, p.categoryIds, p.brandIds)
-        // emitAll forwards every emission of the repository flow through mapItems until collection
+        // emitAll forwards every emission of the repository flow through FilteredItemsFlow until collection
         // is cancelled.
-        collector.emitAll(mapItems(source, p))
+        collector.emitAll(FilteredItemsFlow(source, p))
     }
 }

@@ -23,8 +23,8 @@ internal class PriceTierHandler(
                     current.copy(
                         formState = current.formState.copy(
                             priceTierFormState = current.formState.priceTierFormState.copy(
-                                showNewPriceTierDialog = true,
-                                newTierMrpPerBase = current.formState.item.mrpPerBase,
+                                showNewTierDialog = true,
+                                newTierMrp = current.formState.item.mrpPerBase,
                             ),
                         ),
                     )
@@ -56,7 +56,7 @@ internal class PriceTierHandler(
             }
 
             is ItemsUiAction.OnNewTierMrpUpdated -> updateTierForm { tierForm ->
-                tierForm.copy(newTierMrpPerBase = action.value.take(8))
+                tierForm.copy(newTierMrp = action.value.take(8))
             }
 
             is ItemsUiAction.OnNewTierTargetRateUpdated -> updateTierForm { tierForm ->
@@ -97,11 +97,11 @@ internal class PriceTierHandler(
                     // are not passed here.
                     val newTier = repository.addNewPriceTier(
                         name = form.newTierName.trim(),
-                        marginPercent = form.newTierMargin.toDoubleOrNull() ?: 0.0,
-                        retailValue = form.newTierRetailValue.toDoubleOrNull() ?: 0.0,
-                        wholesaleValue = form.newTierWholesaleValue.toDoubleOrNull() ?: 0.0,
-                        retailMode = form.newTierRetailMode,
-                        wholesaleMode = form.newTierWholesaleMode,
+                        marginValue = form.newTierMargin.toDoubleOrNull() ?: 0.0,
+                        retailSchemeValue = form.newTierRetailValue.toDoubleOrNull() ?: 0.0,
+                        wholesaleSchemeValue = form.newTierWholesaleValue.toDoubleOrNull() ?: 0.0,
+                        retailSchemeMode = form.newTierRetailMode,
+                        wholesaleSchemeMode = form.newTierWholesaleMode,
                         marginMode = form.newTierMarginMode,
                     )
                     // This works on the latest state, not on the captured form. The new tier
@@ -111,6 +111,7 @@ internal class PriceTierHandler(
                         current.copy(
                             formState = current.formState.copy(
                                 item = current.formState.item.copy(priceTier = newTier.toUiState()),
+                                priceTierQuery = newTier.name,
                                 priceTierFormState = current.formState.priceTierFormState.resetNewTier(show = false),
                             ),
                         )
@@ -128,9 +129,9 @@ internal class PriceTierHandler(
         } else {
             copy(
                 newTierName = suggestTierName(
-                    marginPercent = newTierMargin,
-                    retailValue = newTierRetailValue,
-                    wholesaleValue = newTierWholesaleValue,
+                    margin = newTierMargin,
+                    retail = newTierRetailValue,
+                    wholesale = newTierWholesaleValue,
                 ),
             )
         }
@@ -158,10 +159,10 @@ internal class PriceTierHandler(
      */
     private fun PriceTierFormUiState.resetNewTier(show: Boolean): PriceTierFormUiState =
         copy(
-            showNewPriceTierDialog = show,
+            showNewTierDialog = show,
             newTierName = "",
             newTierMargin = "",
-            newTierMrpPerBase = "",
+            newTierMrp = "",
             newTierTargetRate = "",
             newTierRetailValue = "0",
             newTierWholesaleValue = "0",

@@ -30,7 +30,7 @@ class UiStateUpdater(private val model: ItemsViewModel) :
                             brandQuery,
                             brands
                         ) { it.name }),
-                    priceTiers = tiers,
+                    availableTiers = tiers,
                     filteredPriceTiers = model.filterByName(
                         tierQuery,
                         tiers

@@ -40,7 +40,7 @@ class DesktopLoginViewModel(
                     is SessionEndReason.SubscriptionInactive ->
                         _uiState.update {
                             it.copy(
-                                errorMessage = SubscriptionMessages.loginRefusal(reason.state),
+                                error = SubscriptionMessages.loginRefusal(reason.state),
                             )
                         }
                     null -> Unit
@@ -87,7 +87,7 @@ class DesktopLoginViewModel(
         // the codes and PIN sent are the ones still in the form. The PIN is only cleared on
         // success, so it is still there for this retry.
         val current = _uiState.value
-        _uiState.update { it.copy(isLoading = true, errorMessage = null, seatsFullPrompt = null) }
+        _uiState.update { it.copy(isLoading = true, error = null, seatsFull = null) }
         viewModelScope.launch {
             val outcome = loginRepository.login(
                 current.distributorCode, current.empCode, current.pin, ApiClientType.DESKTOP,
@@ -101,7 +101,7 @@ class DesktopLoginViewModel(
      * Only closes the prompt; loading and error state are left unchanged.
      */
     fun dismissSeatsFull() {
-        _uiState.update { it.copy(seatsFullPrompt = null) }
+        _uiState.update { it.copy(seatsFull = null) }
     }
 
     fun login() {
@@ -109,20 +109,20 @@ class DesktopLoginViewModel(
         // The fields are nullable because the pre-filled codes may be absent. Only the first
         // failing check is reported, and nothing is sent until all three pass.
         if (current.distributorCode.isNullOrBlank()) {
-            _uiState.update { it.copy(errorMessage = "Enter your Distributor Code") }
+            _uiState.update { it.copy(error = "Enter your Distributor Code") }
             return
         }
         if (current.empCode.isNullOrBlank()) {
-            _uiState.update { it.copy(errorMessage = "Enter your Employee Code") }
+            _uiState.update { it.copy(error = "Enter your Employee Code") }
             return
         }
         if (!PinPolicy.isValid(current.pin)) {
-            _uiState.update { it.copy(errorMessage = PinPolicy.validationError(current.pin)) }
+            _uiState.update { it.copy(error = PinPolicy.validationError(current.pin)) }
             return
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             val outcome = loginRepository.login(
                 current.distributorCode, current.empCode, current.pin, ApiClientType.DESKTOP,
             )
@@ -147,26 +147,26 @@ class DesktopLoginViewModel(
             // PIN, so the operator can retry without retyping.
             LoginOutcome.InvalidCredentials ->
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = "Invalid distributor code, employee code, or PIN")
+                    it.copy(isLoading = false, error = "Invalid distributor code, employee code, or PIN")
                 }
             LoginOutcome.NotAuthorized ->
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "This account is not allowed to sign in to the counter (admin/owner only)",
+                        error = "This account is not allowed to sign in to the counter (admin/owner only)",
                     )
                 }
             is LoginOutcome.SubscriptionInactive ->
-                _uiState.update { it.copy(isLoading = false, errorMessage = outcome.message) }
+                _uiState.update { it.copy(isLoading = false, error = outcome.message) }
             is LoginOutcome.DeviceNotLicensed ->
-                _uiState.update { it.copy(isLoading = false, errorMessage = outcome.message) }
+                _uiState.update { it.copy(isLoading = false, error = outcome.message) }
             is LoginOutcome.DesktopSeatsFull ->
                 // Ask the operator whether to take over one of the
-                // registered machines; errorMessage is left as it is.
+                // registered machines; error is left as it is.
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        seatsFullPrompt = DesktopSeatsFullPrompt(
+                        seatsFull = DesktopSeatsFullPrompt(
                             outcome.limit,
                             outcome.devices,
                             outcome.takeoversRemaining,
@@ -174,7 +174,7 @@ class DesktopLoginViewModel(
                     )
                 }
             is LoginOutcome.Error ->
-                _uiState.update { it.copy(isLoading = false, errorMessage = outcome.message) }
+                _uiState.update { it.copy(isLoading = false, error = outcome.message) }
         }
     }
 }

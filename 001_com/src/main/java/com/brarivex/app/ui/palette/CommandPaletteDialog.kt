@@ -112,7 +112,7 @@ fun CommandPaletteDialog(
                     value = state.query,
                     onValueChange = viewModel::onQueryChange,
                     modifier = Modifier.fillMaxWidth().padding(12.dp).focusRequester(focusRequester),
-                    placeholder = { Text("Go to…") },
+                    placeholder = hintContent,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),
                     keyboardActions =
                         KeyboardActions(

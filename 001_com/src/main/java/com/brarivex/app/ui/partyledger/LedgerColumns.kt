@@ -3,4 +3,4 @@ package com.brarivex.app.ui.partyledger
 import androidx.compose.ui.unit.Dp
 
 /** Column widths of the ledger table. */
-private data class LedgerColumns(val date: Dp, val charge: Dp, val credit: Dp, val balance: Dp)
+internal data class LedgerColumns(val date: Dp, val charge: Dp, val credit: Dp, val balance: Dp)

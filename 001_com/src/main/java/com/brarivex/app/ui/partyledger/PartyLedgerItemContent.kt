@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.brarivex.app.repository.LedgerEntry
 import com.brarivex.app.repository.LedgerEntryType
 
-private class PartyLedgerItemContent(
+internal class PartyLedgerItemContent(
     private val items: List<Any?>,
     private val columns: LedgerColumns,
     private val viewModel: PartyLedgerViewModel,

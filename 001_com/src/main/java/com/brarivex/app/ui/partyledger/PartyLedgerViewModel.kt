@@ -72,7 +72,7 @@ class PartyLedgerViewModel(
         // "dep" matches "North Depot".
         val filtered = if (ui.partyQuery.isBlank()) options
         else options.filter { it.name.contains(ui.partyQuery, ignoreCase = true) }
-        ui.copy(partyOptions = options, filteredParties = filtered)
+        ui.copy(parties = options, filteredParties = filtered)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
 
     fun onEvent(action: PartyLedgerAction) {
@@ -95,7 +95,7 @@ class PartyLedgerViewModel(
                 // Digits are capped at 8. While the text is partial it does not parse, so fromDate
                 // keeps its last valid value while the text shows what was typed.
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, isFrom = true)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 _uiState.update {
                     it.copy(
                         fromDate = epoch ?: it.fromDate,
@@ -107,7 +107,7 @@ class PartyLedgerViewModel(
             }
             is PartyLedgerAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, isFrom = false)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
                 _uiState.update {
                     it.copy(
                         toDate = epoch ?: it.toDate,
@@ -181,7 +181,7 @@ class PartyLedgerViewModel(
                     // Spaces in the party name become underscores, e.g. "North Depot" gives
                     // "Ledger_North_Depot".
                     val request = ExportRequest(
-                        reportName = "Ledger_${partyName.replace(" ", "_")}",
+                        suggestedFileName = "Ledger_${partyName.replace(" ", "_")}",
                         headers = listOf(
                             "Date", "Particulars",
                             wording.exportChargeHeading,
@@ -223,7 +223,7 @@ class PartyLedgerViewModel(
         viewModelScope.launch {
             val receipt = reprintInvoiceUseCase.buildReceipt(
                 invoiceId = detail.invoiceId,
-                copyType = InvoiceCopy.DUPLICATE
+                copy = InvoiceCopy.DUPLICATE
             )
             if (receipt == null) {
                 // The flag must be cleared on this early exit too, or the reprint indicator would
@@ -275,7 +275,7 @@ class PartyLedgerViewModel(
             entry.entryType == LedgerEntryType.OPENING_BALANCE
         ) {
             _uiState.update {
-                it.copy(selectedEntryId = null, invoiceDetail = null, isDetailLoading = false)
+                it.copy(selectedEntryId = null, invoiceDetail = null, isLoadingDetail = false)
             }
             return
         }
@@ -286,7 +286,7 @@ class PartyLedgerViewModel(
             entry.entryType == LedgerEntryType.REVERSAL
         ) {
             _uiState.update {
-                it.copy(selectedEntryId = entry.id, invoiceDetail = null, isDetailLoading = false)
+                it.copy(selectedEntryId = entry.id, invoiceDetail = null, isLoadingDetail = false)
             }
             return
         }
@@ -295,7 +295,7 @@ class PartyLedgerViewModel(
         val partyName = _uiState.value.selectedParty?.name ?: ""
 
         _uiState.update {
-            it.copy(selectedEntryId = entry.id, invoiceDetail = null, isDetailLoading = true)
+            it.copy(selectedEntryId = entry.id, invoiceDetail = null, isLoadingDetail = true)
         }
 
         detailJob = viewModelScope.launch {
@@ -303,7 +303,7 @@ class PartyLedgerViewModel(
             // Guard: only apply if this entry is still selected
             if (_uiState.value.selectedEntryId == entry.id) {
                 _uiState.update {
-                    it.copy(invoiceDetail = detail, isDetailLoading = false)
+                    it.copy(invoiceDetail = detail, isLoadingDetail = false)
                 }
             }
         }
@@ -324,7 +324,7 @@ class PartyLedgerViewModel(
                 isLoading = true,
                 selectedEntryId = null,
                 invoiceDetail = null,
-                isDetailLoading = false
+                isLoadingDetail = false
             )
         }
 

@@ -5,7 +5,7 @@ import com.brarivex.app.repository.LedgerEntry
 /**
  * Click callback that always sends SelectEntry for the one entry it was built with.
  */
-private class SelectEntryAction(
+internal class SelectEntryAction(
     private val viewModel: PartyLedgerViewModel,
     private val entry: LedgerEntry
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.brarivex.app.database.entity.InvoiceEntity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-class InvoicesLatestTransform(private val viewModel: PartyOutstandingViewModel) : suspend FlowCollector<List<InvoiceEntity>>.(PartyOutstandingUiState) -> Unit {
+class InvoicesLatestTransform(private val viewModel: PartyOutstandingViewModel) : suspend (FlowCollector<List<InvoiceEntity>>, PartyOutstandingUiState) -> Unit {
     override suspend fun invoke(collector: FlowCollector<List<InvoiceEntity>>, s: PartyOutstandingUiState) {
         // Any party type other than CUSTOMER is treated as a supplier and gets the purchase
         // invoice types.

@@ -57,7 +57,7 @@ fun PartyOutstandingScreen(viewModel: PartyOutstandingViewModel = koinViewModel(
     // after another.
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
-            if (effect is PartyOutstandingEffect.ShowMessage) {
+            if (effect is PartyOutstandingEffect.ShowSnackbar) {
                 snackbarHost.showSnackbar(effect.message)
             }
         }
@@ -105,10 +105,10 @@ fun PartyOutstandingScreen(viewModel: PartyOutstandingViewModel = koinViewModel(
                     viewModel.onEvent(PartyOutstandingAction.PickAsOfDate(millis))
                 } }
                 DateInputField(
-                    value = state.asOfDateText,
-                    onValueChange = onAsOfDateTextChange,
-                    dateMillis = state.asOfDate,
-                    onDateChange = onAsOfDateChange,
+                    rawText = state.asOfDateText,
+                    onRawTextChange = onAsOfDateTextChange,
+                    epochMillis = state.asOfDate,
+                    onDatePicked = onAsOfDateChange,
                     label = "As of",
                     modifier = Modifier.width(220.dp),
                 )
@@ -180,7 +180,7 @@ private fun AgingTableHeader(
         val onName = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.NAME)) } }
         SortableHeaderCell(
             label = "Party",
-            selected = state.sortField == AgingSortField.NAME,
+            isActive = state.sortField == AgingSortField.NAME,
             direction = state.sortDirection,
             onClick = onName,
             modifier = Modifier.weight(W_PARTY),
@@ -188,7 +188,7 @@ private fun AgingTableHeader(
         val onCurrent = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.CURRENT)) } }
         SortableHeaderCell(
             label = "Current",
-            selected = state.sortField == AgingSortField.CURRENT,
+            isActive = state.sortField == AgingSortField.CURRENT,
             direction = state.sortDirection,
             onClick = onCurrent,
             modifier = Modifier.weight(W_CURRENT),
@@ -197,7 +197,7 @@ private fun AgingTableHeader(
         val on31 = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.DAYS_31_60)) } }
         SortableHeaderCell(
             label = "31-60d",
-            selected = state.sortField == AgingSortField.DAYS_31_60,
+            isActive = state.sortField == AgingSortField.DAYS_31_60,
             direction = state.sortDirection,
             onClick = on31,
             modifier = Modifier.weight(W_31_60),
@@ -206,7 +206,7 @@ private fun AgingTableHeader(
         val on61 = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.DAYS_61_90)) } }
         SortableHeaderCell(
             label = "61-90d",
-            selected = state.sortField == AgingSortField.DAYS_61_90,
+            isActive = state.sortField == AgingSortField.DAYS_61_90,
             direction = state.sortDirection,
             onClick = on61,
             modifier = Modifier.weight(W_61_90),
@@ -215,7 +215,7 @@ private fun AgingTableHeader(
         val on90 = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.DAYS_90_PLUS)) } }
         SortableHeaderCell(
             label = "90+d",
-            selected = state.sortField == AgingSortField.DAYS_90_PLUS,
+            isActive = state.sortField == AgingSortField.DAYS_90_PLUS,
             direction = state.sortDirection,
             onClick = on90,
             modifier = Modifier.weight(W_90_PLUS),
@@ -224,7 +224,7 @@ private fun AgingTableHeader(
         val onTotal = remember(viewModel) { { viewModel.onEvent(PartyOutstandingAction.ToggleSort(AgingSortField.TOTAL)) } }
         SortableHeaderCell(
             label = "Total",
-            selected = state.sortField == AgingSortField.TOTAL,
+            isActive = state.sortField == AgingSortField.TOTAL,
             direction = state.sortDirection,
             onClick = onTotal,
             modifier = Modifier.weight(W_TOTAL),

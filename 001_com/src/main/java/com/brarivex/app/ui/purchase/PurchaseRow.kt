@@ -17,7 +17,7 @@ val PurchaseGridConfig = TransactionGridConfig(
     true,
     false,
     true,
-    showAddLineButton  = true,
+    showDiscount = true,
 )
 
 @Composable
@@ -32,7 +32,7 @@ fun PurchaseRow(
         rowIndex   = rowIndex,
         data       = line.toRowData(),
         cols       = cols,
-        onRowEvent = remember(onEvent, line) {
+        onEvent    = remember(onEvent, line) {
             { event: TransactionRowEvent -> onEvent(event.toPurchaseUiAction(line.id)) }
         },
     )

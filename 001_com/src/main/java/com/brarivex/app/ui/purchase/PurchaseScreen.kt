@@ -86,7 +86,7 @@ fun PurchaseScreen(viewModel: PurchaseViewModel = koinViewModel()) {
         !uiState.isSaving,
         { viewModel.onEvent(PurchaseUiAction.SavePurchase) },
         snackbarHostState,
-        rememberGridSpec(purchaseGridConfig),
+        rememberGridSpec(PurchaseGridConfig),
         uiState.mrpWarning
     ) { index, line, columns ->
         PurchaseRow(line, index, columns, viewModel::onEvent)
@@ -111,14 +111,14 @@ private fun PurchaseHeader(
         ItemSearchField(
             query = uiState.supplierQuery,
             onQueryChange = { onEvent(PurchaseUiAction.OnSupplierQueryUpdated(it)) },
-            suggestions = uiState.filteredSuppliers,
-            getDisplayName = { it.name },
-            onSuggestionSelected = { onEvent(PurchaseUiAction.OnSupplierSelected(it)) },
+            filteredItems = uiState.filteredSuppliers,
+            displayName = { it.name },
+            onItemSelected = { onEvent(PurchaseUiAction.OnSupplierSelected(it)) },
             focusRequester = supplierFocusRequester,
             focusManager = focusManager,
             modifier = Modifier.weight(1f),
             label = "Supplier",
-            error = uiState.supplierError
+            isError = uiState.supplierError
         )
 
         EnterToAdvanceField(
@@ -127,7 +127,7 @@ private fun PurchaseHeader(
             label = "Invoice Number",
             focusManager = focusManager,
             modifier = Modifier.weight(1f),
-            error = uiState.invoiceNumberError
+            isError = uiState.invoiceNumberError
         )
 
         EnterToAdvanceField(
@@ -138,7 +138,7 @@ private fun PurchaseHeader(
             modifier = Modifier.weight(0.7f),
             placeholder = "DDMMYY",
             keyboardType = KeyboardType.Number,
-            error = uiState.invoiceDateError,
+            isError = uiState.invoiceDateError,
             visualTransformation = DayMonthYearVisualTransformation
         )
     }

@@ -49,7 +49,7 @@ class PurchaseViewModel(
             _state.update {
                 it.copy(
                     companyState = company?.state,
-                    companyIssues = companyProfileIssues(company)
+                    companyProfileIssues = companyProfileIssues(company)
                 )
             }
         }
@@ -200,7 +200,7 @@ class PurchaseViewModel(
                 val (value, mode) = parseDiscountInput(action.discount)
                 updateLine(action.lineId) {
                     it.copy(
-                        discountAmount = value,
+                        discount = value,
                         discountMode = mode
                     )
                 }
@@ -272,17 +272,17 @@ class PurchaseViewModel(
         // exists.
         val canDelete = state.lines.size > 1
         return state.copy(
-            filteredSuppliers = filterByName(state.suppliers, state.supplierQuery) { it.name },
+            filteredSuppliers = state.suppliers.filterByName(state.supplierQuery) { it.name },
             isIgst = resolveIsIgst(state),
             lines = state.lines.mapIndexed { index, line ->
                 line.copy(
-                    filteredBatches = filterByName(line.existingBatches, line.batchQuery) { it.batchNumber },
-                    filteredItems = searchByName(state.items, line.itemQuery) {
+                    filteredBatches = line.existingBatches.filterByName(line.batchQuery) { it.batchNumber },
+                    filteredItems = state.items.searchByName(line.itemQuery) {
                         it.name
                     },
                     isLastRow = index == lastIndex,
-                    canDeleteRow = canDelete,
-                    requestFocus = state.focusRowId == line.id
+                    showDelete = canDelete,
+                    shouldFocus = state.focusRowId == line.id
                 )
             }
         )
@@ -293,7 +293,7 @@ class PurchaseViewModel(
      * still be null here.
      */
     private fun resolveIsIgst(state: PurchaseUiState): Boolean =
-        isInterState(supplierState = state.selectedSupplier?.state, companyState = state.companyState)
+        isInterState(counterpartyState = state.selectedSupplier?.state, companyState = state.companyState)
 
     /**
      * Only the line with the matching id is replaced. An unknown id leaves every line unchanged.
@@ -372,8 +372,8 @@ class PurchaseViewModel(
                 itemId         = line.selectedItem!!.id,
                 batchNumber    = line.batchNumber,
                 expiryDate     = parseMmYyToEpoch(line.expiryDate) ?: 0L,
-                qtyInBaseUnits = line.qtyBase.toInt(),
-                selectedUom    = line.selectedUom,
+                qtyEntered     = line.qtyBase.toInt(),
+                uom            = line.selectedUom,
                 uomConversion  = line.uomConversion,
                 purchaseRate   = line.purchaseRate.toDouble(),
                 discountAmount = line.discountAmount,
@@ -394,7 +394,7 @@ class PurchaseViewModel(
                     _state.update {
                         it.copy(
                             isSaving = false,
-                            companyIssues = companyIssues,
+                            companyProfileIssues = companyIssues,
                             saveError = companyProfileSaveError(companyIssues)
                         )
                     }
@@ -405,7 +405,7 @@ class PurchaseViewModel(
                 // to succeed.
                 val invoiceEpoch = parseDdMmYyToEpoch(s.invoiceDate) ?: return@launch
                 // A non-null refusal stops the save and marks the invoice date field as the cause.
-                lockDateRefusal(companySettingsRepository, invoiceEpoch)?.let { refusal ->
+                companySettingsRepository.lockDateRefusal(invoiceEpoch)?.let { refusal ->
                     _state.update {
                         it.copy(isSaving = false, invoiceDateError = true, saveError = refusal)
                     }
@@ -414,9 +414,9 @@ class PurchaseViewModel(
 
                 repository.processAndSavePurchase(
                     supplierId      = s.selectedSupplier!!.id,
-                    invoiceNumber   = s.invoiceNumber,
-                    invoiceDateEpoch = invoiceEpoch,
-                    purchaseLines   = purchaseLines,
+                    invoiceNo       = s.invoiceNumber,
+                    invoiceDate     = invoiceEpoch,
+                    lines           = purchaseLines,
                     isIgst          = resolveIsIgst(s)
                 )
                 // Replacing the whole state clears the form for the next entry. Supplier and item
@@ -425,6 +425,7 @@ class PurchaseViewModel(
                 _state.update {
                     PurchaseUiState(
                         saveSuccess    = true,
+                        companyState   = it.companyState,
                         suppliers      = it.suppliers,
                         items          = it.items
                     )

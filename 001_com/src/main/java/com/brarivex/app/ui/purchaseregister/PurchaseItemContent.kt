@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 
-private class PurchaseItemContent(
+internal class PurchaseItemContent(
     private val items: List<PurchaseDisplayRow>,
     private val viewModel: PurchaseRegisterViewModel,
     private val stateDelegate: State<PurchaseRegisterUiState>

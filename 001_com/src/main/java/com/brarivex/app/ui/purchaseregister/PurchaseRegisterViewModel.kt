@@ -95,7 +95,7 @@ class PurchaseRegisterViewModel(
         base.copy(
             purchaseRows = rows,
             supplierNames = names,
-            filteredSupplierNames = matchingQuery(names, base.supplierSearchQuery)
+            filteredSupplierNames = names.matchingQuery(base.supplierSearchQuery)
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
 
@@ -105,15 +105,15 @@ class PurchaseRegisterViewModel(
                 // Keeps at most 8 digits. If they don't parse, the typed text is still stored but
                 // the previous fromDate stays in effect.
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = true)
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 // A range change clears the open invoice and its lines, since they may fall
                 // outside the new range.
-                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromDateText = digits, selectedInvoice = null, invoiceLines = emptyList()) }
+                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromDateText = digits, selectedInvoice = null, selectedLines = emptyList()) }
             }
             is PurchaseRegisterAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = false)
-                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits, selectedInvoice = null, invoiceLines = emptyList()) }
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
+                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits, selectedInvoice = null, selectedLines = emptyList()) }
             }
             is PurchaseRegisterAction.PickFromDate -> {
                 // Snaps the picked day to 00:00:00.000 local time, so the whole first day is
@@ -122,7 +122,7 @@ class PurchaseRegisterViewModel(
                     timeInMillis = action.epochMillis
                     set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
                 }
-                _uiState.update { it.copy(fromDate = cal.timeInMillis, fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedInvoice = null, invoiceLines = emptyList()) }
+                _uiState.update { it.copy(fromDate = cal.timeInMillis, fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedInvoice = null, selectedLines = emptyList()) }
             }
             is PurchaseRegisterAction.PickToDate -> {
                 // Snaps to 23:59:59.999, so bills from anywhere in the last day are included.
@@ -130,7 +130,7 @@ class PurchaseRegisterViewModel(
                     timeInMillis = action.epochMillis
                     set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999)
                 }
-                _uiState.update { it.copy(toDate = cal.timeInMillis, toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedInvoice = null, invoiceLines = emptyList()) }
+                _uiState.update { it.copy(toDate = cal.timeInMillis, toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedInvoice = null, selectedLines = emptyList()) }
             }
             is PurchaseRegisterAction.UpdateSearch -> {
                 _uiState.update { it.copy(searchQuery = action.query) }
@@ -192,7 +192,7 @@ class PurchaseRegisterViewModel(
                 )
             }
             val result = exportService.export(ExportRequest(
-                title = "Purchase_Register",
+                suggestedFileName = "Purchase_Register",
                 headers = listOf("Date", "Bill No.", "Supplier", "Taxable", "CGST", "SGST", "IGST", "Grand Total"),
                 rows = exportRows,
                 format = format
@@ -203,8 +203,8 @@ class PurchaseRegisterViewModel(
     }
 
     private fun selectInvoice(invoice: InvoiceEntity) {
-        // isDetailOpen is true from here until the lines below have loaded.
-        _uiState.update { it.copy(selectedInvoice = invoice, isDetailOpen = true) }
+        // isLoadingLines is true from here until the lines below have loaded.
+        _uiState.update { it.copy(selectedInvoice = invoice, isLoadingLines = true) }
         viewModelScope.launch {
             val lines = repository.getPurchaseLines(invoice.id)
             // Each line makes two lookups by batch id. Missing values are shown as "Unknown" and
@@ -218,14 +218,14 @@ class PurchaseRegisterViewModel(
                     quantity = line.quantity,
                     uom = line.uom.displayName,
                     rate = line.rate,
-                    taxPercent = line.taxPercent,
+                    gstPercent = line.taxPercent,
                     taxAmount = line.taxAmount,
                     lineTotal = line.lineTotal
                 )
             }
             val supplier = repository.getPartyNameById(invoice.partyId)
-            // Lines, supplier name and the reset of isDetailOpen land in one update.
-            _uiState.update { it.copy(invoiceLines = displayLines, selectedSupplierName = supplier ?: "Unknown", isDetailOpen = false) }
+            // Lines, supplier name and the reset of isLoadingLines land in one update.
+            _uiState.update { it.copy(selectedLines = displayLines, supplierName = supplier ?: "Unknown", isLoadingLines = false) }
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brarivex.app.ui.purchasereturn
 import com.brarivex.app.ui.common.toOriginalInvoiceOption
 import kotlinx.coroutines.flow.update
 
-private suspend fun PurchaseReturnViewModel.loadInvoices(supplierId: String?) {
+internal suspend fun PurchaseReturnViewModel.loadInvoices(supplierId: String?) {
     // No supplier means an empty list, replacing invoices left from a previously selected
     // supplier.
     val invoices = if (supplierId != null) {
@@ -14,7 +14,7 @@ private suspend fun PurchaseReturnViewModel.loadInvoices(supplierId: String?) {
 
     _state.update { current ->
         current.copy(
-            availableInvoices = invoices
+            originalInvoices = invoices
         )
     }
 }

@@ -17,8 +17,6 @@ val PurchaseReturnGridConfig = TransactionGridConfig(
     false,
     true,
     false,
-    160,
-    null,
 )
 
 /**
@@ -37,7 +35,7 @@ fun PurchaseReturnRow(
     TransactionGridRow(
         config = PurchaseReturnGridConfig,
         rowIndex = rowIndex,
-        row = line.toRowData(),
+        data = line.toRowData(),
         cols = cols,
         onEvent = { event -> onEvent(event.toPurchaseReturnUiAction(line.id)) },
     )

@@ -24,7 +24,7 @@ internal suspend fun PurchaseReturnViewModel.runSavePurchaseReturn(
         if (companyIssues.isNotEmpty()) {
             _state.update {
                 it.copy(
-                    companyIssues = companyIssues,
+                    companyProfileIssues = companyIssues,
                     isSaving = false,
                     saveError = companyProfileSaveError(companyIssues),
                 )
@@ -32,16 +32,16 @@ internal suspend fun PurchaseReturnViewModel.runSavePurchaseReturn(
             return
         }
 
-        val supplier = state.selectedSupplier
+        val supplier = state.selectedSupplier ?: return
         // An unparseable date ends the save here without changing the state.
         val returnDate = parseDdMmYyToEpoch(state.returnDate) ?: return
 
         // A return dated inside a locked period is refused before anything is saved
-        val lockRefusal = lockDateRefusal(companySettingsRepository, returnDate)
+        val lockRefusal = companySettingsRepository.lockDateRefusal(returnDate)
         if (lockRefusal != null) {
             _state.update {
                 it.copy(
-                    lockDateBlocked = true,
+                    returnDateError = true,
                     isSaving = false,
                     saveError = lockRefusal,
                 )
@@ -72,14 +72,15 @@ internal suspend fun PurchaseReturnViewModel.runSavePurchaseReturn(
         _state.update {
             // Building a new state returns every other field to its default.
             PurchaseReturnUiState(
+                companyState = it.companyState,
                 suppliers = it.suppliers,
                 items = it.items,
                 returnDate = todayAsDdMmYy(),
-                printed = printed.isSuccess,
+                saveSuccess = printed.isSuccess,
                 saveError = printed.exceptionOrNull()?.let { e ->
                     "$label saved but print failed: ${e.message}"
                 },
-                successMessage = label,
+                savedNoteLabel = label,
             )
         }
     } catch (e: Exception) {

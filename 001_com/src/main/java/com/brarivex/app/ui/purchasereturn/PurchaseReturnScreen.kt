@@ -83,13 +83,13 @@ fun PurchaseReturnScreen(
     TransactionGridScaffold(
         onSaveShortcut = { viewModel.onEvent(PurchaseReturnUiAction.SavePurchaseReturn) },
         lines = uiState.lines,
-        lineId = { it.id },
-        lineHasItem = { it.selectedItem != null },
+        lineKey = { it.id },
+        isLineFilled = { it.selectedItem != null },
         grandTotal = uiState.grandTotal,
         linesError = uiState.linesError,
         snackbarHostState = snackbarHostState,
-        gridSpec = rememberGridSpec(purchaseReturnGridConfig),
-        title = {
+        gridSpec = rememberGridSpec(PurchaseReturnGridConfig),
+        topBar = {
             PurchaseReturnBanner()
         },
         header = {
@@ -102,21 +102,15 @@ fun PurchaseReturnScreen(
                 )
             }
         },
-        summaryLabel = {
-            Text(
-                text = "Grand Total",
-                style = MaterialTheme.typography.labelMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-            )
-        },
+        gridHeader = { cols -> PurchaseReturnGridHeader(cols = cols) },
         onAddLine = { viewModel.onEvent(PurchaseReturnUiAction.AddLine) },
-        saveLabel = if (uiState.isSaving) "Saving..." else "Save Purchase Return",
-        isPrimaryStyle = !uiState.isSaving,
+        footerButtonText = if (uiState.isSaving) "Saving..." else "Save Purchase Return",
+        footerEnabled = !uiState.isSaving,
         onSave = { viewModel.onEvent(PurchaseReturnUiAction.SavePurchaseReturn) },
-        lineRow = { index, line, cols ->
+        row = { index, line, cols ->
             PurchaseReturnRow(
                 line = line,
-                index = index,
+                rowIndex = index,
                 cols = cols,
                 onEvent = viewModel::onEvent,
             )
@@ -176,10 +170,10 @@ private fun PurchaseReturnHeader(
             ItemSearchField(
                 query = uiState.supplierQuery,
                 onQueryChange = { onEvent(PurchaseReturnUiAction.OnSupplierQueryUpdated(it)) },
-                suggestions = uiState.filteredSuppliers,
+                filteredItems = uiState.filteredSuppliers,
                 label = "Supplier",
                 displayName = { it.name },
-                onSelect = { onEvent(PurchaseReturnUiAction.OnSupplierSelected(it)) },
+                onItemSelected = { onEvent(PurchaseReturnUiAction.OnSupplierSelected(it)) },
                 modifier = Modifier.weight(1f),
                 focusRequester = supplierFocusRequester,
                 focusManager = focusManager,
@@ -198,7 +192,7 @@ private fun PurchaseReturnHeader(
             // only what is displayed, so the stored value stays unformatted.
             EnterToAdvanceField(
                 value = uiState.returnDate,
-                onValueChange = { onEvent(PurchaseReturnUiAction.OnReturnDateUpdated(it.sanitizeDateInput(6))) },
+                onValueChange = { onEvent(PurchaseReturnUiAction.OnReturnDateUpdated(sanitizeDateInput(it, 6))) },
                 label = "Return Date",
                 placeholder = "DDMMYY",
                 modifier = Modifier.weight(0.7f),
@@ -220,10 +214,10 @@ private fun PurchaseReturnHeader(
                 ItemSearchField(
                     query = uiState.originalInvoiceQuery,
                     onQueryChange = { onEvent(PurchaseReturnUiAction.OnOriginalInvoiceQueryUpdated(it)) },
-                    suggestions = uiState.filteredOriginalInvoices,
+                    filteredItems = uiState.filteredOriginalInvoices,
                     label = "Return against supplier bill (optional)",
                     displayName = { it.label },
-                    onSelect = { onEvent(PurchaseReturnUiAction.OnOriginalInvoiceSelected(it)) },
+                    onItemSelected = { onEvent(PurchaseReturnUiAction.OnOriginalInvoiceSelected(it)) },
                     modifier = Modifier.weight(1f),
                     focusRequester = billFocusRequester,
                     focusManager = focusManager,

@@ -31,11 +31,11 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class PurchaseReturnViewModel(
-    private val repository: PurchaseRepository,
-    private val companySettingsRepository: CompanySettingsRepository,
-    private val reprintInvoice: ReprintInvoiceUseCase,
+    internal val repository: PurchaseRepository,
+    internal val companySettingsRepository: CompanySettingsRepository,
+    internal val reprintInvoice: ReprintInvoiceUseCase,
 ) : ViewModel() {
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         PurchaseReturnUiState(
             returnDate = todayAsDdMmYy(),
         ),
@@ -69,6 +69,13 @@ class PurchaseReturnViewModel(
                     )
                 }
             }
+        }
+
+        // Reload the supplier's returnable purchase bills whenever the supplier changes.
+        viewModelScope.launch {
+            _state.map { it.selectedSupplier?.id }
+                .distinctUntilChanged()
+                .collectLatest { supplierId -> loadInvoices(supplierId) }
         }
 
         // Reload each line's batches whenever the supplier or a line's item changes.
@@ -128,7 +135,7 @@ class PurchaseReturnViewModel(
                         focusRowId = if (userHasTyped) resetLine.id else state.focusRowId,
                         selectedOriginalInvoiceId = null,
                         selectedOriginalInvoiceNumber = null,
-                        originalInvoiceDate = null,
+                        selectedOriginalInvoiceDate = null,
                         lines = if (userHasTyped) listOf(resetLine) else state.lines,
                         supplierError = false,
                     )
@@ -144,7 +151,7 @@ class PurchaseReturnViewModel(
                         originalInvoiceQuery = action.query,
                         selectedOriginalInvoiceId = null,
                         selectedOriginalInvoiceNumber = null,
-                        originalInvoiceDate = null,
+                        selectedOriginalInvoiceDate = null,
                     )
                 }
 
@@ -174,10 +181,10 @@ class PurchaseReturnViewModel(
                         selectedBatchId = null,
                         batchQuery = "",
                         existingBatches = emptyList(),
-                        expiryInput = "",
-                        expiryDate = null,
-                        currentStockBase = 0,
-                        returnableBase = null,
+                        expiryDate = "",
+                        selectedBatchExpiry = null,
+                        availableStockBase = 0,
+                        maxReturnableBase = null,
                         ratePerBase = 0.0,
                         selectedUom = action.item.baseUom,
                         uomConversion = 1,
@@ -211,8 +218,8 @@ class PurchaseReturnViewModel(
                 it.copy(
                     selectedBatchId = null,
                     batchQuery = action.query,
-                    expiryInput = "",
-                    expiryDate = null,
+                    expiryDate = "",
+                    selectedBatchExpiry = null,
                     batchError = false,
                 )
             }
@@ -227,9 +234,9 @@ class PurchaseReturnViewModel(
                     line.copy(
                         selectedBatchId = batch.id,
                         batchQuery = batch.batchNumber,
-                        expiryInput = expiryDisplay,
-                        expiryDate = batch.expiryDate,
-                        currentStockBase = batch.currentStockBase,
+                        expiryDate = expiryDisplay,
+                        selectedBatchExpiry = batch.expiryDate,
+                        availableStockBase = batch.currentStockBase,
                         rate = if (batch.purchasePricePerBase > 0.0) {
                             "%.2f".format(batch.purchasePricePerBase * conversion)
                         } else {
@@ -296,15 +303,15 @@ class PurchaseReturnViewModel(
             }
 
             PurchaseReturnUiAction.SavePurchaseReturn -> savePurchaseReturn()
-            PurchaseReturnUiAction.DismissSaveSuccess -> _state.update { it.copy(savedSuccessfully = false) }
-            PurchaseReturnUiAction.DismissSaveError -> _state.update { it.copy(saveErrorMessage = null) }
+            PurchaseReturnUiAction.DismissSaveSuccess -> _state.update { it.copy(saveSuccess = false) }
+            PurchaseReturnUiAction.DismissSaveError -> _state.update { it.copy(saveError = null) }
         }
     }
 
-    private fun mapToUiState(state: PurchaseReturnUiState): PurchaseReturnUiState {
+    internal fun mapToUiState(state: PurchaseReturnUiState): PurchaseReturnUiState {
         val lastIndex = state.lines.lastIndex
         val canDelete = state.lines.size > 1
-        val filteredSuppliers = filterByName(state.suppliers, state.supplierQuery) { it.name }
+        val filteredSuppliers = state.suppliers.filterByName(state.supplierQuery) { it.name }
         val isIgst = resolveIsIgst(state)
         // An empty query matches every invoice, because contains("") is true.
         val linePickerInvoices = state.originalInvoices.filter {
@@ -312,22 +319,22 @@ class PurchaseReturnViewModel(
         }
         val items = state.lines.mapIndexed { index, line ->
             line.copy(
-                filteredItems = searchByName(itemPool(state), line.itemQuery) { it.name },
-                filteredBatches = filterByName(batchPool(state, line), line.batchQuery) { it.batchNumber },
-                showAddButton = index == lastIndex,
-                canDelete = canDelete,
-                focusRequested = state.focusRowId == line.id,
+                filteredItems = itemPool(state).searchByName(line.itemQuery) { it.name },
+                filteredBatches = batchPool(state, line).filterByName(line.batchQuery) { it.batchNumber },
+                isLastRow = index == lastIndex,
+                showDelete = canDelete,
+                shouldFocus = state.focusRowId == line.id,
             )
         }
         return state.copy(
             filteredSuppliers = filteredSuppliers,
-            linePickerInvoices = linePickerInvoices,
+            filteredOriginalInvoices = linePickerInvoices,
             lines = items,
             isIgst = isIgst,
         )
     }
 
-    private fun resolveIsIgst(state: PurchaseReturnUiState): Boolean =
+    internal fun resolveIsIgst(state: PurchaseReturnUiState): Boolean =
         isInterState(state.selectedSupplier?.state, state.companyState)
 
     // With an original invoice selected, only its items are offered.
@@ -377,13 +384,13 @@ class PurchaseReturnViewModel(
                 itemQuery = item?.name.orEmpty(),
                 selectedBatchId = invoiceLine.batchId,
                 batchQuery = invoiceLine.batchNumber,
-                expiryInput = formatEpochToMmYyDisplay(invoiceLine.expiryDate),
-                expiryDate = invoiceLine.expiryDate,
+                expiryDate = formatEpochToMmYyDisplay(invoiceLine.expiryDate),
+                selectedBatchExpiry = invoiceLine.expiryDate,
                 selectedUom = invoiceLine.uom,
                 uomConversion = invoiceLine.uomConversion,
                 availableUoms = item?.availableUoms.orEmpty(),
                 qtyBase = (invoiceLine.returnableBase / conversion).toString(),
-                returnableBase = invoiceLine.returnableBase,
+                maxReturnableBase = invoiceLine.returnableBase,
                 rate = "%.2f".format(invoiceLine.rate),
                 ratePerBase = invoiceLine.rate / conversion,
             )
@@ -396,7 +403,7 @@ class PurchaseReturnViewModel(
                 originalInvoiceQuery = invoice.number,
                 selectedOriginalInvoiceId = invoice.id,
                 selectedOriginalInvoiceNumber = invoice.number,
-                originalInvoiceDate = invoice.date,
+                selectedOriginalInvoiceDate = invoice.date,
                 linkedInvoiceItemIds = invoice.lines.map { line -> line.itemId }.toSet(),
                 linkedInvoiceBatchIds = invoice.lines.map { line -> line.batchId }.toSet(),
                 focusRowId = prefilledLines.first().id,
@@ -425,7 +432,7 @@ class PurchaseReturnViewModel(
                     // exceeds stock.
                     it.copy(
                         existingBatches = loadedBatches,
-                        currentStockBase = available,
+                        availableStockBase = available,
                         qtyBase = (cappedBase / conversion).toString(),
                     )
                 }
@@ -472,11 +479,11 @@ class PurchaseReturnViewModel(
                 it.copy(
                     supplierError = supplierError,
                     returnDateError = returnDateError || returnDateUnparseable,
-                    itemError = emptyItemError,
+                    linesError = emptyItemError,
                     lines = validatedLines,
                     // The first line over its return cap explains the refusal; otherwise a stock shortfall does.
-                    saveErrorMessage = validatedLines.firstOrNull { line -> line.exceedsReturnCap }
-                        ?.let { line -> capRefusal(line, state.selectedOriginalInvoiceNumber) }
+                    saveError = validatedLines.firstOrNull { line -> line.exceedsReturnCap }
+                        ?.capRefusal(state.selectedOriginalInvoiceNumber)
                         ?: if (validatedLines.any { line -> line.exceedsAvailableStock }) {
                             "Insufficient stock to process this return. Check physical inventory."
                         } else {
@@ -492,9 +499,9 @@ class PurchaseReturnViewModel(
             it.copy(
                 supplierError = false,
                 returnDateError = false,
-                itemError = false,
+                linesError = false,
                 isSaving = true,
-                saveErrorMessage = null,
+                saveError = null,
             )
         }
         // Built from the same snapshot that passed validation, so for every non-empty line the
@@ -513,29 +520,8 @@ class PurchaseReturnViewModel(
             )
         }
 
-        viewModelScope.launch {
-            try {
-                // A blank debit note number draws the next one from the series. Only an
-                // IllegalStateException is turned into a shown message, and its text is displayed as it is.
-                repository.processAndSaveReturn(
-                    supplierId = state.selectedSupplier!!.id,
-                    debitNoteNo = state.debitNoteNumber,
-                    returnDate = parseDdMmYyToEpoch(state.returnDate)!!,
-                    lines = confirmedLines,
-                    isIgst = resolveIsIgst(state),
-                    originalInvoiceId = state.selectedOriginalInvoiceId,
-                    originalInvoiceNumber = state.selectedOriginalInvoiceNumber,
-                    originalInvoiceDate = state.selectedOriginalInvoiceDate,
-                )
-                _state.update { it.copy(isSaving = false, savedSuccessfully = true) }
-            } catch (error: IllegalStateException) {
-                _state.update {
-                    it.copy(
-                        saveErrorMessage = error.message,
-                        isSaving = false,
-                    )
-                }
-            }
-        }
+        // The fuller save checks the company profile and the lock date, prints the debit note and
+        // resets the form.
+        viewModelScope.launch { runSavePurchaseReturn(state, confirmedLines) }
     }
 }

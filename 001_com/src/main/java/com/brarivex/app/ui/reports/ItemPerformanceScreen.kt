@@ -37,7 +37,7 @@ import com.brarivex.app.ui.common.ExportDropdownButton
 import com.brarivex.app.ui.common.MultiSelectDropdownField
 import com.brarivex.app.ui.common.ReportColumn
 import com.brarivex.app.utils.toFixed
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 // Column weights shared by the header, data rows and totals row.
 private const val rankWeight = 0.05f
@@ -104,18 +104,18 @@ fun ItemPerformanceScreen(
                 verticalAlignment = Alignment.Top,
             ) {
                 DateInputField(
-                    value = state.fromDateText,
-                    onValueChange = { viewModel.onEvent(ItemPerformanceAction.UpdateFromDateText(it)) },
-                    picked = state.fromDate,
-                    onPicked = { viewModel.onEvent(ItemPerformanceAction.PickFromDate(it)) },
+                    rawText = state.fromDateText,
+                    onRawTextChange = { viewModel.onEvent(ItemPerformanceAction.UpdateFromDateText(it)) },
+                    epochMillis = state.fromDate,
+                    onDatePicked = { viewModel.onEvent(ItemPerformanceAction.PickFromDate(it)) },
                     label = "From",
                     modifier = Modifier.weight(1f),
                 )
                 DateInputField(
-                    value = state.toDateText,
-                    onValueChange = { viewModel.onEvent(ItemPerformanceAction.UpdateToDateText(it)) },
-                    picked = state.toDate,
-                    onPicked = { viewModel.onEvent(ItemPerformanceAction.PickToDate(it)) },
+                    rawText = state.toDateText,
+                    onRawTextChange = { viewModel.onEvent(ItemPerformanceAction.UpdateToDateText(it)) },
+                    epochMillis = state.toDate,
+                    onDatePicked = { viewModel.onEvent(ItemPerformanceAction.PickToDate(it)) },
                     label = "To",
                     modifier = Modifier.weight(1f),
                 )
@@ -123,8 +123,8 @@ fun ItemPerformanceScreen(
                     label = "Category",
                     options = state.filteredCategoryOptions,
                     selected = state.selectedCategories,
-                    query = state.categorySearchQuery,
-                    onQueryChange = { viewModel.onEvent(ItemPerformanceAction.UpdateCategorySearch(it)) },
+                    searchQuery = state.categorySearchQuery,
+                    onSearchQueryChange = { viewModel.onEvent(ItemPerformanceAction.UpdateCategorySearch(it)) },
                     onToggle = { option ->
                         viewModel.onEvent(
                             ItemPerformanceAction.SetCategories(
@@ -133,15 +133,15 @@ fun ItemPerformanceScreen(
                             ),
                         )
                     },
-                    onClearAll = { viewModel.onEvent(ItemPerformanceAction.SetCategories(emptySet())) },
+                    onClear = { viewModel.onEvent(ItemPerformanceAction.SetCategories(emptySet())) },
                     modifier = Modifier.weight(1f),
                 )
                 MultiSelectDropdownField(
                     label = "Brand",
                     options = state.filteredBrandOptions,
                     selected = state.selectedBrands,
-                    query = state.brandSearchQuery,
-                    onQueryChange = { viewModel.onEvent(ItemPerformanceAction.UpdateBrandSearch(it)) },
+                    searchQuery = state.brandSearchQuery,
+                    onSearchQueryChange = { viewModel.onEvent(ItemPerformanceAction.UpdateBrandSearch(it)) },
                     onToggle = { option ->
                         viewModel.onEvent(
                             ItemPerformanceAction.SetBrands(
@@ -150,7 +150,7 @@ fun ItemPerformanceScreen(
                             ),
                         )
                     },
-                    onClearAll = { viewModel.onEvent(ItemPerformanceAction.SetBrands(emptySet())) },
+                    onClear = { viewModel.onEvent(ItemPerformanceAction.SetBrands(emptySet())) },
                     modifier = Modifier.weight(1f),
                 )
             }

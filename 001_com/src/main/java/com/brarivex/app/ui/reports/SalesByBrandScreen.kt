@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.brarivex.app.ui.common.DateInputField
 import com.brarivex.app.ui.common.ExportDropdownButton
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The weights are relative, so they need not sum to 1: 0.34 + 0.14 + 3 × 0.17 = 0.99, giving the
@@ -49,12 +49,11 @@ fun SalesByBrandScreen(viewModel: SalesByBrandViewModel = koinViewModel()) {
     val snackbarHostState = remember { SnackbarHostState() }
 
     // Keyed on Unit, this collects once for the life of the screen. showSnackbar suspends, so each
-    // later effect waits until the current snackbar is gone. Only errors get a dismiss button.
+    // later effect waits until the current snackbar is gone.
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             snackbarHostState.showSnackbar(
-                when (effect) { is SalesByBrandEffect.ShowError -> effect.message; is SalesByBrandEffect.ShowMessage -> effect.message },
-                withDismissAction = effect is SalesByBrandEffect.ShowError,
+                when (effect) { is SalesByBrandEffect.ShowSnackbar -> effect.message },
             )
         }
     }
@@ -70,18 +69,18 @@ fun SalesByBrandScreen(viewModel: SalesByBrandViewModel = koinViewModel()) {
                 // Typed text and a picked date are sent as separate actions, so the field shows
                 // both the raw text and the chosen millis.
                 DateInputField(
-                    text = state.fromDateText,
-                    onTextChange = { viewModel.onEvent(SalesByBrandAction.UpdateFromDateText(it)) },
-                    selectedMillis = state.fromDate,
-                    onDateSelected = { viewModel.onEvent(SalesByBrandAction.PickFromDate(it)) },
+                    rawText = state.fromDateText,
+                    onRawTextChange = { viewModel.onEvent(SalesByBrandAction.UpdateFromDateText(it)) },
+                    epochMillis = state.fromDate,
+                    onDatePicked = { viewModel.onEvent(SalesByBrandAction.PickFromDate(it)) },
                     label = "From",
                     modifier = Modifier.weight(1f),
                 )
                 DateInputField(
-                    text = state.toDateText,
-                    onTextChange = { viewModel.onEvent(SalesByBrandAction.UpdateToDateText(it)) },
-                    selectedMillis = state.toDate,
-                    onDateSelected = { viewModel.onEvent(SalesByBrandAction.PickToDate(it)) },
+                    rawText = state.toDateText,
+                    onRawTextChange = { viewModel.onEvent(SalesByBrandAction.UpdateToDateText(it)) },
+                    epochMillis = state.toDate,
+                    onDatePicked = { viewModel.onEvent(SalesByBrandAction.PickToDate(it)) },
                     label = "To",
                     modifier = Modifier.weight(1f),
                 )

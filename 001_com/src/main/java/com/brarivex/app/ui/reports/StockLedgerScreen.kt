@@ -65,7 +65,9 @@ fun StockLedgerScreen(
     // snackbar is dismissed, so effects that arrive in a burst are shown one after another.
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
-            snackbarHostState.showSnackbar(effect.message)
+            when (effect) {
+                is StockLedgerEffect.ShowSnackbar -> snackbarHostState.showSnackbar(effect.message)
+            }
         }
     }
 
@@ -147,13 +149,13 @@ fun StockLedgerScreen(
                     MultiSelectDropdownField(
                         label = "Category",
                         options = categoryOptions,
-                        selectedIds = uiState.selectedCategoryIds,
-                        query = categoryFilterQuery,
-                        onQueryChange = { viewModel.onEvent(StockLedgerUiAction.UpdateCategoryFilterSearch(it)) },
+                        selected = uiState.selectedCategoryIds,
+                        searchQuery = categoryFilterQuery,
+                        onSearchQueryChange = { viewModel.onEvent(StockLedgerUiAction.UpdateCategoryFilterSearch(it)) },
                         onToggle = { viewModel.onEvent(StockLedgerUiAction.ToggleCategory(it)) },
                         onClear = { viewModel.onEvent(StockLedgerUiAction.ClearCategoryFilter) },
                         modifier = Modifier.weight(1f),
-                        optionRefreshKey = uiState::categoryLabel
+                        getOptionLabel = uiState::categoryFilterLabel
                     )
 
                     // Brand filter — only shown when brands exist
@@ -163,13 +165,13 @@ fun StockLedgerScreen(
                         MultiSelectDropdownField(
                             label = "Brand",
                             options = brandOptions,
-                            selectedIds = uiState.selectedBrandIds,
-                            query = brandFilterQuery,
-                            onQueryChange = { viewModel.onEvent(StockLedgerUiAction.UpdateBrandFilterSearch(it)) },
+                            selected = uiState.selectedBrandIds,
+                            searchQuery = brandFilterQuery,
+                            onSearchQueryChange = { viewModel.onEvent(StockLedgerUiAction.UpdateBrandFilterSearch(it)) },
                             onToggle = { viewModel.onEvent(StockLedgerUiAction.ToggleBrand(it)) },
                             onClear = { viewModel.onEvent(StockLedgerUiAction.ClearBrandFilter) },
                             modifier = Modifier.weight(1f),
-                            optionRefreshKey = uiState::brandLabel
+                            getOptionLabel = uiState::brandFilterLabel
                         )
                     }
                 }
@@ -229,12 +231,12 @@ private fun LazyListScope.stockGroups(groups: List<ItemLedgerGroup>) {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = shape,
-            tonalElevation = DistroElevation.level2
+            tonalElevation = DistroElevation.Level2
         ) {
             Column {
                 ItemHeaderRow(group)
                 LocalBatchHeaderRow()
-                group.rows.forEach { row -> BatchRow(row) }
+                group.batches.forEach { row -> BatchRow(row) }
             }
         }
     }

@@ -100,7 +100,7 @@ class StockLedgerViewModel(
                         batch = batch,
                         formattedQty = item.formatStockQuantity(qty),
                         valuation = batchValuation,
-                        isNearExpiry = isNearExpiry,
+                        isExpiringSoon = isNearExpiry,
                         formattedExpiryDate = batch.expiryDate.formatToMonthYear()
                     )
                 }
@@ -117,14 +117,14 @@ class StockLedgerViewModel(
 
             StockLedgerUiState(
                 groups = groups.sortedBy { it.item.name },
-                searchQuery = filters.query,
+                query = filters.query,
                 selectedCategoryIds = filters.categoryIds,
                 selectedBrandIds = filters.brandIds,
                 showOnlyLowStock = filters.showOnlyLowStock,
                 showOnlyExpiring = filters.showOnlyExpiring,
                 showOnlyOutOfStock = filters.showOnlyOutOfStock,
-                allCategories = categories,
-                allBrands = brands
+                categories = categories,
+                brands = brands
             )
         }
     }
@@ -212,7 +212,7 @@ class StockLedgerViewModel(
             }
 
             val request = ExportRequest(
-                fileName = "Stock_Ledger",
+                suggestedFileName = "Stock_Ledger",
                 headers = headers,
                 rows = rows,
                 format = format

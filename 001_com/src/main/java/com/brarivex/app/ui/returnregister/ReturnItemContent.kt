@@ -12,7 +12,7 @@ internal class ReturnItemContent(
     private val items: List<com.brarivex.app.ui.returnregister.ReturnDisplayRow>,
     private val viewModel: ReturnRegisterViewModel,
     private val state: State<ReturnRegisterUiState>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val row = items[index]

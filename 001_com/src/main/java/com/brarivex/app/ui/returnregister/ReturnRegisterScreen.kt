@@ -122,19 +122,19 @@ fun ReturnRegisterScreen(
                     // both the raw text and the parsed millis, so a half-typed date can be shown
                     // while the last valid date is kept.
                     DateInputField(
-                        text = state.fromDateText,
-                        onTextChange = { viewModel.onEvent(ReturnRegisterAction.UpdateFromDateText(it)) },
-                        dateInMillis = state.fromDate,
-                        onDateChange = { viewModel.onEvent(ReturnRegisterAction.PickFromDate(it)) },
-                        labelText = "From",
+                        rawText = state.fromDateText,
+                        onRawTextChange = { viewModel.onEvent(ReturnRegisterAction.UpdateFromDateText(it)) },
+                        epochMillis = state.fromDate,
+                        onDatePicked = { viewModel.onEvent(ReturnRegisterAction.PickFromDate(it)) },
+                        label = "From",
                         modifier = Modifier.weight(1f),
                     )
                     DateInputField(
-                        text = state.toDateText,
-                        onTextChange = { viewModel.onEvent(ReturnRegisterAction.UpdateToDateText(it)) },
-                        dateInMillis = state.toDate,
-                        onDateChange = { viewModel.onEvent(ReturnRegisterAction.PickToDate(it)) },
-                        labelText = "To",
+                        rawText = state.toDateText,
+                        onRawTextChange = { viewModel.onEvent(ReturnRegisterAction.UpdateToDateText(it)) },
+                        epochMillis = state.toDate,
+                        onDatePicked = { viewModel.onEvent(ReturnRegisterAction.PickToDate(it)) },
+                        label = "To",
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -150,16 +150,16 @@ fun ReturnRegisterScreen(
                     // Party multi-select dropdown with search
                     MultiSelectDropdownField(
                         label = partyLabel,
-                        searchResultItems = state.filteredPartyNames,
-                        selectedItems = state.selectedParties,
+                        options = state.filteredPartyNames,
+                        selected = state.selectedParties,
                         searchQuery = state.partySearchQuery,
                         onSearchQueryChange = {
                             viewModel.onEvent(ReturnRegisterAction.UpdatePartySearch(it))
                         },
-                        onToggleSelection = {
+                        onToggle = {
                             viewModel.onEvent(ReturnRegisterAction.TogglePartyFilter(it))
                         },
-                        onClearAll = {
+                        onClear = {
                             viewModel.onEvent(ReturnRegisterAction.ClearPartyFilter)
                         },
                         modifier = Modifier.weight(0.5f),
@@ -167,12 +167,12 @@ fun ReturnRegisterScreen(
 
                     // Return number search
                     DistroTextField(
-                        searchQuery = state.searchQuery,
+                        value = state.searchQuery,
                         onValueChange = { viewModel.onEvent(ReturnRegisterAction.UpdateSearch(it)) },
                         modifier = Modifier.weight(0.5f),
-                        header = { Text("Search $documentLabel No.") },
+                        placeholder = { Text("Search $documentLabel No.") },
                         leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
-                        showCross = true,
+                        singleLine = true,
                     )
                 }
 
@@ -253,9 +253,9 @@ fun ReturnRegisterScreen(
                     val invoice = state.selectedInvoice!!
                     InvoiceDetailPanel(
                         invoice = invoice,
-                        partyName = state.selectedPartyName,
+                        customerName = state.selectedPartyName,
                         lines = state.selectedLines,
-                        isLoadingLines = state.isLoadingLines,
+                        isLoading = state.isLoadingLines,
                         onReprint = { viewModel.onEvent(ReturnRegisterAction.Reprint) },
                         modifier = Modifier.fillMaxSize(),
                         documentLabel = kind.documentLabel,
@@ -353,7 +353,7 @@ private fun SortableHeaderCell(
 }
 
 @Composable
-private fun ReturnRow(
+internal fun ReturnRow(
     row: ReturnDisplayRow,
     isSelected: Boolean,
     onClick: () -> Unit,

@@ -16,7 +16,7 @@ import com.brarivex.app.usecase.ReprintInvoiceUseCase
 import java.util.Calendar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -141,7 +141,7 @@ class ReturnRegisterViewModel(
                 val digits = action.text.filter { it.isDigit() }.take(8)
                 // An incomplete or unparseable entry yields null. The typed digits are still
                 // shown, but the previous fromDate stays in effect.
-                val epoch  = RegisterDateUtils.rawDigitsToEpoch(digits, isFromDate = true)
+                val epoch  = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 // The selection is cleared because the chosen invoice may fall outside the new
                 // range.
                 _uiState.update {
@@ -149,20 +149,20 @@ class ReturnRegisterViewModel(
                         fromDateText        = digits,
                         fromDate            = epoch ?: it.fromDate,
                         selectedInvoice      = null,
-                        selectedInvoiceLines = emptyList(),
+                        selectedLines = emptyList(),
                     )
                 }
             }
             is ReturnRegisterAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
                 // As with the start date, a null result keeps the previous toDate.
-                val epoch  = RegisterDateUtils.rawDigitsToEpoch(digits, isFromDate = false)
+                val epoch  = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
                 _uiState.update {
                     it.copy(
                         toDateText           = digits,
                         toDate               = epoch ?: it.toDate,
                         selectedInvoice      = null,
-                        selectedInvoiceLines = emptyList(),
+                        selectedLines = emptyList(),
                     )
                 }
             }
@@ -179,7 +179,7 @@ class ReturnRegisterViewModel(
                         fromDate             = cal.timeInMillis,
                         fromDateText         = RegisterDateUtils.epochToRawDigits(cal.timeInMillis),
                         selectedInvoice      = null,
-                        selectedInvoiceLines = emptyList(),
+                        selectedLines = emptyList(),
                     )
                 }
             }
@@ -195,7 +195,7 @@ class ReturnRegisterViewModel(
                         toDate               = cal.timeInMillis,
                         toDateText           = RegisterDateUtils.epochToRawDigits(cal.timeInMillis),
                         selectedInvoice      = null,
-                        selectedInvoiceLines = emptyList(),
+                        selectedLines = emptyList(),
                     )
                 }
             }
@@ -220,14 +220,14 @@ class ReturnRegisterViewModel(
     // ─── Side-Effect Helpers ─────────────────────────────────────────────────
 
     private fun selectInvoice(invoice: InvoiceEntity) {
-        // isLoading goes up before the lines load. Until the launch below completes,
-        // selectedInvoiceLines still holds the earlier value.
-        _uiState.update { it.copy(selectedInvoice = invoice, isLoading = true) }
+        // isLoadingLines goes up before the lines load. Until the launch below completes,
+        // selectedLines still holds the earlier value.
+        _uiState.update { it.copy(selectedInvoice = invoice, isLoadingLines = true) }
         viewModelScope.launch {
             val lines    = repository.getInvoiceLinesWithDetails(invoice.id)
                 .map { d -> InvoiceLineItem(
                     itemName    = d.itemName ?: "Unknown",
-                    batchNo     = d.batchNum ?: "—",
+                    batchNumber = d.batchNum ?: "—",
                     quantity    = d.line.quantity,
                     uom         = d.line.uom.displayName,
                     rate        = d.line.rate,
@@ -237,9 +237,9 @@ class ReturnRegisterViewModel(
             val partyName = repository.getPartyNameById(invoice.partyId) ?: "Unknown"
             _uiState.update {
                 it.copy(
-                    selectedInvoiceLines = lines,
+                    selectedLines        = lines,
                     selectedPartyName    = partyName,
-                    isLoading            = false,
+                    isLoadingLines       = false,
                 )
             }
         }
@@ -270,7 +270,7 @@ class ReturnRegisterViewModel(
                 return@launch
             }
             val exportRequest = ExportRequest(
-                fileName = kind.exportFileName,
+                suggestedFileName = kind.exportFileName,
                 headers  = listOf("Date", "${kind.documentLabel} No.", kind.partyLabel, "Taxable", "CGST", "SGST", "IGST", "Grand Total"),
                 rows     = currentRows.map { r ->
                     val inv = r.invoice

@@ -33,11 +33,11 @@ class SalesmanDayActivityViewModel(
         SalesmanDayActivityUiState(
             employeeName = employeeName,
             date = RegisterDateUtils.startOfDay(),
-            rawDigits = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfDay())
+            dateText = RegisterDateUtils.epochToRawDigits(RegisterDateUtils.startOfDay())
         )
     )
     /**
-     * Any _uiState change restarts every query, including an edit that only changes rawDigits.
+     * Any _uiState change restarts every query, including an edit that only changes dateText.
      * flatMapLatest cancels the previous day's flows.
      */
     val state: StateFlow<SalesmanDayActivityUiState> = _uiState
@@ -71,7 +71,7 @@ class SalesmanDayActivityViewModel(
                 val events = buildEvents(orders, collections, visits)
                 s.copy(
                     events = events,
-                    plannedCount = planned.size,
+                    plannedStops = planned.size,
                     missedStops = planned.filterNot { it.partyId in visitedPartyIds },
                     isLoading = false
                 )
@@ -95,7 +95,7 @@ class SalesmanDayActivityViewModel(
         val beatNameById = activeBeats.associate { it.id to it.name }
         return customers
             .filter { it.routeId in beatNameById.keys }
-            .map { MissedStop(partyId = it.id, partyName = it.name, beatName = beatNameById.getValue(it.routeId!!)) }
+            .map { MissedStop(partyId = it.id, partyName = it.name, routeName = beatNameById.getValue(it.routeId!!)) }
             .sortedBy { it.partyName }
     }
 
@@ -120,7 +120,7 @@ class SalesmanDayActivityViewModel(
                 // stays, so partial typing never clears the report.
                 val digits = action.text.filter { it.isDigit() }.take(8)
                 val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, true)
-                _uiState.update { it.copy(rawDigits = digits, date = epoch ?: it.date) }
+                _uiState.update { it.copy(dateText = digits, date = epoch ?: it.date) }
             }
             is SalesmanDayActivityAction.PickDate -> {
                 // The picked time is truncated to local midnight so the query window starts where
@@ -132,7 +132,7 @@ class SalesmanDayActivityViewModel(
                     set(Calendar.SECOND, 0)
                     set(Calendar.MILLISECOND, 0)
                 }.timeInMillis
-                _uiState.update { it.copy(date = newDate, rawDigits = RegisterDateUtils.epochToRawDigits(newDate)) }
+                _uiState.update { it.copy(date = newDate, dateText = RegisterDateUtils.epochToRawDigits(newDate)) }
             }
         }
     }

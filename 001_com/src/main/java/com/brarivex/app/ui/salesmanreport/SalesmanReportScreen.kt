@@ -37,8 +37,8 @@ import com.brarivex.app.ui.common.DateInputField
 import com.brarivex.app.ui.common.ExportDropdownButton
 import com.brarivex.app.ui.common.ReportColumn
 import com.brarivex.app.ui.common.SortableHeaderCell
-import com.brarivex.app.ui.theme.DistroSemanticColors
-import org.koin.androidx.compose.koinViewModel
+import com.brarivex.app.ui.theme.distroSemanticColors
+import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The twelve weights sum to exactly 1.00. Header, rows and footer must use them in the same order
@@ -90,11 +90,8 @@ fun SalesmanReportScreen(
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             when (effect) {
-                is SalesmanReportEffect.ShowError ->
+                is SalesmanReportEffect.ShowSnackbar ->
                     snackbarHostState.showSnackbar(effect.message)
-
-                is SalesmanReportEffect.ExportSuccess ->
-                    snackbarHostState.showSnackbar("Exported to: ${effect.path}")
             }
         }
     }
@@ -137,17 +134,17 @@ fun SalesmanReportScreen(
                 // Typed text and the picked date are kept apart. Typing sends UpdateFromDateText,
                 // while the picker sends PickFromDate with pickerDate as its starting value.
                 DateInputField(
-                    text = state.fromDateText,
-                    onTextChange = { viewModel.onEvent(SalesmanReportAction.UpdateFromDateText(it)) },
-                    pickerDate = state.fromDate,
+                    rawText = state.fromDateText,
+                    onRawTextChange = { viewModel.onEvent(SalesmanReportAction.UpdateFromDateText(it)) },
+                    epochMillis = state.fromDate,
                     onDatePicked = { viewModel.onEvent(SalesmanReportAction.PickFromDate(it)) },
                     label = "From",
                     modifier = Modifier.weight(1f),
                 )
                 DateInputField(
-                    text = state.toDateText,
-                    onTextChange = { viewModel.onEvent(SalesmanReportAction.UpdateToDateText(it)) },
-                    pickerDate = state.toDate,
+                    rawText = state.toDateText,
+                    onRawTextChange = { viewModel.onEvent(SalesmanReportAction.UpdateToDateText(it)) },
+                    epochMillis = state.toDate,
                     onDatePicked = { viewModel.onEvent(SalesmanReportAction.PickToDate(it)) },
                     label = "To",
                     modifier = Modifier.weight(1f),
@@ -256,7 +253,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         // ignore taps.
         SortableHeaderCell(
             label = "Salesman",
-            isSorted = state.sortField == SalesmanReportSortField.NAME,
+            isActive = state.sortField == SalesmanReportSortField.NAME,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.NAME)) },
             modifier = Modifier.weight(W_NAME),
@@ -267,7 +264,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         HeaderText("Customers", W_CUSTOMERS)
         SortableHeaderCell(
             label = "Ordered",
-            isSorted = state.sortField == SalesmanReportSortField.ORDERED,
+            isActive = state.sortField == SalesmanReportSortField.ORDERED,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.ORDERED)) },
             textAlign = TextAlign.End,
@@ -275,7 +272,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         )
         SortableHeaderCell(
             label = "Billed",
-            isSorted = state.sortField == SalesmanReportSortField.BILLED,
+            isActive = state.sortField == SalesmanReportSortField.BILLED,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.BILLED)) },
             textAlign = TextAlign.End,
@@ -283,7 +280,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         )
         SortableHeaderCell(
             label = "Fill %",
-            isSorted = state.sortField == SalesmanReportSortField.FILL,
+            isActive = state.sortField == SalesmanReportSortField.FILL,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.FILL)) },
             textAlign = TextAlign.End,
@@ -291,7 +288,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         )
         SortableHeaderCell(
             label = "Collected",
-            isSorted = state.sortField == SalesmanReportSortField.COLLECTED,
+            isActive = state.sortField == SalesmanReportSortField.COLLECTED,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.COLLECTED)) },
             textAlign = TextAlign.End,
@@ -300,7 +297,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         HeaderText("Pending", W_PENDING, textAlign = TextAlign.End)
         SortableHeaderCell(
             label = "Visits",
-            isSorted = state.sortField == SalesmanReportSortField.VISITS,
+            isActive = state.sortField == SalesmanReportSortField.VISITS,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.VISITS)) },
             textAlign = TextAlign.End,
@@ -310,7 +307,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         // ── NEW SHOPS (sortable): new parties plus how many of them ordered
         SortableHeaderCell(
             label = "New Shops",
-            isSorted = state.sortField == SalesmanReportSortField.NEW_SHOPS,
+            isActive = state.sortField == SalesmanReportSortField.NEW_SHOPS,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.NEW_SHOPS)) },
             textAlign = TextAlign.End,
@@ -319,7 +316,7 @@ private fun SalesmanTableHeader(state: SalesmanReportUiState, viewModel: Salesma
         // ── BEAT COVERAGE (sortable): share of the beat plan covered
         SortableHeaderCell(
             label = "Beat Coverage",
-            isSorted = state.sortField == SalesmanReportSortField.COVERAGE,
+            isActive = state.sortField == SalesmanReportSortField.COVERAGE,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(SalesmanReportAction.ToggleSort(SalesmanReportSortField.COVERAGE)) },
             textAlign = TextAlign.End,
@@ -423,7 +420,7 @@ private fun RowScope.CoverageCell(row: SalesmanReportRow) {
                 // Order matters: null is tested before the numeric thresholds. For example, 80.0
                 // is success, 50.0 is plain, and 49.9 is error.
                 pct == null -> MaterialTheme.colorScheme.onSurfaceVariant
-                pct >= 80.0 -> DistroSemanticColors.success
+                pct >= 80.0 -> distroSemanticColors.success
                 pct >= 50.0 -> MaterialTheme.colorScheme.onSurface
                 else -> MaterialTheme.colorScheme.error
             },

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class SalesmanReportViewModel(
-    private val repository: SalesmanReportRepository,
+    internal val repository: SalesmanReportRepository,
     private val exportService: ExportService
 ) : ViewModel() {
 
@@ -75,11 +75,11 @@ class SalesmanReportViewModel(
         repository.getVisitsInRange(s.fromDate, s.toDate)
     }
     private val newShopsInRangeFlow = _uiState.flatMapLatest { s ->
-        repository.getNewShopCountsInRange(s.fromDate, s.toDate)
+        repository.getNewShopsInRange(s.fromDate, s.toDate)
     }
 
     /** The range-scoped reads [visitAnalysisFlow] needs, bundled to stay inside combine()'s arity. */
-    private data class RangeReads(
+    internal data class RangeReads(
         val visits: List<VisitActivityRow>,
         val collections: List<CollectionWithDetails>,
         val newShops: Map<String, NewShopCount>
@@ -161,8 +161,8 @@ class SalesmanReportViewModel(
             totalBilled = sorted.sumOf { it.billedValue },
             totalCollected = sorted.sumOf { it.totalCollected },
             totalVisits = sorted.sumOf { it.visitCount },
-            totalPlanned = sorted.sumOf { it.plannedStops },
-            totalCovered = sorted.sumOf { it.coveredStops },
+            totalPlannedStops = sorted.sumOf { it.plannedStops },
+            totalCoveredStops = sorted.sumOf { it.coveredStops },
             totalNewShops = sorted.sumOf { it.newShops },
             totalNewShopsOrdered = sorted.sumOf { it.newShopsOrdered }
         )
@@ -265,13 +265,13 @@ class SalesmanReportViewModel(
                 // Keeps at most eight digits. Until they parse to a date, the previous epoch stays
                 // in force while the text shows the partial input.
                 val raw = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, isFromDate = true)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, startOfDay = true)
                 _uiState.update { it.copy(fromDate = epoch ?: it.fromDate, fromDateText = raw) }
             }
 
             is SalesmanReportAction.UpdateToDateText -> {
                 val raw = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, isFromDate = false)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, startOfDay = false)
                 _uiState.update { it.copy(toDate = epoch ?: it.toDate, toDateText = raw) }
             }
 
@@ -357,7 +357,7 @@ class SalesmanReportViewModel(
             }
 
             val request = ExportRequest(
-                title = "Salesman_Report",
+                suggestedFileName = "Salesman_Report",
                 headers = listOf(
                     "Salesman", "Orders", "Active Customers", "Ordered", "Billed", "Fill %",
                     "Collected", "Handed Over", "Pending", "Visits", "Unique Parties Visited",

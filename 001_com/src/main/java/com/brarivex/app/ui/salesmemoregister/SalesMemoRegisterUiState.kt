@@ -49,9 +49,7 @@ data class SalesMemoRegisterUiState(
 
     /** [availableCustomers] matching [customerSearchQuery] — shared filter. */
     val filteredCustomers: List<String>
-        get() = matchingQuery(
-            availableCustomers, customerSearchQuery,
-        )
+        get() = availableCustomers.matchingQuery(customerSearchQuery)
 
     /**
      * Reads allRows, so a ticked memo stays selected and is still checked even when the filters

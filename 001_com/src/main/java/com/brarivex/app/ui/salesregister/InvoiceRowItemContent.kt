@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 class InvoiceRowItemContent(
     private val items: List<InvoiceDisplayRow>,
     private val viewModel: SalesRegisterViewModel,
-    private val state: State<SalesRegisterScreenState>
+    private val state: State<SalesRegisterUiState>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -75,7 +75,7 @@ fun SalesRegisterScreen(
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             when (effect) {
-                is SalesRegisterEffect.ShowMessage -> snackbarHostState.showSnackbar(effect.message)
+                is SalesRegisterEffect.ShowSnackbar -> snackbarHostState.showSnackbar(effect.message)
             }
         }
     }
@@ -139,18 +139,18 @@ fun SalesRegisterScreen(
                     // Typing and calendar picking are separate actions. The typed text and the
                     // picked millis are stored separately in state.
                     DateInputField(
-                        typedText = state.fromDateText,
-                        onTypedTextChange = { viewModel.onEvent(SalesRegisterAction.UpdateFromDateText(it)) },
-                        currentDateMillis = state.fromDate,
-                        onDateSelected = { viewModel.onEvent(SalesRegisterAction.PickFromDate(it)) },
+                        rawText = state.fromDateText,
+                        onRawTextChange = { viewModel.onEvent(SalesRegisterAction.UpdateFromDateText(it)) },
+                        epochMillis = state.fromDate,
+                        onDatePicked = { viewModel.onEvent(SalesRegisterAction.PickFromDate(it)) },
                         label = "From",
                         modifier = Modifier.weight(1f)
                     )
                     DateInputField(
-                        typedText = state.toDateText,
-                        onTypedTextChange = { viewModel.onEvent(SalesRegisterAction.UpdateToDateText(it)) },
-                        currentDateMillis = state.toDate,
-                        onDateSelected = { viewModel.onEvent(SalesRegisterAction.PickToDate(it)) },
+                        rawText = state.toDateText,
+                        onRawTextChange = { viewModel.onEvent(SalesRegisterAction.UpdateToDateText(it)) },
+                        epochMillis = state.toDate,
+                        onDatePicked = { viewModel.onEvent(SalesRegisterAction.PickToDate(it)) },
                         label = "To",
                         modifier = Modifier.weight(1f)
                     )
@@ -169,12 +169,12 @@ fun SalesRegisterScreen(
                     // customers are selected.
                     MultiSelectDropdownField(
                         label = "Customer",
-                        allOptions = filteredCustomerNames,
-                        selectedOptions = state.selectedCustomers,
+                        options = filteredCustomerNames,
+                        selected = state.selectedCustomers,
                         searchQuery = state.customerSearchQuery,
                         onSearchQueryChange = { viewModel.onEvent(SalesRegisterAction.UpdateCustomerSearch(it)) },
                         onToggle = { viewModel.onEvent(SalesRegisterAction.ToggleCustomerFilter(it)) },
-                        onClearAll = { viewModel.onEvent(SalesRegisterAction.ClearCustomerFilter) },
+                        onClear = { viewModel.onEvent(SalesRegisterAction.ClearCustomerFilter) },
                         modifier = Modifier.weight(0.5f)
                     )
                     DistroTextField(
@@ -250,11 +250,11 @@ fun SalesRegisterScreen(
                     InvoiceDetailPanel(
                         invoice = state.selectedInvoice!!,
                         customerName = state.customerName,
-                        invoiceLines = state.selectedLines.map { it ->
+                        lines = state.selectedLines.map { it ->
                             InvoiceLineItem(
                                 itemName = it.itemName,
                                 batchNumber = it.batchNumber,
-                                qtyUnits = it.quantity,
+                                quantity = it.quantity,
                                 uom = it.uom,
                                 rate = it.rate,
                                 taxPercent = it.taxPercent,
@@ -263,10 +263,10 @@ fun SalesRegisterScreen(
                                 isShortDelivered = it.isShortDelivered
                             )
                         },
-                        isLoadingLines = state.isLoadingLines,
+                        isLoading = state.isLoadingLines,
                         onReprint = { viewModel.onEvent(SalesRegisterAction.Reprint) },
                         modifier = Modifier.fillMaxSize(),
-                        onShareWhatsApp = { viewModel.onEvent(SalesRegisterAction.ShareOnWhatsApp) },
+                        onShare = { viewModel.onEvent(SalesRegisterAction.ShareOnWhatsApp) },
                         isSharing = state.isSharing
                     )
                 }
@@ -365,7 +365,7 @@ private fun SortableHeaderCell(
  * One invoice row. The whole row is clickable, and the selected row gets a tinted background.
  */
 @Composable
-private fun InvoiceRow(row: InvoiceDisplayRow, isSelected: Boolean, onClick: () -> Unit) {
+internal fun InvoiceRow(row: InvoiceDisplayRow, isSelected: Boolean, onClick: () -> Unit) {
     val invoice = row.invoice
     // The 0.4 alpha tints the selected row without hiding its text colours.
     val bgColor = if (isSelected) {
@@ -425,7 +425,7 @@ private fun InvoiceRow(row: InvoiceDisplayRow, isSelected: Boolean, onClick: () 
         val deliveryLabel = row.deliveryState?.label ?: "—"
         // With no delivery state, the cell shows "—" in onSurfaceVariant instead of a state
         // colour.
-        val deliveryColor = row.deliveryState?.let { color(it) }
+        val deliveryColor = row.deliveryState?.let { it.color() }
         Text(
             text = deliveryLabel,
             modifier = Modifier.weight(0.15f),

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class SalesRegisterViewModel(
-    private val repository: SalesRegisterRepository,
+    internal val repository: SalesRegisterRepository,
     private val vanLoadRepository: VanLoadRepository,
     private val paymentAllocationRepository: PaymentAllocationRepository,
     private val printService: InvoicePrintService,
@@ -48,23 +48,17 @@ class SalesRegisterViewModel(
         SalesRegisterUiState(
             fromDate = startOfMonth(),
             toDate = endOfDay(),
-            fromDateRaw = epochToRawDigits(startOfMonth()),
-            toDateRaw = epochToRawDigits(endOfDay())
+            fromDateText = epochToRawDigits(startOfMonth()),
+            toDateText = epochToRawDigits(endOfDay())
         )
     )
 
     /**
-     * This re-queries distinct customer names for the current range, narrowed by the customer
-     * search, and drops the previous query whenever the state changes.
+     * This re-queries distinct customer names for the current range, and drops the previous query
+     * whenever the state changes; the customer search narrows them in the state combiner.
      */
     private val customerNamesFlow: Flow<List<String>> = _uiState
-        .flatMapLatest { state ->
-            repository.observeDistinctCustomerNames(
-                from = state.fromDate,
-                to = state.toDate,
-                search = state.customerSearchQuery
-            )
-        }
+        .transformLatest(CustomerNamesTransform(this))
 
     /**
      * Each emission joins the invoices in the date range with the current UI state, delivery
@@ -73,9 +67,7 @@ class SalesRegisterViewModel(
      * re-runs filtering and sorting.
      */
     private val invoiceRowsFlow: Flow<List<InvoiceDisplayRow>> = combine(
-        _uiState.flatMapLatest { state ->
-            repository.observeInvoicesInRange(state.fromDate, state.toDate)
-        },
+        _uiState.transformLatest(InvoicesTransform(this)),
         _uiState,
         vanLoadRepository.observeDeliveryStates(),
         paymentAllocationRepository.observeBillStatuses(),
@@ -111,8 +103,8 @@ class SalesRegisterViewModel(
                     invoice = invoice,
                     customerName = partyNamesById[invoice.partyId] ?: "Unknown",
                     deliveryState = deliveryStates[invoice.id],
-                    paymentStatus = paymentByInvoice[invoice.id],
-                    revisionTrail = memosByInvoice[invoice.id] ?: emptyList()
+                    payment = paymentByInvoice[invoice.id],
+                    convertedFromMemos = memosByInvoice[invoice.id] ?: emptyList()
                 )
             }
 
@@ -142,13 +134,9 @@ class SalesRegisterViewModel(
     val state: StateFlow<SalesRegisterUiState> = combine(
         _uiState,
         invoiceRowsFlow,
-        customerNamesFlow
-    ) { internalState: SalesRegisterUiState, invoiceRows: List<InvoiceDisplayRow>, distinctCustomers: List<String> ->
-        internalState.copy(
-            invoiceRows = invoiceRows,
-            distinctCustomerNames = distinctCustomers
-        )
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
+        customerNamesFlow,
+        SalesRegisterStateCombiner()
+    ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
 
     // ── Event handler ───────────────────────────────────────────────
     fun onEvent(action: SalesRegisterAction) {
@@ -163,10 +151,10 @@ class SalesRegisterViewModel(
                 val epoch = rawDigitsToEpoch(raw, startOfDay = true)
                 _uiState.update {
                     it.copy(
-                        fromDateRaw = raw,
+                        fromDateText = raw,
                         fromDate = epoch ?: it.fromDate,
                         selectedInvoice = null,
-                        selectedInvoiceLines = emptyList()
+                        selectedLines = emptyList()
                     )
                 }
             }
@@ -178,10 +166,10 @@ class SalesRegisterViewModel(
                 val epoch = rawDigitsToEpoch(raw, startOfDay = false)
                 _uiState.update {
                     it.copy(
-                        toDateRaw = raw,
+                        toDateText = raw,
                         toDate = epoch ?: it.toDate,
                         selectedInvoice = null,
-                        selectedInvoiceLines = emptyList()
+                        selectedLines = emptyList()
                     )
                 }
             }
@@ -198,9 +186,9 @@ class SalesRegisterViewModel(
                 _uiState.update {
                     it.copy(
                         fromDate = cal.timeInMillis,
-                        fromDateRaw = epochToRawDigits(cal.timeInMillis),
+                        fromDateText = epochToRawDigits(cal.timeInMillis),
                         selectedInvoice = null,
-                        selectedInvoiceLines = emptyList()
+                        selectedLines = emptyList()
                     )
                 }
             }
@@ -217,9 +205,9 @@ class SalesRegisterViewModel(
                 _uiState.update {
                     it.copy(
                         toDate = cal.timeInMillis,
-                        toDateRaw = epochToRawDigits(cal.timeInMillis),
+                        toDateText = epochToRawDigits(cal.timeInMillis),
                         selectedInvoice = null,
-                        selectedInvoiceLines = emptyList()
+                        selectedLines = emptyList()
                     )
                 }
             }
@@ -278,7 +266,7 @@ class SalesRegisterViewModel(
         _uiState.update {
             it.copy(
                 selectedInvoice = invoice,
-                lineItemsAreLoading = true
+                isLoadingLines = true
             )
         }
         viewModelScope.launch {
@@ -309,16 +297,16 @@ class SalesRegisterViewModel(
                     line.mrp,
                     line.uom.displayName,
                     delivery?.let { deliveredLabelForInvoiceLine(it) },
-                    delivery != null && isShort(delivery)
+                    delivery != null && delivery.isShort()
                 )
             }
             // The customer name is read again by partyId here, not taken from the register row.
             val customer = repository.getPartyById(invoice.partyId)
             _uiState.update {
                 it.copy(
-                    lineItemsAreLoading = false,
-                    selectedInvoiceLines = displayLines,
-                    selectedInvoiceCustomerName = customer?.name ?: "Unknown"
+                    isLoadingLines = false,
+                    selectedLines = displayLines,
+                    customerName = customer?.name ?: "Unknown"
                 )
             }
         }
@@ -418,7 +406,7 @@ class SalesRegisterViewModel(
             // The header order must match the order of the cells built for each row, ten columns
             // each.
             val request = ExportRequest(
-                filename = "Sales_Register",
+                suggestedFileName = "Sales_Register",
                 headers = listOf(
                     "Date",
                     "Invoice No.",

@@ -5,4 +5,4 @@ import com.brarivex.app.contracts.enums.ItemCondition
 /**
  * An [ItemCondition] paired with the label it is shown with on the condition chooser.
  */
-internal data class ConditionOption(val condition: ItemCondition, val label: String)
+data class ConditionOption(val condition: ItemCondition, val label: String)

@@ -3,7 +3,7 @@ package com.brarivex.app.ui.salesreturn
 import com.brarivex.app.ui.common.toOriginalInvoiceOption
 import kotlinx.coroutines.flow.update
 
-private suspend fun SalesReturnViewModel.loadInvoices(customerId: String?) {
+internal suspend fun SalesReturnViewModel.loadInvoices(customerId: String?) {
     // A null customer empties the invoice list without querying the repository.
     val invoices = if (customerId == null) {
         emptyList()
@@ -13,6 +13,6 @@ private suspend fun SalesReturnViewModel.loadInvoices(customerId: String?) {
     }
 
     _state.update {
-        it.copy(invoices = invoices)
+        it.copy(originalInvoices = invoices)
     }
 }

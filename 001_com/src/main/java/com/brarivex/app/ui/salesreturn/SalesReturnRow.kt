@@ -10,11 +10,11 @@ import com.brarivex.app.ui.common.TransactionRowEvent
 
 /** Grid configuration for Sales Return rows; the condition column is shown. */
 val SalesReturnGridConfig = TransactionGridConfig(
-    qtyHeader = "Qty",
-    rateHeader = "Rate",
+    qtyLabel = "Qty",
+    rateLabel = "Rate",
+    expiryEditable = false,
+    showAvailable = false,
     showMrp = false,
-    showDiscountInput = false,
-    showExpiry = false,
     showCondition = true,
 )
 

@@ -72,8 +72,8 @@ fun SalesReturnScreen(
         saveSuccess = uiState.saveSuccess,
         saveError = uiState.saveError,
         successMessage = "Sales return saved — ${uiState.savedNoteLabel} generated",
-        onSaveSuccessDismiss = { viewModel.onEvent(SalesReturnUiAction.DismissSaveSuccess) },
-        onSaveErrorDismiss = { viewModel.onEvent(SalesReturnUiAction.DismissSaveError) }
+        onDismissSuccess = { viewModel.onEvent(SalesReturnUiAction.DismissSaveSuccess) },
+        onDismissError = { viewModel.onEvent(SalesReturnUiAction.DismissSaveError) }
     )
 
     // Both the save shortcut and the save button send SaveSalesReturn. The button is disabled
@@ -81,26 +81,26 @@ fun SalesReturnScreen(
     // added or removed.
     TransactionGridScaffold(
         onSaveShortcut = { viewModel.onEvent(SalesReturnUiAction.SaveSalesReturn) },
-        banner = { SalesReturnBanner() },
-        headerFields = {
+        topBar = { SalesReturnBanner() },
+        header = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 CompanyProfileWarningBanner(uiState.companyProfileIssues)
                 SalesReturnHeader(uiState, viewModel::onEvent, customerFocusRequester)
             }
         },
-        tableError = uiState.linesError,
-        tableHeader = { spec -> SalesReturnTableHeader(spec) },
-        items = uiState.lines,
-        key = { it.id },
-        isFilled = { it.selectedItem != null },
-        onAddRow = { viewModel.onEvent(SalesReturnUiAction.AddLine) },
+        linesError = uiState.linesError,
+        gridHeader = { spec -> SalesReturnGridHeader(spec) },
+        lines = uiState.lines,
+        lineKey = { it.id },
+        isLineFilled = { it.selectedItem != null },
+        onAddLine = { viewModel.onEvent(SalesReturnUiAction.AddLine) },
         grandTotal = uiState.grandTotal,
-        saveButtonText = if (uiState.isSaving) "Saving..." else "Save Sales Return",
-        saveEnabled = !uiState.isSaving,
+        footerButtonText = if (uiState.isSaving) "Saving..." else "Save Sales Return",
+        footerEnabled = !uiState.isSaving,
         onSave = { viewModel.onEvent(SalesReturnUiAction.SaveSalesReturn) },
         snackbarHostState = snackbarHostState,
-        gridSpec = rememberGridSpec(salesReturnGridConfig),
-        rowContent = { index, line, cols ->
+        gridSpec = rememberGridSpec(SalesReturnGridConfig),
+        row = { index, line, cols ->
             com.brarivex.app.ui.salesreturn.SalesReturnRow(line, index, cols, viewModel::onEvent)
         }
     )
@@ -153,9 +153,9 @@ private fun SalesReturnHeader(
             ItemSearchField(
                 query = uiState.customerQuery,
                 onQueryChange = { onEvent(SalesReturnUiAction.OnCustomerQueryUpdated(it)) },
-                suggestions = uiState.filteredCustomers,
-                suggestionLabel = { it.name },
-                onSuggestionSelect = { onEvent(SalesReturnUiAction.OnCustomerSelected(it)) },
+                filteredItems = uiState.filteredCustomers,
+                displayName = { it.name },
+                onItemSelected = { onEvent(SalesReturnUiAction.OnCustomerSelected(it)) },
                 label = "Customer (Shop)",
                 isError = uiState.customerError,
                 focusRequester = customerFocusRequester,
@@ -197,9 +197,9 @@ private fun SalesReturnHeader(
                 ItemSearchField(
                     query = uiState.originalInvoiceQuery,
                     onQueryChange = { onEvent(SalesReturnUiAction.OnOriginalInvoiceQueryUpdated(it)) },
-                    suggestions = uiState.filteredOriginalInvoices,
-                    suggestionLabel = { it.label },
-                    onSuggestionSelect = { onEvent(SalesReturnUiAction.OnOriginalInvoiceSelected(it)) },
+                    filteredItems = uiState.filteredOriginalInvoices,
+                    displayName = { it.label },
+                    onItemSelected = { onEvent(SalesReturnUiAction.OnOriginalInvoiceSelected(it)) },
                     label = "Return against bill (optional)",
                     focusRequester = billFocusRequester,
                     focusManager = focusManager,

@@ -16,7 +16,8 @@ import com.brarivex.app.ui.common.parseDdMmYyToEpoch
 import com.brarivex.app.ui.common.searchByName
 import com.brarivex.app.ui.common.todayAsDdMmYy
 import com.brarivex.app.ui.common.toTransactionBatchOption
-import com.brarivex.app.ui.common.toOriginalInvoiceOption
+import com.brarivex.app.ui.common.toTransactionCustomerOption
+import com.brarivex.app.ui.common.toTransactionItemOption
 import com.brarivex.app.usecase.ReprintInvoiceUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -34,12 +35,12 @@ import kotlinx.coroutines.launch
  * through [onEvent] as events — never expose [MutableStateFlow] to UI.
  */
 class SalesReturnViewModel(
-    private val repository: BillingRepository,
-    private val companySettingsRepository: CompanySettingsRepository,
-    private val reprintInvoice: ReprintInvoiceUseCase
+    internal val repository: BillingRepository,
+    internal val companySettingsRepository: CompanySettingsRepository,
+    internal val reprintInvoice: ReprintInvoiceUseCase
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         SalesReturnUiState(
             // Return date defaults to today.
             returnDate = todayAsDdMmYy()
@@ -56,7 +57,7 @@ class SalesReturnViewModel(
             _state.update { current ->
                 current.copy(
                     companyState = company?.state,
-                    companyIssues = company.companyProfileIssues()
+                    companyProfileIssues = companyProfileIssues(company)
                 )
             }
         }
@@ -65,7 +66,12 @@ class SalesReturnViewModel(
             combine(repository.getActiveCustomers(), repository.getActiveItems()) { customers, items ->
                 customers to items
             }.collect { (customers, items) ->
-                _state.update { current -> current.copy(customers = customers, items = items) }
+                _state.update { current ->
+                    current.copy(
+                        customers = customers.map { it.toTransactionCustomerOption() },
+                        items = items.map { it.toTransactionItemOption() }
+                    )
+                }
             }
         }
         // Reload the original invoices whenever the selected customer changes.
@@ -76,9 +82,8 @@ class SalesReturnViewModel(
             _state.map { it.selectedCustomer }
                 .distinctUntilChanged()
                 .collectLatest { customer ->
-                    val invoices = customer?.let { c -> repository.getReturnableSalesInvoices(c.id).map { it.toOriginalInvoiceOption() } } ?: emptyList()
                     // With no customer selected, the list is cleared.
-                    _state.update { current -> current.copy(originalInvoices = invoices) }
+                    loadInvoices(customer?.id)
                 }
         }
     }
@@ -162,9 +167,9 @@ class SalesReturnViewModel(
                         selectedBatchId = null,
                         batchQuery = "",
                         existingBatches = emptyList(),
-                        expiryDisplay = "",
-                        expiryDate = null,
-                        returnableBase = null,
+                        expiryDate = "",
+                        selectedBatchExpiry = null,
+                        maxReturnableBase = null,
                         condition = null,
                         ratePerBase = 0.0,
                         selectedUom = action.item.baseUom,
@@ -202,8 +207,8 @@ class SalesReturnViewModel(
                         selectedBatchId = null,
                         batchQuery = action.query,
                         // Typing a batch query drops the selected batch and its expiry.
-                        expiryDisplay = "",
-                        expiryDate = null,
+                        expiryDate = "",
+                        selectedBatchExpiry = null,
                         batchError = false
                     )
                 }
@@ -218,8 +223,8 @@ class SalesReturnViewModel(
                     line.copy(
                         selectedBatchId = batch.id,
                         batchQuery = batch.batchNumber,
-                        expiryDate = batch.expiryDate,
-                        expiryDisplay = expiry,
+                        selectedBatchExpiry = batch.expiryDate,
+                        expiryDate = expiry,
                         condition = line.condition?.takeIf { it.toLabel() in allowed },
                         batchError = false,
                         conditionError = false
@@ -295,18 +300,18 @@ class SalesReturnViewModel(
             is SalesReturnUiAction.SaveSalesReturn -> saveSalesReturn()
 
             is SalesReturnUiAction.DismissSaveSuccess ->
-                _state.update { it.copy(saveSucceeded = false) }
+                _state.update { it.copy(saveSuccess = false) }
 
             is SalesReturnUiAction.DismissSaveError ->
-                _state.update { it.copy(capRefusal = null) }
+                _state.update { it.copy(saveError = null) }
         }
     }
 
-    private fun mapToUiState(state: SalesReturnUiState): SalesReturnUiState {
+    internal fun mapToUiState(state: SalesReturnUiState): SalesReturnUiState {
         val lastIndex = state.lines.lastIndex
         // A single row cannot be deleted.
         val canDelete = state.lines.size > 1
-        val filteredCustomers = filterByName(state.customers, state.customerQuery) { it.name }
+        val filteredCustomers = state.customers.filterByName(state.customerQuery) { it.name }
         val isIgst = resolveIsIgst(state)
         // An empty query matches every invoice, because contains("") is true.
         val filteredInvoices = state.originalInvoices.filter {
@@ -314,11 +319,11 @@ class SalesReturnViewModel(
         }
         val lines = state.lines.mapIndexed { index, line ->
             line.copy(
-                itemSuggestions = searchByName(itemPool(state), line.itemQuery) { it.name },
-                batchSuggestions = filterByName(batchPool(state, line), line.batchQuery) { it.batchNumber },
+                filteredItems = itemPool(state).searchByName(line.itemQuery) { it.name },
+                filteredBatches = batchPool(state, line).filterByName(line.batchQuery) { it.batchNumber },
                 isLastRow = index == lastIndex,
-                canDelete = canDelete,
-                isFocused = state.focusRowId == line.id
+                showDelete = canDelete,
+                shouldFocus = state.focusRowId == line.id
             )
         }
         return state.copy(
@@ -329,7 +334,7 @@ class SalesReturnViewModel(
         )
     }
 
-    private fun resolveIsIgst(state: SalesReturnUiState): Boolean =
+    internal fun resolveIsIgst(state: SalesReturnUiState): Boolean =
         isInterState(state.selectedCustomer?.state, state.companyState)
 
     // With a linked invoice, only its items are offered.
@@ -376,9 +381,9 @@ class SalesReturnViewModel(
                 itemQuery = item?.name ?: "",
                 selectedBatchId = ln.batchId,
                 batchQuery = ln.batchNumber,
-                expiryDisplay = formatEpochToMmYyDisplay(ln.expiryDate),
-                expiryDate = ln.expiryDate,
-                returnableBase = ln.returnableBase,
+                expiryDate = formatEpochToMmYyDisplay(ln.expiryDate),
+                selectedBatchExpiry = ln.expiryDate,
+                maxReturnableBase = ln.returnableBase,
                 qtyBase = (ln.returnableBase / conv).toString(),
                 rate = "%.2f".format(ln.rate),
                 ratePerBase = ln.rate / conv,
@@ -441,7 +446,7 @@ class SalesReturnViewModel(
         }
         // Only the first over-cap row is reported, although every such row gets qtyError.
         val capMessage = validatedLines.firstOrNull { it.exceedsReturnCap }
-            ?.let { capRefusal(it, state.selectedOriginalInvoiceNumber) }
+            ?.capRefusal(state.selectedOriginalInvoiceNumber)
         val hasLineErrors = validatedLines.any {
             it.itemError || it.batchError || it.conditionError || it.qtyError || it.rateError
         }
@@ -454,8 +459,8 @@ class SalesReturnViewModel(
                     lines = validatedLines,
                     customerError = noCustomer,
                     returnDateError = noReturnDate || invalidReturnDate,
-                    touchedLinesError = noTouchedLines,
-                    capRefusal = capMessage
+                    linesError = noTouchedLines,
+                    saveError = capMessage
                 )
             }
             // Errors are written back and nothing is saved.
@@ -466,9 +471,9 @@ class SalesReturnViewModel(
             it.copy(
                 customerError = false,
                 returnDateError = false,
-                touchedLinesError = false,
+                linesError = false,
                 isSaving = true,
-                capRefusal = null
+                saveError = null
             )
         }
         // The !! and toInt() cannot throw here: every touched row passed the batch, condition and
@@ -486,28 +491,9 @@ class SalesReturnViewModel(
                 line.cessAmount
             )
         }
-        viewModelScope.launch {
-            // runCatching turns any failure into the error shown through capRefusal, so isSaving
-            // is always cleared.
-            val saved = runCatching {
-                repository.processAndSaveSalesReturn(
-                    customerId = state.selectedCustomer!!.id,
-                    creditNoteNo = state.creditNoteNumber,
-                    returnDate = parseDdMmYyToEpoch(state.returnDate)!!,
-                    lines = returnLines,
-                    isIgst = resolveIsIgst(state),
-                    originalInvoiceId = state.selectedOriginalInvoiceId,
-                    originalInvoiceNumber = state.selectedOriginalInvoiceNumber,
-                    originalInvoiceDate = state.selectedOriginalInvoiceDate
-                )
-            }
-            _state.update { current ->
-                saved.fold(
-                    onSuccess = { current.copy(isSaving = false, saveSucceeded = true) },
-                    onFailure = { error -> current.copy(isSaving = false, capRefusal = error.message) }
-                )
-            }
-        }
+        // The fuller save checks the company profile and the lock date, prints the credit note
+        // and resets the form.
+        viewModelScope.launch { saveSalesReturnBody(state, returnLines) }
     }
 
 }

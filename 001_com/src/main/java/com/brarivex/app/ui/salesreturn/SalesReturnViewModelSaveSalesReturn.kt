@@ -18,14 +18,14 @@ internal suspend fun SalesReturnViewModel.saveSalesReturnBody(state: SalesReturn
         if (issues.isNotEmpty()) {
             // Profile issues are checked before customer and date, so an incomplete company
             // profile blocks saving even when the form is filled in.
-            _state.update { it.copy(profileIssues = issues, isSaving = false, error = companyProfileSaveError(issues)) }
+            _state.update { it.copy(companyProfileIssues = issues, isSaving = false, saveError = companyProfileSaveError(issues)) }
             return
         }
         val customerId = state.selectedCustomer?.id ?: return
         val returnDateEpoch = parseDdMmYyToEpoch(state.returnDate) ?: return
         // A credit note dated inside a locked period is refused before it is saved.
-        lockDateRefusal(companySettingsRepository, returnDateEpoch)?.let { refusal ->
-            _state.update { it.copy(saveAttempted = true, isSaving = false, error = refusal) }
+        companySettingsRepository.lockDateRefusal(returnDateEpoch)?.let { refusal ->
+            _state.update { it.copy(returnDateError = true, isSaving = false, saveError = refusal) }
             return
         }
         val documentId = repository.processAndSaveSalesReturn(
@@ -58,13 +58,13 @@ internal suspend fun SalesReturnViewModel.saveSalesReturnBody(state: SalesReturn
                 returnDate = todayAsDdMmYy(),
                 saveSuccess = printError == null,
                 // The return committed + number allocated; if only the print failed, surface that.
-                error = printError?.let { e -> "$noteLabel saved but print failed: ${e.message}" },
-                savedNumber = noteLabel,
+                saveError = printError?.let { e -> "$noteLabel saved but print failed: ${e.message}" },
+                savedNoteLabel = noteLabel,
             )
         }
     } catch (e: Exception) {
         // Failures from the profile lookup, lock check or save end here, and the form keeps its
         // entries.
-        _state.update { it.copy(isSaving = false, error = e.message ?: "Failed to save sales return") }
+        _state.update { it.copy(isSaving = false, saveError = e.message ?: "Failed to save sales return") }
     }
 }

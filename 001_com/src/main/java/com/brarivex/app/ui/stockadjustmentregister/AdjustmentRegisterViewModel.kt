@@ -56,7 +56,7 @@ class AdjustmentRegisterViewModel(
         allRowsFlow
     ) { base, allRows ->
             base.copy(
-                rows = allRows
+                allRows = allRows
             )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _uiState.value)
 
@@ -99,10 +99,10 @@ class AdjustmentRegisterViewModel(
                 _uiState.update { it.copy(selectedId = action.id) }
             }
             is AdjustmentRegisterAction.FilterByReason -> {
-                _uiState.update { it.copy(reason = action.reason, selectedId = null) }
+                _uiState.update { it.copy(selectedReason = action.reason, selectedId = null) }
             }
             is AdjustmentRegisterAction.UpdateItemSearch -> {
-                _uiState.update { it.copy(query = action.query) }
+                _uiState.update { it.copy(itemSearchQuery = action.query) }
             }
             is AdjustmentRegisterAction.ToggleItemFilter -> {
                 _uiState.update { it.copy(selectedItems = it.selectedItems.toggle(action.itemName), selectedId = null) }
@@ -134,8 +134,8 @@ class AdjustmentRegisterViewModel(
                         )
                     }
                     val request = ExportRequest(
-                        title = "Stock_Adjustment_Register",
-                        columns = listOf("Date", "Adjustment No.", "Item", "Batch", "Qty Change", "Reason", "Recorded By", "Notes"),
+                        suggestedFileName = "Stock_Adjustment_Register",
+                        headers = listOf("Date", "Adjustment No.", "Item", "Batch", "Qty Change", "Reason", "Recorded By", "Notes"),
                         rows = exportRows,
                         format = action.format
                     )

@@ -62,7 +62,7 @@ fun StockStatementScreen(
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             when (effect) {
-                is StockStatementUiEffect.ShowMessage ->
+                is StockStatementEffect.ShowSnackbar ->
                     snackbarHostState.showSnackbar(effect.message)
             }
         }
@@ -102,18 +102,18 @@ fun StockStatementScreen(
                 // Typed text and the quick-pick date are passed separately, and both edits go to
                 // the view model, which holds the state for each.
                 DateInputField(
-                    text = state.fromDateText,
-                    onTextChange = { viewModel.onEvent(StockStatementAction.UpdateFromDateText(it)) },
-                    quickDate = state.fromDate,
-                    onQuickDateChange = { viewModel.onEvent(StockStatementAction.PickFromDate(it)) },
+                    rawText = state.fromDateText,
+                    onRawTextChange = { viewModel.onEvent(StockStatementAction.UpdateFromDateText(it)) },
+                    epochMillis = state.fromDate,
+                    onDatePicked = { viewModel.onEvent(StockStatementAction.PickFromDate(it)) },
                     label = "From",
                     modifier = Modifier.weight(1f),
                 )
                 DateInputField(
-                    text = state.toDateText,
-                    onTextChange = { viewModel.onEvent(StockStatementAction.UpdateToDateText(it)) },
-                    quickDate = state.toDate,
-                    onQuickDateChange = { viewModel.onEvent(StockStatementAction.PickToDate(it)) },
+                    rawText = state.toDateText,
+                    onRawTextChange = { viewModel.onEvent(StockStatementAction.UpdateToDateText(it)) },
+                    epochMillis = state.toDate,
+                    onDatePicked = { viewModel.onEvent(StockStatementAction.PickToDate(it)) },
                     label = "To",
                     modifier = Modifier.weight(1f),
                 )
@@ -180,14 +180,14 @@ private fun StatementTableHeader(
     ) {
         SortableHeaderCell(
             label = "Item",
-            isSorted = state.sortField == StockStatementSortField.NAME,
+            isActive = state.sortField == StockStatementSortField.NAME,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.NAME)) },
             modifier = Modifier.weight(W_NAME),
         )
         SortableHeaderCell(
             label = "Opening",
-            isSorted = state.sortField == StockStatementSortField.OPENING,
+            isActive = state.sortField == StockStatementSortField.OPENING,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.OPENING)) },
             modifier = Modifier.weight(W_OPENING),
@@ -195,7 +195,7 @@ private fun StatementTableHeader(
         )
         SortableHeaderCell(
             label = "Inward",
-            isSorted = state.sortField == StockStatementSortField.INWARD,
+            isActive = state.sortField == StockStatementSortField.INWARD,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.INWARD)) },
             modifier = Modifier.weight(W_INWARD),
@@ -203,7 +203,7 @@ private fun StatementTableHeader(
         )
         SortableHeaderCell(
             label = "Sales",
-            isSorted = state.sortField == StockStatementSortField.SALES,
+            isActive = state.sortField == StockStatementSortField.SALES,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.SALES)) },
             modifier = Modifier.weight(W_SALES),
@@ -211,7 +211,7 @@ private fun StatementTableHeader(
         )
         SortableHeaderCell(
             label = "Adjustments",
-            isSorted = state.sortField == StockStatementSortField.ADJUSTMENTS,
+            isActive = state.sortField == StockStatementSortField.ADJUSTMENTS,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.ADJUSTMENTS)) },
             modifier = Modifier.weight(W_ADJUSTMENTS),
@@ -219,7 +219,7 @@ private fun StatementTableHeader(
         )
         SortableHeaderCell(
             label = "Closing",
-            isSorted = state.sortField == StockStatementSortField.CLOSING,
+            isActive = state.sortField == StockStatementSortField.CLOSING,
             direction = state.sortDirection,
             onClick = { viewModel.onEvent(StockStatementAction.ToggleSort(StockStatementSortField.CLOSING)) },
             modifier = Modifier.weight(W_CLOSING),
@@ -242,17 +242,17 @@ private fun StatementRow(row: StockStatementRow) {
             fontWeight = FontWeight.Medium,
         )
         CellText(
-            text = formatBase(row, row.openingStockBase),
+            text = row.formatBase(row.openingStockBase),
             weight = W_OPENING,
             textAlign = TextAlign.End,
         )
         CellText(
-            text = formatBase(row, row.netInwardBase),
+            text = row.formatBase(row.netInwardBase),
             weight = W_INWARD,
             textAlign = TextAlign.End,
         )
         CellText(
-            text = formatBase(row, row.netSalesBase),
+            text = row.formatBase(row.netSalesBase),
             weight = W_SALES,
             textAlign = TextAlign.End,
         )
@@ -266,7 +266,7 @@ private fun StatementRow(row: StockStatementRow) {
         // styling matches it so the column looks like the rest. A zero adjustment falls through to
         // onSurface.
         Text(
-            text = formatBase(row, row.adjustmentNetBase),
+            text = row.formatBase(row.adjustmentNetBase),
             modifier = Modifier.weight(W_ADJUSTMENTS),
             color = adjColor,
             textAlign = TextAlign.End,
@@ -275,7 +275,7 @@ private fun StatementRow(row: StockStatementRow) {
             style = MaterialTheme.typography.bodySmall,
         )
         CellText(
-            text = formatBase(row, row.closingStockBase),
+            text = row.formatBase(row.closingStockBase),
             weight = W_CLOSING,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.End,

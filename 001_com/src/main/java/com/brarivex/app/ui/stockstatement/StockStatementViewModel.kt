@@ -87,12 +87,12 @@ class StockStatementViewModel(
                 // Only digits are kept, and at most eight. While the digits do not parse to a
                 // date, the text still updates but the previous fromDate stays in effect.
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = true)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 _uiState.update { it.copy(fromDateText = digits, fromDate = epoch ?: it.fromDate) }
             }
             is StockStatementAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = false)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
                 _uiState.update { it.copy(toDateText = digits, toDate = epoch ?: it.toDate) }
             }
             is StockStatementAction.PickFromDate -> {
@@ -146,7 +146,7 @@ class StockStatementViewModel(
             }
 
             val request = ExportRequest(
-                title = "Stock_Statement",
+                suggestedFileName = "Stock_Statement",
                 headers = listOf("Item", "Opening", "Inward", "Sales", "Adjustments", "Closing", "UOM"),
                 rows = exportRows,
                 format = format

@@ -13,7 +13,7 @@ class SupplierPaymentItemContent(
     private val items: List<Any>,
     private val viewModel: SupplierPaymentRegisterViewModel,
     private val state: State<SupplierPaymentRegisterUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws ClassCastException if items holds anything other than

@@ -58,7 +58,7 @@ class SupplierPaymentRegisterViewModel(
         _uiState, allRowsFlow
     ) { base, allRows ->
         base.copy(
-            rows = allRows
+            allRows = allRows
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
 
@@ -68,16 +68,16 @@ class SupplierPaymentRegisterViewModel(
             is SupplierPaymentRegisterAction.UpdateFromDateText -> {
                 // Keeps at most 8 digits and drops separators, e.g. "12/34-56" becomes "123456".
                 val raw = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, isStart = true)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, startOfDay = true)
                 // Partial or unparsable text is still shown, but fromDate keeps its last valid
                 // value, so the query range never becomes null.
-                _uiState.update { it.copy(fromDateText = raw, fromDate = epoch ?: it.fromDate, selectedEntryId = null) }
+                _uiState.update { it.copy(fromDateText = raw, fromDate = epoch ?: it.fromDate, selectedId = null) }
             }
             is SupplierPaymentRegisterAction.UpdateToDateText -> {
                 val raw = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, isStart = false)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(raw, startOfDay = false)
                 // As above, an invalid toDate text leaves the previous toDate in place.
-                _uiState.update { it.copy(toDateText = raw, toDate = epoch ?: it.toDate, selectedEntryId = null) }
+                _uiState.update { it.copy(toDateText = raw, toDate = epoch ?: it.toDate, selectedId = null) }
             }
             is SupplierPaymentRegisterAction.PickFromDate -> {
                 // Moves the picked instant to 00:00:00.000 of its day in the device time zone.
@@ -88,7 +88,7 @@ class SupplierPaymentRegisterViewModel(
                     set(Calendar.SECOND, 0)
                     set(Calendar.MILLISECOND, 0)
                 }.timeInMillis
-                _uiState.update { it.copy(fromDate = start, fromDateText = RegisterDateUtils.epochToRawDigits(start), selectedEntryId = null) }
+                _uiState.update { it.copy(fromDate = start, fromDateText = RegisterDateUtils.epochToRawDigits(start), selectedId = null) }
             }
             is SupplierPaymentRegisterAction.PickToDate -> {
                 // Moves the picked instant to 23:59:59.999 of its day, so the whole day is inside
@@ -100,23 +100,23 @@ class SupplierPaymentRegisterViewModel(
                     set(Calendar.SECOND, 59)
                     set(Calendar.MILLISECOND, 999)
                 }.timeInMillis
-                _uiState.update { it.copy(toDate = end, toDateText = RegisterDateUtils.epochToRawDigits(end), selectedEntryId = null) }
+                _uiState.update { it.copy(toDate = end, toDateText = RegisterDateUtils.epochToRawDigits(end), selectedId = null) }
             }
             is SupplierPaymentRegisterAction.SelectEntry -> {
-                _uiState.update { it.copy(selectedEntryId = action.id) }
+                _uiState.update { it.copy(selectedId = action.id) }
             }
             is SupplierPaymentRegisterAction.FilterByPaymentMode -> {
-                _uiState.update { it.copy(paymentMode = action.mode, selectedEntryId = null) }
+                _uiState.update { it.copy(selectedPaymentMode = action.mode, selectedId = null) }
             }
             is SupplierPaymentRegisterAction.UpdateSupplierSearch -> {
                 // Unlike the other filters, typing a search leaves the selection in place.
-                _uiState.update { it.copy(supplierQuery = action.query) }
+                _uiState.update { it.copy(supplierSearchQuery = action.query) }
             }
             is SupplierPaymentRegisterAction.ToggleSupplierFilter -> {
-                _uiState.update { it.copy(selectedSuppliers = it.selectedSuppliers.toggle(action.supplierName), selectedEntryId = null) }
+                _uiState.update { it.copy(selectedSuppliers = it.selectedSuppliers.toggle(action.supplierName), selectedId = null) }
             }
             is SupplierPaymentRegisterAction.ClearSupplierFilter -> {
-                _uiState.update { it.copy(selectedSuppliers = emptySet(), selectedEntryId = null) }
+                _uiState.update { it.copy(selectedSuppliers = emptySet(), selectedId = null) }
             }
             is SupplierPaymentRegisterAction.Export -> {
                 viewModelScope.launch {
@@ -139,7 +139,7 @@ class SupplierPaymentRegisterViewModel(
                         )
                     }
                     val request = ExportRequest(
-                        fileName = "Supplier_Payment_Register",
+                        suggestedFileName = "Supplier_Payment_Register",
                         headers = headers,
                         rows = rows,
                         format = action.format

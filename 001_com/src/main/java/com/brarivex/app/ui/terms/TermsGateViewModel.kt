@@ -55,7 +55,7 @@ class TermsGateViewModel(
         _isSaving.update { true }
         viewModelScope.launch {
             val result = runCatching {
-                val userId = sessionProvider.getCurrentEmployeeId()
+                val userId = sessionProvider.currentEmployeeId
                 companySettingsRepository.acceptTerms(userId, System.currentTimeMillis())
             }
             // Reset on success and failure alike, since runCatching turns any exception into a

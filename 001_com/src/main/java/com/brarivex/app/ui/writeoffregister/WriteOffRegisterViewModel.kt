@@ -50,7 +50,7 @@ class WriteOffRegisterViewModel(
     val state: StateFlow<WriteOffRegisterUiState> = combine(
         _uiState, allRowsFlow
     ) { base, allRows ->
-        base.copy(rows = allRows)
+        base.copy(allRows = allRows)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), _uiState.value)
 
     // --- one-shot effect to surface export results ---
@@ -68,16 +68,16 @@ class WriteOffRegisterViewModel(
                 // gives null, fromDate keeps its last value while the field still shows the
                 // partial text.
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = true)
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 // The selection is cleared because the selected entry may fall outside the new
                 // range.
-                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromDateText = digits, selectedEntryId = null) }
+                _uiState.update { it.copy(fromDate = parsed ?: it.fromDate, fromDateText = digits, selectedId = null) }
             }
 
             is WriteOffRegisterAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isStart = false)
-                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits, selectedEntryId = null) }
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
+                _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits, selectedId = null) }
             }
 
             is WriteOffRegisterAction.PickFromDate -> {
@@ -87,7 +87,7 @@ class WriteOffRegisterViewModel(
                     set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
                 }
-                _uiState.update { it.copy(fromDate = cal.timeInMillis, fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedEntryId = null) }
+                _uiState.update { it.copy(fromDate = cal.timeInMillis, fromDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedId = null) }
             }
 
             is WriteOffRegisterAction.PickToDate -> {
@@ -98,23 +98,23 @@ class WriteOffRegisterViewModel(
                     set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59)
                     set(Calendar.SECOND, 59); set(Calendar.MILLISECOND, 999)
                 }
-                _uiState.update { it.copy(toDate = cal.timeInMillis, toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedEntryId = null) }
+                _uiState.update { it.copy(toDate = cal.timeInMillis, toDateText = RegisterDateUtils.epochToRawDigits(cal.timeInMillis), selectedId = null) }
             }
 
             is WriteOffRegisterAction.SelectEntry ->
-                _uiState.update { it.copy(selectedEntryId = action.id) }
+                _uiState.update { it.copy(selectedId = action.id) }
 
             is WriteOffRegisterAction.FilterByReason ->
-                _uiState.update { it.copy(reason = action.reason, selectedEntryId = null) }
+                _uiState.update { it.copy(selectedReason = action.reason, selectedId = null) }
 
             is WriteOffRegisterAction.UpdateCustomerSearch ->
-                _uiState.update { it.copy(customerQuery = action.query) }
+                _uiState.update { it.copy(customerSearchQuery = action.query) }
 
             is WriteOffRegisterAction.ToggleCustomerFilter ->
-                _uiState.update { it.copy(selectedCustomers = toggle(it.selectedCustomers, action.name), selectedEntryId = null) }
+                _uiState.update { it.copy(selectedCustomers = it.selectedCustomers.toggle(action.name), selectedId = null) }
 
             is WriteOffRegisterAction.ClearCustomerFilter ->
-                _uiState.update { it.copy(selectedCustomers = emptySet(), selectedEntryId = null) }
+                _uiState.update { it.copy(selectedCustomers = emptySet(), selectedId = null) }
 
             is WriteOffRegisterAction.Export -> exportRows(action)
         }

@@ -1,0 +1,52 @@
+package com.brarivex.app
+
+import com.brarivex.app.database.getRoomDatabase
+import com.brarivex.app.di.appModule
+import com.brarivex.app.session.DesktopSessionManager
+import java.io.File
+import java.util.UUID
+import java.util.prefs.Preferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.koin.dsl.koinApplication
+
+/**
+ * The program's own Koin graph, as main joins it, over a database and licence folder in [dir]
+ * and preference nodes of its own. [baseUrl] defaults to a port nothing listens on.
+ */
+class TestGraph(
+    dir: File,
+    baseUrl: String = "http://localhost:9/api/",
+    bootstrapApiKey: String = ServerConfig.BOOTSTRAP_API_KEY,
+) : AutoCloseable {
+    private val node = "com/brarivex/app/test-${UUID.randomUUID()}"
+    private val database = getRoomDatabase(dir)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val session = DesktopSessionManager(prefsNode = "$node/session")
+    val koin = koinApplication {
+        allowOverride(false)
+        modules(
+            desktopAppModule(
+                database, scope, session,
+                baseUrl = baseUrl,
+                bootstrapApiKey = bootstrapApiKey,
+                licenseDirectory = dir,
+                licensePrefsNode = "$node/license",
+                themePrefsNode = "$node/theme",
+                sidebarPrefsNode = "$node/sidebar",
+                counterPrefsNode = "$node/counter",
+                lastLoginPrefsNode = "$node/last_login",
+            ),
+            appModule,
+        )
+    }.koin
+
+    override fun close() {
+        koin.close()
+        scope.cancel()
+        database.close()
+        Preferences.userRoot().node(node).removeNode()
+    }
+}
