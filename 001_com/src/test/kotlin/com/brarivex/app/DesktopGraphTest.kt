@@ -48,6 +48,8 @@ class DesktopGraphTest {
     @Test
     fun `every definition of the program's graph resolves`(@TempDir dir: File) {
         TestGraph(dir).use { graph ->
+            // The screens exist only behind sign-in.
+            graph.session.save("token", "emp-1", "Owner", "OWNER", "dist-1")
             val definitions = graph.koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
             assertTrue(definitions.size > 100, "only ${definitions.size} definitions")
             val failures = definitions.mapNotNull { definition ->
@@ -55,7 +57,9 @@ class DesktopGraphTest {
                     graph.koin.get<Any>(definition.primaryType, definition.qualifier) {
                         parameters[definition.primaryType] ?: emptyParametersHolder()
                     }
-                }.exceptionOrNull()?.let { "${definition.primaryType.simpleName}: $it" }
+                }.exceptionOrNull()?.let { e ->
+                    "${definition.primaryType.simpleName}: ${generateSequence(e) { it.cause }.last()}"
+                }
             }
             assertEquals(emptyList(), failures)
         }

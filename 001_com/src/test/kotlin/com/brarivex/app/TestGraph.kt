@@ -6,6 +6,7 @@ import com.brarivex.app.session.DesktopSessionManager
 import java.io.File
 import java.util.UUID
 import java.util.prefs.Preferences
+import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,10 +15,11 @@ import org.koin.dsl.koinApplication
 
 /**
  * The program's own Koin graph, as main joins it, over a database and licence folder in [dir]
- * and preference nodes of its own. [baseUrl] defaults to a port nothing listens on.
+ * (by default a fresh temporary folder) and preference nodes of its own. [baseUrl]
+ * defaults to a port nothing listens on.
  */
 class TestGraph(
-    dir: File,
+    dir: File = createTempDirectory("distro-test").toFile(),
     baseUrl: String = "http://localhost:9/api/",
     bootstrapApiKey: String = ServerConfig.BOOTSTRAP_API_KEY,
 ) : AutoCloseable {
@@ -42,6 +44,8 @@ class TestGraph(
             appModule,
         )
     }.koin
+
+    inline fun <reified T : Any> get(): T = koin.get()
 
     override fun close() {
         koin.close()

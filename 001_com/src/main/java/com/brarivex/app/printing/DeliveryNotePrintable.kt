@@ -196,8 +196,7 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
             g.rule(y, sheet)
             y += 16
             g.font = SMALL_FONT
-            text(
-                g,
+            g.text(
                 "Goods received in good condition and in the quantities written above. " +
                     "This note is not a tax invoice.",
                 0.0, y, sheet.width,

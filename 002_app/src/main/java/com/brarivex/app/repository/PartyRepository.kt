@@ -67,6 +67,10 @@ class PartyRepository(
     suspend fun getPartyById(id: String): PartyEntity? =
         withContext(ioDispatcher) { masterDataDao.getPartyById(id) }
 
+    /** Parties with no state set, for the Parties "missing state" banner. */
+    val partiesMissingState: Flow<List<PartyEntity>>
+        get() = masterDataDao.getPartiesMissingState().flowOn(ioDispatcher)
+
     fun getActiveRoutes(): Flow<List<RouteEntity>> {
         return routeDao.getActiveRoutes().flowOn(ioDispatcher)
     }

@@ -127,6 +127,12 @@ class VanLoadRepository(
     private fun rawDeliveryStates(): Flow<Map<String, InvoiceDeliveryState>> =
         vanLoadDao.observeDeliveryStates().map { rows -> rows.associateBy { it.invoiceId } }
 
+    /** Those of [invoiceIds] that sit on an open (not yet reconciled) van load. */
+    fun observeInvoicesOnOutstandingVan(invoiceIds: Set<String>): Flow<Set<String>> =
+        vanLoadDao.observeDeliveryStates().map { rows ->
+            rows.filter { it.isOnOpenVan && it.invoiceId in invoiceIds }.map { it.invoiceId }.toSet()
+        }
+
     /** Outstanding lines of one invoice — the carry preview source. */
     suspend fun getOutstandingLinesForInvoice(invoiceId: String): List<OutstandingInvoiceLine> =
         vanLoadDao.getOutstandingLinesForInvoice(invoiceId)

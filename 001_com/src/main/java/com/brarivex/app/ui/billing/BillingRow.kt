@@ -55,33 +55,33 @@ fun rememberBillingGridSpec(): TransactionGridSpec {
     // Each width is sized from a header plus a sample value, so changing a sample string changes
     // that column's width.
     val qtyWidth = gridColumnWidth(
-        header = "Qty",
-        placeholderValue = "99999",
-        hasDropdown = false
+        heading = "Qty",
+        widestValue = "99999",
+        hasDropdownIcon = false
     )
     val uomWidth = gridColumnWidth(
-        header = "UOM",
-        placeholderValue = "Carton",
-        hasDropdown = true
+        heading = "UOM",
+        widestValue = "Carton",
+        hasDropdownIcon = true
     )
     val rateWidth = gridColumnWidth(
-        header = "Rate",
-        placeholderValue = "1234.50",
-        hasDropdown = false
+        heading = "Rate",
+        widestValue = "1234.50",
+        hasDropdownIcon = false
     )
     val discWidth = gridColumnWidth(
-        header = "Tier Disc",
-        placeholderValue = "99.99",
-        hasDropdown = false
+        heading = "Tier Disc",
+        widestValue = "99.99",
+        hasDropdownIcon = false
     )
     val numberWidth = gridNumberColumnWidth()
     val batchWidth = gridTextColumnWidth(
         "Batch",
-        "PCM-2025B" to MaterialTheme.typography.bodySmall
+        arrayOf("PCM-2025B" to MaterialTheme.typography.bodySmall)
     )
     val taxWidth = gridTextColumnWidth(
         "Tax%",
-        "28%" to MaterialTheme.typography.bodySmall
+        arrayOf("28%" to MaterialTheme.typography.bodySmall)
     )
     val totalWidth = gridTotalColumnWidth()
 
@@ -94,18 +94,18 @@ fun rememberBillingGridSpec(): TransactionGridSpec {
         // The flex weights add up to 11: ITEM has 4, BATCH has 2, and QTY, RATE, DISCOUNT, TAX and
         // TOTAL have 1 each. NUMBER, UOM, DISCOUNT_TOGGLE and DELETE have zero flex.
         TransactionGridSpec(
-            columns = mapOf(
-                GridColumn.NUMBER       to GridColumnSpec(width = numberWidth,         flex = 0f),
-                GridColumn.ITEM         to GridColumnSpec(width = GRID_ITEM_MIN_WIDTH, flex = 4f),
-                GridColumn.BATCH        to GridColumnSpec(width = batchWidth,          flex = 2f),
-                GridColumn.QTY          to GridColumnSpec(width = qtyWidth,            flex = 1f),
-                GridColumn.UOM          to GridColumnSpec(width = uomWidth,            flex = 0f),
-                GridColumn.RATE         to GridColumnSpec(width = rateWidth,           flex = 1f),
-                GridColumn.DISCOUNT         to GridColumnSpec(width = discWidth,           flex = 1f),
-                GridColumn.DISCOUNT_TOGGLE  to GridColumnSpec(width = GRID_DISCOUNT_TOGGLE_WIDTH, flex = 0f),
-                GridColumn.TAX              to GridColumnSpec(width = taxWidth,            flex = 1f),
-                GridColumn.TOTAL        to GridColumnSpec(width = totalWidth,          flex = 1f),
-                GridColumn.DELETE       to GridColumnSpec(width = GRID_DELETE_WIDTH,   flex = 0f)
+            specs = mapOf(
+                GridColumn.NUMBER       to GridColumnSpec(min = numberWidth,         weight = 0f),
+                GridColumn.ITEM         to GridColumnSpec(min = GRID_ITEM_MIN_WIDTH, weight = 4f),
+                GridColumn.BATCH        to GridColumnSpec(min = batchWidth,          weight = 2f),
+                GridColumn.QTY          to GridColumnSpec(min = qtyWidth,            weight = 1f),
+                GridColumn.UOM          to GridColumnSpec(min = uomWidth,            weight = 0f),
+                GridColumn.RATE         to GridColumnSpec(min = rateWidth,           weight = 1f),
+                GridColumn.DISCOUNT         to GridColumnSpec(min = discWidth,           weight = 1f),
+                GridColumn.DISCOUNT_TOGGLE  to GridColumnSpec(min = GRID_DISCOUNT_TOGGLE_WIDTH, weight = 0f),
+                GridColumn.TAX              to GridColumnSpec(min = taxWidth,            weight = 1f),
+                GridColumn.TOTAL        to GridColumnSpec(min = totalWidth,          weight = 1f),
+                GridColumn.DELETE       to GridColumnSpec(min = GRID_DELETE_WIDTH,   weight = 0f)
             )
         )
     }
@@ -138,7 +138,7 @@ fun BillingRow(
     RowFocusEffect(
         shouldFocus = line.shouldFocus,
         targets = listOf(
-            line.selectedItem == null to itemFocusRequester,
+            (line.selectedItem == null) to itemFocusRequester,
             line.quantity.isBlank() to qtyFocusRequester
         ),
         onFocusHandled = onFocusHandled
@@ -160,12 +160,12 @@ fun BillingRow(
                 query = line.itemQuery,
                 onQueryChange = { onEvent(BillingUiAction.OnItemQueryUpdated(line.id, it)) },
                 filteredItems = line.filteredItems,
-                itemLabel = { it.name },
+                displayName = { it.name },
                 onItemSelected = { onEvent(BillingUiAction.OnItemSelected(line.id, it)) },
                 focusRequester = itemFocusRequester,
                 focusManager = focusManager,
                 modifier = Modifier.width(cols.item),
-                error = line.itemError,
+                isError = line.itemError,
                 secondaryLabel = { if (it.inStock) null else "Out of stock" },
                 isItemDisabled = { !it.inStock },
                 compact = true
@@ -187,7 +187,7 @@ fun BillingRow(
                 focusManager = focusManager,
                 modifier = Modifier.width(cols.qty),
                 keyboardType = KeyboardType.Number,
-                error = line.qtyError,
+                isError = line.qtyError,
                 focusRequester = qtyFocusRequester,
                 compact = true
             )
@@ -215,28 +215,28 @@ fun BillingRow(
                 focusManager = focusManager,
                 modifier = Modifier.width(cols.rate),
                 keyboardType = KeyboardType.Decimal,
-                error = line.rateError,
+                isError = line.rateError,
                 compact = true
             )
 
             // Discount is the last editable cell, so it receives both the add-line and
             // focus-next-row callbacks along with isLastRow.
             LastCellField(
-                value = line.discount.discountFieldText(line.discountMode),
+                value = discountFieldText(line.discount, line.discountMode),
                 onValueChange = { onEvent(BillingUiAction.OnDiscountUpdated(line.id, it)) },
                 placeholder = "Disc",
                 isLastRow = line.isLastRow,
-                onAddRow = { onEvent(BillingUiAction.AddLine) },
-                onNextFocus = { onEvent(BillingUiAction.FocusNextRow(line.id)) },
+                onAddLine = { onEvent(BillingUiAction.AddLine) },
+                onFocusNextRow = { onEvent(BillingUiAction.FocusNextRow(line.id)) },
                 modifier = Modifier.width(cols.discount),
-                error = line.discountError,
+                isError = line.discountError,
                 focusRequester = discountFocusRequester
             )
 
             // Discount-mode toggle for the Disc cell.
             DiscountModeToggle(
-                currentMode = line.discountMode,
-                onModeChanged = { mode ->
+                mode = line.discountMode,
+                onModeChange = { mode ->
                     onEvent(BillingUiAction.OnDiscountModeChanged(line.id, mode))
                 },
                 modifier = Modifier.width(cols.discountToggle)
@@ -273,7 +273,7 @@ fun BillingRow(
             RowDeleteAction(
                 showDelete = line.showDelete,
                 onDelete = { onEvent(BillingUiAction.RemoveLine(line.id)) },
-                deleteColumnWidth = cols.delete
+                width = cols.delete
             )
         }
 

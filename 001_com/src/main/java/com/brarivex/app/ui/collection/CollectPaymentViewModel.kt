@@ -60,16 +60,16 @@ class CollectPaymentViewModel(
         val openBills = settled?.openBills.orEmpty().filterNot { it.isOpeningBalance }
         CollectPaymentUiState(
             partyName          = partyName,
-            outstandingDisplay = if (outstandingBalance < 0.0) "Advance: ₹${formatAmount(-outstandingBalance)}" else "₹${formatAmount(outstandingBalance)}",
-            hasAdvance         = outstandingBalance < 0.0,
+            outstandingBalanceLabel = if (outstandingBalance < 0.0) "Advance: ₹${formatAmount(-outstandingBalance)}" else "₹${formatAmount(outstandingBalance)}",
+            isAdvance          = outstandingBalance < 0.0,
             amountInput        = form.amountInput,
             selectedMode       = form.selectedMode,
-            notesInput         = form.notes,
-            proofImagePath     = form.proofImagePath,
+            notes              = form.notes,
+            proofImageUri      = form.proofImagePath,
             isSaving           = isSaving,
             bills              = buildBillRows(openBills, form),
-            showBillList       = form.showBills && openBills.isNotEmpty(),
-            defaultAutoAllocation = !form.selectionTouched
+            showBills          = form.showBills && openBills.isNotEmpty(),
+            isAutoSplit        = !form.selectionTouched
         )
     }.stateIn(
         scope = viewModelScope,
@@ -173,12 +173,12 @@ class CollectPaymentViewModel(
         viewModelScope.launch {
             repository.saveCollection(
                 partyId        = partyId,
-                collectedBy    = employeeId,
+                employeeId     = employeeId,
                 amount         = amount,
-                paymentMode    = mode,
-                referenceNumber= form.notes.ifBlank { null },
+                mode           = mode,
+                notes          = form.notes.ifBlank { null },
                 proofImagePath = form.proofImagePath,
-                billAllocations = allocations
+                allocations    = allocations
             )
             syncTrigger.triggerImmediateUpload()
             _isSaving.value = false

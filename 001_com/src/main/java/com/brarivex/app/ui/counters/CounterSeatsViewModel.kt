@@ -27,7 +27,7 @@ class CounterSeatsViewModel(
     private val _uiState = MutableStateFlow(
         CounterSeatsUiState(
             thisDeviceCode = repository.thisDeviceCode,
-            canManage = sessionProvider.getCurrentRole() in MANAGE_ROLES,
+            canManage = sessionProvider.currentRole in MANAGE_ROLES,
         )
     )
     val uiState: StateFlow<CounterSeatsUiState> = _uiState.asStateFlow()
@@ -50,9 +50,9 @@ class CounterSeatsViewModel(
         val licensed = licenseStatus() as? LicenseStatus.Licensed
         _uiState.update {
             it.copy(
-                loading = true,
-                cloudChecked = false,
-                contractEndsAt = licensed?.payload?.expiresAt,
+                isLoading = true,
+                unreachable = false,
+                expiresAtMillis = licensed?.payload?.expiresAt,
                 daysRemaining = licensed?.daysRemaining,
                 expiringSoon = licensed?.expiringSoon ?: false,
                 offlineDaysRemaining = licensed?.offlineDaysRemaining,
@@ -64,18 +64,18 @@ class CounterSeatsViewModel(
         viewModelScope.launch {
             val result = repository.load()
             _uiState.update {
-                // A null result keeps the previous device list and checkedAtMs, and only marks
-                // cloudChecked.
+                // A null result keeps the previous device list and serverTimeMillis, and only marks
+                // unreachable.
                 if (result == null) {
-                    it.copy(loading = false, cloudChecked = true)
+                    it.copy(isLoading = false, unreachable = true)
                 } else {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         devices = result.devices,
                         maxDesktopDevices = result.maxDesktopDevices,
                         takeoversRemaining = result.takeoversRemaining,
                         takeoverWindowDays = result.takeoverWindowDays,
-                        checkedAtMs = now(),
+                        serverTimeMillis = now(),
                     )
                 }
             }

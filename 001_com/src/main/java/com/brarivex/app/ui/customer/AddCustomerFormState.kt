@@ -8,7 +8,7 @@ import com.brarivex.app.contracts.enums.IndianState
  * Defaults describe a blank form: no route or state chosen, unregistered GST, retail channel.
  * Query text is kept apart from the selection; null errors mean none shown.
  */
-private data class AddCustomerFormState(
+internal data class AddCustomerFormState(
     val name: String = "",
     val phone: String = "",
     val address: String = "",

@@ -42,11 +42,11 @@ class AllInvoicesViewModel(
             // An invoice with no bill status gets null due label and due state. The amount is
             // rounded to whole units, so 1234.56 becomes "₹1235".
             RecentInvoiceUiState(
-                invoiceId = entity.id,
+                id = entity.id,
                 invoiceNumber = entity.invoiceNumber,
                 dateLabel = RegisterDateUtils.formatDate(entity.timestamp),
-                amountLabel = "₹${String.format(Locale.getDefault(), "%.0f", entity.grandTotal)}",
-                dueLabel = payment?.dueLabel(),
+                totalAmountLabel = "₹${String.format(Locale.getDefault(), "%.0f", entity.grandTotal)}",
+                dueLabel = payment?.let { dueLabel(it) },
                 dueState = payment?.dueState,
             )
         }

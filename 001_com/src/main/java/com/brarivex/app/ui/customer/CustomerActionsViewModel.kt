@@ -42,7 +42,7 @@ class CustomerActionsViewModel(
      * This is read from the session on each access, not cached, so it reflects the employee at the
      * time of reading.
      */
-    private val employeeId: String get() = sessionProvider.getCurrentEmployeeId()
+    private val employeeId: String get() = sessionProvider.currentEmployeeId
 
     /**
      * A buffered channel holds effects sent while no screen is collecting. Each effect goes to
@@ -70,9 +70,9 @@ class CustomerActionsViewModel(
         CustomerActionsUiState(
             lastBought = lastActivity?.let { toLastBought(it, System.currentTimeMillis()) },
             pendingOrders = orders.map { it.toUiState() },
-            recentInvoices = invoices.map { it.toUiState(dueByInvoice[it.id]) },
-            false,
-            isAskingNoOrderReason = askingReason,
+            invoices = invoices.map { it.toUiState(dueByInvoice[it.id]) },
+            isLoading = false,
+            askingNoOrderReason = askingReason,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -120,22 +120,22 @@ class CustomerActionsViewModel(
     }
 
     private fun PendingOrderSummary.toUiState() = PendingOrderUiState(
-        orderId = id,
+        id = id,
         dateLabel = RegisterDateUtils.formatDate(timestamp),
         status = if (status == OrderStatus.PARTIAL) PendingOrderStatus.PARTIAL else PendingOrderStatus.PENDING,
         itemCount = itemCount,
-        grandTotalLabel = "₹${totalAmount.formatAmount()}",
+        totalAmountLabel = "₹${totalAmount.formatAmount()}",
     )
 
     /**
      * With no open bill, the due label and state stay null.
      */
     private fun InvoiceEntity.toUiState(due: SettlementEngine.OpenBill?) = RecentInvoiceUiState(
-        invoiceId = id,
+        id = id,
         invoiceNumber = invoiceNumber,
         dateLabel = RegisterDateUtils.formatDate(timestamp),
-        grandTotalLabel = "₹${grandTotal.formatAmount()}",
-        dueLabel = due?.dueLabel(),
+        totalAmountLabel = "₹${grandTotal.formatAmount()}",
+        dueLabel = due?.let { dueLabel(it) },
         dueState = due?.dueState,
     )
 

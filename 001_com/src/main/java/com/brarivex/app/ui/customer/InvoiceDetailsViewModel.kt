@@ -8,7 +8,7 @@ import com.brarivex.app.ui.common.dueLabel
 import com.brarivex.app.usecase.GetInvoiceDetailsUseCase
 import com.brarivex.app.usecase.ShareInvoiceUseCase
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

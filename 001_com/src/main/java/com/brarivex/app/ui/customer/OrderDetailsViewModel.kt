@@ -141,8 +141,8 @@ class OrderDetailsViewModel(
             val bs = billStatuses[invoice.id]
             LinkedInvoiceUiState(
                 id = invoice.id,
-                number = invoice.invoiceNumber,
-                dueLabel = bs?.dueLabel(),
+                invoiceNumber = invoice.invoiceNumber,
+                dueLabel = bs?.let { dueLabel(it) },
                 dueState = bs?.dueState,
             )
         }
@@ -152,12 +152,12 @@ class OrderDetailsViewModel(
             dateLabel = RegisterDateUtils.formatDate(order.timestamp),
             status = order.status,
             syncStatus = order.syncStatus,
-            totalLabel = "₹${formatAmount(total)}",
+            totalAmountLabel = "₹${formatAmount(total)}",
             canEdit = order.syncStatus.isEditable && order.status == OrderStatus.PENDING,
             canCancel = order.syncStatus.isEditable && order.status == OrderStatus.PENDING,
-            lineItems = items.map { item ->
+            items = items.map { item ->
                 val fulfillments = deliveries[item.id] ?: emptyList()
-                buildOrderItemLine(item, fulfillments, showPartialStrip = order.status == OrderStatus.PARTIAL)
+                buildOrderItemLine(item, fulfillments, showFulfilled = order.status == OrderStatus.PARTIAL)
             },
             linkedInvoices = invoiceUiList,
         )

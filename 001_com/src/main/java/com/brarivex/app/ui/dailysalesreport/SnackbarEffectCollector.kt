@@ -3,7 +3,7 @@ package com.brarivex.app.ui.dailysalesreport
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SnackbarEffectCollector(
+internal class SnackbarEffectCollector(
     private val snackbarHostState: SnackbarHostState,
 ) : FlowCollector<DailySalesReportEffect> {
     /**

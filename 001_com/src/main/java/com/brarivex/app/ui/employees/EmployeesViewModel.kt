@@ -66,9 +66,9 @@ class EmployeesViewModel(
 
             // List filters
             is EmployeesUiAction.OnSearchQueryChanged ->
-                _uiState.update { it.copy(query = action.query) }
+                _uiState.update { it.copy(searchQuery = action.query) }
             is EmployeesUiAction.FilterByRole ->
-                _uiState.update { it.copy(roleFilter = action.role) }
+                _uiState.update { it.copy(selectedRoleFilter = action.role) }
             is EmployeesUiAction.ToggleDeactivatedFilter ->
                 _uiState.update { it.copy(showDeactivated = !it.showDeactivated) }
             is EmployeesUiAction.ToggleRoleDropdown ->
@@ -76,11 +76,11 @@ class EmployeesViewModel(
             is EmployeesUiAction.ToggleMobileAccessFor ->
                 toggleMobileAccessFor(action.employee)
             is EmployeesUiAction.DismissListMessage ->
-                _uiState.update { it.copy(message = null) }
+                _uiState.update { it.copy(listMessage = null) }
             is EmployeesUiAction.SaveEmployee -> saveEmployee()
             is EmployeesUiAction.DeactivateEmployee -> deactivateEmployee()
             is EmployeesUiAction.DismissSaveSuccess ->
-                _uiState.update { it.copy(form = it.form.copy(saved = false)) }
+                _uiState.update { it.copy(form = it.form.copy(saveSuccess = false)) }
             is EmployeesUiAction.DismissSaveError ->
                 _uiState.update { it.copy(form = it.form.copy(saveError = null)) }
         }
@@ -130,7 +130,7 @@ class EmployeesViewModel(
                         && f.role != EmployeeRole.DRIVER,
                 )
                 repository.saveEmployee(entity)
-                _uiState.update { it.copy(form = EmployeeFormState(saved = true)) }
+                _uiState.update { it.copy(form = EmployeeFormState(saveSuccess = true)) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(form = it.form.copy(saveError = e.message ?: "Save failed")) }
             }
@@ -143,20 +143,20 @@ class EmployeesViewModel(
 
         // Turning access ON must fit the seat cap. Turning it OFF always fits.
         if (wanted && !state.canGrantSeatTo(employee)) {
-            _uiState.update { it.copy(message = listSeatRefusal(state, employee)) }
+            _uiState.update { it.copy(listMessage = listSeatRefusal(state, employee)) }
             return
         }
         viewModelScope.launch {
             try {
                 when (repository.setMobileAccess(employee.id, wanted)) {
                     is MutationResult.Blocked -> _uiState.update {
-                        it.copy(message = "${employee.name} is syncing right now " +
+                        it.copy(listMessage = "${employee.name} is syncing right now " +
                             "— try again in a moment.")
                     }
                     MutationResult.Success -> Unit
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(message = e.message ?: "Could not change field app access.") }
+                _uiState.update { it.copy(listMessage = e.message ?: "Could not change field app access.") }
             }
         }
     }
@@ -177,7 +177,7 @@ class EmployeesViewModel(
         viewModelScope.launch {
             try {
                 repository.deactivateEmployee(id)
-                _uiState.update { it.copy(form = EmployeeFormState(saved = true)) }
+                _uiState.update { it.copy(form = EmployeeFormState(saveSuccess = true)) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(form = it.form.copy(saveError = e.message ?: "Deactivate failed")) }
             }

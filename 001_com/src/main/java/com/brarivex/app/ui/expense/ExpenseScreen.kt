@@ -102,14 +102,14 @@ fun ExpenseScreen(
                 SectionCard(title = "What was it for?") {
                     // An empty string shows a blank field until a category is picked.
                     EnumDropdownSelector(
-                        items = ExpenseCategory.entries,
-                        selected = state.category?.displayName ?: "",
-                        label = { it.displayName },
+                        options = ExpenseCategory.entries,
+                        selectedDisplayName = state.category?.displayName ?: "",
+                        displayName = { it.displayName },
                         onSelected = { viewModel.onEvent(ExpenseAction.SelectCategory(it)) },
                         expanded = categoryExpanded,
                         onExpandedChange = { categoryExpanded = it },
                         modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
-                        labelText = "Category *",
+                        label = "Category *",
                     )
                     DistroTextField(
                         value = state.paidTo,
@@ -171,15 +171,15 @@ fun ExpenseScreen(
                     // keeps the field in step with the null option, which sends SelectRoute(null)
                     // rather than a route id.
                     EnumDropdownSelector(
-                        items = state.routes,
-                        selected = state.selectedRoute?.name ?: NO_ROUTE_LABEL,
-                        label = { it.name },
+                        options = state.routes,
+                        selectedDisplayName = state.selectedRoute?.name ?: NO_ROUTE_LABEL,
+                        displayName = { it.name },
                         onSelected = { viewModel.onEvent(ExpenseAction.SelectRoute(it.id)) },
                         expanded = routeExpanded,
                         onExpandedChange = { routeExpanded = it },
                         modifier = Modifier.fillMaxWidth(),
-                        labelText = "Route (optional)",
-                        nullOptionLabel = NO_ROUTE_LABEL,
+                        label = "Route (optional)",
+                        leadingNullOption = NO_ROUTE_LABEL,
                         onNullSelected = { viewModel.onEvent(ExpenseAction.SelectRoute(null)) },
                     )
                     Spacer(modifier = Modifier.height(8.dp))

@@ -64,7 +64,7 @@ class FieldCollectionViewModel(
         buildUiState(pending, handedOver, expanded)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), FieldCollectionUiState())
 
-    private fun getEmployeeId(): String = sessionProvider.getCurrentEmployeeId()
+    private fun getEmployeeId(): String = sessionProvider.currentEmployeeId
 
     fun onEvent(action: FieldCollectionAction) {
         when (action) {
@@ -125,16 +125,16 @@ class FieldCollectionViewModel(
             .map { it.toReceiptUiState() }
 
         return FieldCollectionUiState(
-            physicalTotalAmount = physicalTotalFormatted,
-            bankTotalAmount = bankTotalFormatted,
-            combinedTotalAmount = combinedTotalFormatted,
-            physicalHandoverGroups = physicalHandover,
-            bankHandoverGroups = bankHandover,
-            expandedGroup = expanded,
-            handedOverToday = handedOverItems,
-            reversedCollections = reversedItems,
+            physicalTotal = physicalTotalFormatted,
+            bankTotal = bankTotalFormatted,
+            grandTotal = combinedTotalFormatted,
+            physicalGroups = physicalHandover,
+            bankGroups = bankHandover,
+            expandedMode = expanded,
+            historyItems = handedOverItems,
+            reversedItems = reversedItems,
             isLoading = false,
-            hasPendingActions = livePending.isNotEmpty(),
+            hasPending = livePending.isNotEmpty(),
         )
     }
 
@@ -163,10 +163,10 @@ class FieldCollectionViewModel(
         // Count and total are always filled. Receipts are listed only for the expanded mode.
         return CollectionGroupUiState(
             mode = mode,
-            displayName = mode.displayName,
-            totalAmount = formatAmount(items.sumOf { it.amount }),
+            label = mode.displayName,
+            total = formatAmount(items.sumOf { it.amount }),
             count = items.size,
-            collections = if (expanded == mode) items.map { it.toReceiptUiState() } else emptyList(),
+            items = if (expanded == mode) items.map { it.toReceiptUiState() } else emptyList(),
         )
     }
 
@@ -176,7 +176,7 @@ class FieldCollectionViewModel(
             partyName = partyName,
             amount = String.format("\u20B9%,.2f", amount),
             amountValue = amount,
-            timestamp = timestampFormat.format(Date(timestamp)),
+            datetime = timestampFormat.format(Date(timestamp)),
             paymentMode = paymentMode,
             isHandedOver = isHandedOver,
             proofImagePath = proofImagePath,

@@ -35,20 +35,20 @@ class HsnSummaryRowContent(
             // The nine width fractions add up to 1.00 (0.14 + 0.08 + 0.08 + 0.10 + 0.10 + 3 × 0.12
             // + 0.14), so widening one column means narrowing another.
             CellText(row.hsnCode, 0.14f, FontWeight.Medium)
-            CellText("%.1f".format(row.taxPercent), 0.08f, align = TextAlign.End)
+            CellText("%.1f".format(row.taxPercent), 0.08f, textAlign = TextAlign.End)
             CellText(row.baseUom.name, 0.08f)
-            CellText("${row.invoiceCount}", 0.10f, align = TextAlign.End)
-            CellText("${row.totalQtyBase}", 0.10f, align = TextAlign.End)
+            CellText("${row.invoiceCount}", 0.10f, textAlign = TextAlign.End)
+            CellText("${row.totalQtyBase}", 0.10f, textAlign = TextAlign.End)
             // Amounts show two decimals with no grouping, e.g. 1234.5 becomes "₹1234.50". format
             // follows the device locale, so the decimal separator may be a comma.
-            CellText("₹" + "%.2f".format(row.netTaxable), 0.12f, align = TextAlign.End)
-            CellText("₹" + "%.2f".format(row.netCgst), 0.12f, align = TextAlign.End)
-            CellText("₹" + "%.2f".format(row.netSgst), 0.12f, align = TextAlign.End)
+            CellText("₹" + "%.2f".format(row.netTaxable), 0.12f, textAlign = TextAlign.End)
+            CellText("₹" + "%.2f".format(row.netCgst), 0.12f, textAlign = TextAlign.End)
+            CellText("₹" + "%.2f".format(row.netSgst), 0.12f, textAlign = TextAlign.End)
             CellText(
                 "₹" + "%.2f".format(row.netIgst),
                 0.14f,
-                weight = FontWeight.SemiBold,
-                align = TextAlign.End,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.End,
             )
         }
         HorizontalDivider(thickness = 0.5.dp)

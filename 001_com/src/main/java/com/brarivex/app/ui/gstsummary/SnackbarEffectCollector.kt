@@ -3,7 +3,7 @@ package com.brarivex.app.ui.gstsummary
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SnackbarEffectCollector(
+internal class SnackbarEffectCollector(
     private val snackbarHostState: SnackbarHostState
 ) : FlowCollector<GstSummaryEffect> {
     override suspend fun emit(value: GstSummaryEffect) {

@@ -12,7 +12,6 @@ import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -21,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * the button contents (New Bill, Receive Money, New Purchase, View Report)
  * and the per-row content for each alert row type.
  *
- * Each instance is created once with a fixed key, so call sites always
+ * Each instance is created once when the object loads, so call sites always
  * receive the same lambda object.
  */
 internal object ComposableSingletonsHomeDashboardScreen {
@@ -29,97 +28,61 @@ internal object ComposableSingletonsHomeDashboardScreen {
    * The icons in the three action buttons pass a null description because the label beside them
    * already names the action. A screen reader would otherwise announce it twice.
    */
-  val lambda1: (@Composable RowScope.() -> Unit) = composableLambdaInstance(
-      -794738903,
-      false,
-      @Composable { _: RowScope ->
-        Icon(Icons.Default.ShoppingCart, null, Modifier.size(18.dp))
-        // The row lays its children out horizontally, so only the width sets the gap between the
-        // 18dp icon and the label.
-        Spacer(Modifier.width(8.dp))
-        Text("New Bill")
-      },
-  ) as @Composable RowScope.() -> Unit
+  val lambda1: (@Composable RowScope.() -> Unit) = {
+      Icon(Icons.Default.ShoppingCart, null, Modifier.size(18.dp))
+      // The row lays its children out horizontally, so only the width sets the gap between the
+      // 18dp icon and the label.
+      Spacer(Modifier.width(8.dp))
+      Text("New Bill")
+  }
 
-  val lambda2: (@Composable RowScope.() -> Unit) = composableLambdaInstance(
-      284273383,
-      false,
-      @Composable { _: RowScope ->
-        Icon(Icons.Default.Payments, null, Modifier.size(18.dp))
-        Spacer(Modifier.width(8.dp))
-        Text("Receive Money")
-      },
-  ) as @Composable RowScope.() -> Unit
+  val lambda2: (@Composable RowScope.() -> Unit) = {
+      Icon(Icons.Default.Payments, null, Modifier.size(18.dp))
+      Spacer(Modifier.width(8.dp))
+      Text("Receive Money")
+  }
 
-  val lambda3: (@Composable RowScope.() -> Unit) = composableLambdaInstance(
-      182764560,
-      false,
-      @Composable { _: RowScope ->
-        Icon(Icons.Default.Add, null, Modifier.size(18.dp))
-        Spacer(Modifier.width(8.dp))
-        Text("New Purchase")
-      },
-  ) as @Composable RowScope.() -> Unit
+  val lambda3: (@Composable RowScope.() -> Unit) = {
+      Icon(Icons.Default.Add, null, Modifier.size(18.dp))
+      Spacer(Modifier.width(8.dp))
+      Text("New Purchase")
+  }
 
   /**
    * The alert-row entries only forward to their row composable, so each alert type gets one shared
    * lambda object.
    */
-  val lambda4: (@Composable (LowStockAlertRow) -> Unit) = composableLambdaInstance(
-      1871990061,
-      false,
-      @Composable { row: LowStockAlertRow ->
-        LowStockRow(row)
-      },
-  ) as @Composable (LowStockAlertRow) -> Unit
+  val lambda4: (@Composable (LowStockAlertRow) -> Unit) = { row ->
+      LowStockRow(row)
+  }
 
-  val lambda5: (@Composable (ExpiringSoonAlertRow) -> Unit) = composableLambdaInstance(
-      -1567822559,
-      false,
-      @Composable { row: ExpiringSoonAlertRow ->
-        ExpiringSoonRow(row)
-      },
-  ) as @Composable (ExpiringSoonAlertRow) -> Unit
+  val lambda5: (@Composable (ExpiringSoonAlertRow) -> Unit) = { row ->
+      ExpiringSoonRow(row)
+  }
 
-  val lambda6: (@Composable (WriteOffAlertRow) -> Unit) = composableLambdaInstance(
-      -677031737,
-      false,
-      @Composable { row: WriteOffAlertRow ->
-        WriteOffRow(row)
-      },
-  ) as @Composable (WriteOffAlertRow) -> Unit
+  val lambda6: (@Composable (WriteOffAlertRow) -> Unit) = { row ->
+      WriteOffRow(row)
+  }
 
   /**
    * Here the label comes first and the chevron trails it, the reverse of the other buttons.
    */
-  val lambda7: (@Composable RowScope.() -> Unit) = composableLambdaInstance(
-      -48462171,
-      false,
-      @Composable { _: RowScope ->
-        Text("View Report")
-        // This icon carries a description because "View Report" alone does not say which report it
-        // opens.
-        Icon(
-            Icons.Default.ChevronRight,
-            "View Party Outstanding report",
-            Modifier.size(16.dp),
-        )
-      },
-  ) as @Composable RowScope.() -> Unit
+  val lambda7: (@Composable RowScope.() -> Unit) = {
+      Text("View Report")
+      // This icon carries a description because "View Report" alone does not say which report it
+      // opens.
+      Icon(
+          Icons.Default.ChevronRight,
+          "View Party Outstanding report",
+          Modifier.size(16.dp),
+      )
+  }
 
-  val lambda8: (@Composable (OverCreditLimitAlertRow) -> Unit) = composableLambdaInstance(
-      -943722257,
-      false,
-      @Composable { row: OverCreditLimitAlertRow ->
-        OverCreditLimitRow(row)
-      },
-  ) as @Composable (OverCreditLimitAlertRow) -> Unit
+  val lambda8: (@Composable (OverCreditLimitAlertRow) -> Unit) = { row ->
+      OverCreditLimitRow(row)
+  }
 
-  val lambda9: (@Composable (GoneQuietAlertRow) -> Unit) = composableLambdaInstance(
-      -1142874561,
-      false,
-      @Composable { row: GoneQuietAlertRow ->
-        GoneQuietRow(row)
-      },
-  ) as @Composable (GoneQuietAlertRow) -> Unit
+  val lambda9: (@Composable (GoneQuietAlertRow) -> Unit) = { row ->
+      GoneQuietRow(row)
+  }
 }

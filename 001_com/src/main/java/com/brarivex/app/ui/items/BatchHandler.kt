@@ -78,7 +78,7 @@ class BatchHandler(
         if (hasError) return
         // The non-null assertions hold because each null value set hasError and returned above.
         // Opening and current stock both start at the entered quantity.
-        val batch = BatchEntity(id = form.editingBatchId, itemId = itemId, batchNumber = form.batchNumber, expiryDate = expiryEpoch!!, openingStockBase = stockVal, currentStockBase = stockVal, purchasePricePerBase = costVal!!, mrpPerBase = mrpVal!!)
+        val batch = BatchEntity(id = form.editingBatchId, itemId = itemId, batchNumber = form.batchNumber, expiryDate = expiryEpoch!!, openingStockBase = stockVal, currentStockBase = stockVal, purchasePricePerBase = costVal!!, mrpPerBase = mrpVal!!, isOpeningStock = form.isOpeningStock)
         scope.launch {
             if (form.isEditing) {
                 val result = repository.updateBatchDetails(batch)

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
  * Each lambda is created once when this object loads, so recompositions reuse the same instance
  * instead of allocating a new one.
  */
-object `ComposableSingletons$ManageBrandsDialogKt` {
+object ComposableSingletonsManageBrandsDialogKt {
     internal val closeButtonContent: @Composable (RowScope.() -> Unit) = @Composable {
         Text("Close")
     }

@@ -9,7 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$ManageCategoriesDialogKt` {
+object ComposableSingletonsManageCategoriesDialogKt {
     /**
      * The RowScope receiver fits a row-scoped content slot, such as a button's. It cannot be
      * passed where a plain () -> Unit is expected.

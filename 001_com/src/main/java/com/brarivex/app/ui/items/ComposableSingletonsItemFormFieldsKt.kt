@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable labels, supporting texts and icons used by the item form fields.
-object `ComposableSingletons$ItemFormFieldsKt` {
+object ComposableSingletonsItemFormFieldsKt {
     /**
      * Each label is a val on an object, so every read returns the same lambda instance and callers
      * see an unchanged parameter on recomposition.

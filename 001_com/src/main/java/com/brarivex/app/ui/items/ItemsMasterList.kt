@@ -39,7 +39,7 @@ fun ItemsMasterList(
     // The lambda is remembered against both inputs so the Add button gets the same instance on
     // each recomposition. The selection is cleared before focus moves, so the name field receives
     // focus on an empty form rather than on the previous item.
-    val addNewItem = remember(onEvent, nameFocusRequester) {
+    val addNewItem: () -> Unit = remember(onEvent, nameFocusRequester) {
         {
             onEvent(ItemsUiAction.ClearSelectedItem)
             nameFocusRequester.requestFocus()
@@ -68,9 +68,9 @@ fun ItemsMasterList(
             items(uiState.items, key = { item -> item.id }) { item ->
                 ItemListItem(
                     item = item,
-                    isSelected = item.id == uiState.selectedItemId,
+                    isSelected = item.id == uiState.formState.item.id,
                     onClick = {
-                        onEvent(ItemsUiAction.OnItemSelected(item))
+                        onEvent(ItemsUiAction.SelectItem(item))
                         nameFocusRequester.requestFocus()
                     },
                 )
@@ -122,10 +122,10 @@ private fun ItemsFilterChips(
         MultiSelectDropdownField(
             label = "Category",
             options = uiState.categoryFilterOptions,
-            selectedIds = uiState.selectedCategoryIds,
+            selected = uiState.selectedCategoryIds,
             searchQuery = uiState.categoryFilterQuery,
-            onSearchQueryChanged = { onEvent(ItemsUiAction.OnCategoryFilterSearchChanged(it)) },
-            onToggleOption = { onEvent(ItemsUiAction.OnCategoryFilterChanged(it)) },
+            onSearchQueryChange = { onEvent(ItemsUiAction.OnCategoryFilterSearchChanged(it)) },
+            onToggle = { onEvent(ItemsUiAction.OnCategoryFilterChanged(it)) },
             onClear = { onEvent(ItemsUiAction.ClearCategoryFilter) },
             getOptionLabel = uiState::categoryFilterLabel,
             modifier = Modifier.weight(1f),
@@ -133,10 +133,10 @@ private fun ItemsFilterChips(
         MultiSelectDropdownField(
             label = "Brand",
             options = uiState.brandFilterOptions,
-            selectedIds = uiState.selectedBrandIds,
+            selected = uiState.selectedBrandIds,
             searchQuery = uiState.brandFilterQuery,
-            onSearchQueryChanged = { onEvent(ItemsUiAction.OnBrandFilterSearchChanged(it)) },
-            onToggleOption = { onEvent(ItemsUiAction.OnBrandFilterChanged(it)) },
+            onSearchQueryChange = { onEvent(ItemsUiAction.OnBrandFilterSearchChanged(it)) },
+            onToggle = { onEvent(ItemsUiAction.OnBrandFilterChanged(it)) },
             onClear = { onEvent(ItemsUiAction.ClearBrandFilter) },
             getOptionLabel = uiState::brandFilterLabel,
             modifier = Modifier.weight(1f),

@@ -16,12 +16,12 @@ import com.brarivex.app.contracts.enums.Uom
 @Preview
 @Composable
 fun ItemsMasterListPreview() {
-    // The three items cover a missing category, a low-stock flag, and differing units and GST
+    // The three items cover a missing category, a low-stock limit, and differing units and GST
     // rates.
     val dummyItems = listOf(
-        ItemUiState("1", "Basmati Rice 5kg", category = CategoryUiState("c1", "Grains"), gstRate = GstRate.GST_5, unit = Uom.KG),
-        ItemUiState("2", "Toor Dal 1kg", category = CategoryUiState("c2", "Pulses"), isLowStock = true, gstRate = GstRate.GST_0, unit = Uom.KG),
-        ItemUiState("3", "Cooking Oil 1L", gstRate = GstRate.GST_5, unit = Uom.LTR)
+        ItemUiState("1", "Basmati Rice 5kg", category = CategoryUiState("c1", "Grains"), gstPercentage = GstRate.GST_5, baseUom = Uom.KG),
+        ItemUiState("2", "Toor Dal 1kg", category = CategoryUiState("c2", "Pulses"), lowStockLimit = "5", gstPercentage = GstRate.GST_0, baseUom = Uom.KG),
+        ItemUiState("3", "Cooking Oil 1L", gstPercentage = GstRate.GST_5, baseUom = Uom.LTR)
     )
 
     val dummyState = ItemsUiState(dummyItems, "")
@@ -33,9 +33,9 @@ fun ItemsMasterListPreview() {
             modifier = Modifier
                 .fillMaxSize()
                 .padding(16.dp),
-            onItemClicked = {},
+            onEvent = {},
             uiState = dummyState,
-            searchFocusRequester = remember { FocusRequester() }
+            nameFocusRequester = remember { FocusRequester() }
         )
     }
 }
@@ -43,29 +43,27 @@ fun ItemsMasterListPreview() {
 @Preview
 @Composable
 fun ItemsDetailFormPreview() {
-    // With allowSubUnits set, primaryUnit and conversionRate are filled in too; numeric values are
-    // given as strings.
+    // A mid unit and its conversion are filled in too; numeric values are given as strings.
     val dummyForm = ItemUiState(
         id = "1", 
         name = "Basmati Rice 5kg", 
-        gstRate = GstRate.GST_5, 
-        unit = Uom.KG, 
+        gstPercentage = GstRate.GST_5,
+        baseUom = Uom.KG,
         category = CategoryUiState("c1", "Grains"),
-        allowSubUnits = true,
-        primaryUnit = Uom.BOX,
-        conversionRate = "10",
-        wholesalePrice = "50"
+        midUom = Uom.BOX,
+        midConversion = "10",
+        mrpPerBase = "50"
     )
-    // The same dummyForm goes in as itemFormState and inside uiState, so both ItemForm inputs
+    // The same dummyForm goes in as itemForm and inside uiState, so both ItemForm inputs
     // describe one item.
     val dummyState = ItemsUiState(formState = ItemFormUiState(item = dummyForm))
 
     Surface(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         ItemForm(
-            itemFormState = dummyForm,
+            itemForm = dummyForm,
             uiState = dummyState,
             nameFocusRequester = remember { FocusRequester() },
-            onAddCategoryClicked = {}
+            onEvent = {}
         )
     }
 }
@@ -91,8 +89,8 @@ fun ManageCategoriesDialogPreview() {
     Surface {
         ManageCategoriesDialog(
             categories = dummyCategories,
-            categoryErrors = emptyList(),
-            onDismiss = {}
+            editingCategories = dummyCategories,
+            onEvent = {}
         )
     }
 }

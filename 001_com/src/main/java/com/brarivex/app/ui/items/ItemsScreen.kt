@@ -38,8 +38,8 @@ fun ItemsScreen(viewModel: ItemsViewModel = koinViewModel()) {
 
     SaveSnackbarEffect(
         snackbarHostState = snackbarHostState,
-        isSuccess = uiState.formState.saveSuccess,
-        formError = uiState.formState.saveError,
+        saveSuccess = uiState.formState.saveSuccess,
+        saveError = uiState.formState.saveError,
         successMessage = "Item saved successfully",
         onDismissSuccess = remember(viewModel) { { viewModel.onEvent(ItemsUiAction.DismissSaveSuccess) } },
         onDismissError = remember(viewModel) { { viewModel.onEvent(ItemsUiAction.DismissSaveError) } }
@@ -47,7 +47,7 @@ fun ItemsScreen(viewModel: ItemsViewModel = koinViewModel()) {
 
     Box(modifier = Modifier.fillMaxSize()) {
         MasterDetailLayout(
-            onShowForm = remember(viewModel) {
+            onNewEntry = remember(viewModel) {
                 {
                     // Clearing the selection first puts the form into its new-item state, and only
                     // then is focus moved to the name field.
@@ -55,7 +55,7 @@ fun ItemsScreen(viewModel: ItemsViewModel = koinViewModel()) {
                     nameFocusRequester.requestFocus()
                 }
             },
-            masterList = { modifier ->
+            masterContent = { modifier ->
                 ItemsMasterList(
                     modifier = modifier,
                     onEvent = remember(viewModel) { viewModel::onEvent },
@@ -63,14 +63,14 @@ fun ItemsScreen(viewModel: ItemsViewModel = koinViewModel()) {
                     nameFocusRequester = nameFocusRequester
                 )
             },
-            formContent = { ItemForm(
+            detailContent = { ItemForm(
                 itemForm = uiState.formState.item,
                 uiState = uiState,
                 nameFocusRequester = nameFocusRequester,
                 onEvent = remember(viewModel) { viewModel::onEvent }
             ) },
             onSave = remember(viewModel) { { viewModel.onEvent(ItemsUiAction.SaveItem) } },
-            onCancel = remember(viewModel) { { viewModel.onEvent(ItemsUiAction.ClearSelectedItem) } }
+            onClear = remember(viewModel) { { viewModel.onEvent(ItemsUiAction.ClearSelectedItem) } }
         )
         // Placed after the layout inside the Box so the snackbar draws above the master-detail
         // content.
@@ -102,9 +102,9 @@ fun ItemForm(
         SimpleNameDialog(
             title = "New Category",
             label = "Category Name",
-            name = uiState.formState.categoryState.newCategoryName,
-            onNameChange = remember(onEvent) { { name -> onEvent(ItemsUiAction.OnNewCategoryNameUpdated(name)) } },
-            onConfirm = remember(onEvent, uiState) { { onEvent(ItemsUiAction.AddNewCategory(uiState.formState.categoryState.newCategoryName)) } },
+            value = uiState.formState.categoryState.newCategoryName,
+            onValueChange = remember(onEvent) { { name -> onEvent(ItemsUiAction.OnNewCategoryNameUpdated(name)) } },
+            onSave = remember(onEvent, uiState) { { onEvent(ItemsUiAction.AddNewCategory(uiState.formState.categoryState.newCategoryName)) } },
             onDismiss = remember(onEvent) { { onEvent(ItemsUiAction.DismissNewCategoryDialog) } }
         )
     }
@@ -121,16 +121,16 @@ fun ItemForm(
         SimpleNameDialog(
             title = "New Brand",
             label = "Brand Name",
-            name = uiState.formState.brandState.newBrandName,
-            onNameChange = remember(onEvent) { { name -> onEvent(ItemsUiAction.OnNewBrandNameUpdated(name)) } },
-            onConfirm = remember(onEvent, uiState) { { onEvent(ItemsUiAction.AddNewBrand(uiState.formState.brandState.newBrandName)) } },
+            value = uiState.formState.brandState.newBrandName,
+            onValueChange = remember(onEvent) { { name -> onEvent(ItemsUiAction.OnNewBrandNameUpdated(name)) } },
+            onSave = remember(onEvent, uiState) { { onEvent(ItemsUiAction.AddNewBrand(uiState.formState.brandState.newBrandName)) } },
             onDismiss = remember(onEvent) { { onEvent(ItemsUiAction.DismissNewBrandDialog) } }
         )
     }
 
     if (uiState.formState.priceTierFormState.showNewTierDialog) {
         NewPriceTierDialog(
-            state = uiState.formState.priceTierFormState,
+            form = uiState.formState.priceTierFormState,
             onEvent = onEvent
         )
     }
@@ -202,7 +202,7 @@ fun ItemForm(
 
             ItemBaseUomField(
                 itemForm = itemForm,
-                isBaseUomDropdownExpanded = uiState.formState.isBaseUomDropdownExpanded,
+                isExpanded = uiState.formState.isBaseUomDropdownExpanded,
                 onEvent = onEvent
             )
 
@@ -210,7 +210,7 @@ fun ItemForm(
 
             ItemMidUomFields(
                 itemForm = itemForm,
-                isMidUomDropdownExpanded = uiState.formState.isMidUomDropdownExpanded,
+                isExpanded = uiState.formState.isMidUomDropdownExpanded,
                 onEvent = onEvent
             )
 
@@ -218,7 +218,7 @@ fun ItemForm(
 
             ItemTopUomFields(
                 itemForm = itemForm,
-                isTopUomDropdownExpanded = uiState.formState.isTopUomDropdownExpanded,
+                isExpanded = uiState.formState.isTopUomDropdownExpanded,
                 onEvent = onEvent
             )
 
@@ -235,7 +235,7 @@ fun ItemForm(
         Spacer(Modifier.height(16.dp))
         // Save and deactivate stay outside the scrolling column so they never scroll away.
         FormSubmitButtons(
-            shouldShowDeactivate = itemForm.shouldShowDeactivate,
+            showDeactivate = itemForm.shouldShowDeactivate,
             onSave = remember(onEvent) { { onEvent(ItemsUiAction.SaveItem) } },
             onDeactivate = remember(onEvent) { { onEvent(ItemsUiAction.DeactivateItem) } }
         )

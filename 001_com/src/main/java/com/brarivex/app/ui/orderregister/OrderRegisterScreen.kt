@@ -57,8 +57,7 @@ fun OrderRegisterScreen(viewModel: OrderRegisterViewModel = koinViewModel()) {
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             val message = when (effect) {
-                is OrderRegisterEffect.ShowError -> effect.message
-                is OrderRegisterEffect.ShowInfo -> effect.message
+                is OrderRegisterEffect.ShowSnackbar -> effect.message
             }
             snackbarHostState.showSnackbar(message)
         }
@@ -107,19 +106,19 @@ fun OrderRegisterScreen(viewModel: OrderRegisterViewModel = koinViewModel()) {
                 verticalAlignment = Alignment.Top,
             ) {
                 DateInputField(
-                    value = state.fromDateText,
-                    isoDate = state.fromDate,
+                    rawText = state.fromDateText,
+                    epochMillis = state.fromDate,
                     label = "From",
                     modifier = Modifier.width(REPORT_DATE_FIELD_WIDTH),
-                    onTextChange = { viewModel.onEvent(OrderRegisterAction.UpdateFromDateText(it)) },
+                    onRawTextChange = { viewModel.onEvent(OrderRegisterAction.UpdateFromDateText(it)) },
                     onDatePicked = { viewModel.onEvent(OrderRegisterAction.PickFromDate(it)) },
                 )
                 DateInputField(
-                    value = state.toDateText,
-                    isoDate = state.toDate,
+                    rawText = state.toDateText,
+                    epochMillis = state.toDate,
                     label = "To",
                     modifier = Modifier.width(REPORT_DATE_FIELD_WIDTH),
-                    onTextChange = { viewModel.onEvent(OrderRegisterAction.UpdateToDateText(it)) },
+                    onRawTextChange = { viewModel.onEvent(OrderRegisterAction.UpdateToDateText(it)) },
                     onDatePicked = { viewModel.onEvent(OrderRegisterAction.PickToDate(it)) },
                 )
                 MultiSelectDropdownField(
@@ -127,7 +126,7 @@ fun OrderRegisterScreen(viewModel: OrderRegisterViewModel = koinViewModel()) {
                     options = state.filteredSalesmanNames,
                     selected = state.selectedSalesmen,
                     searchQuery = state.salesmanSearchQuery,
-                    onSearchChange = { viewModel.onEvent(OrderRegisterAction.UpdateSalesmanSearch(it)) },
+                    onSearchQueryChange = { viewModel.onEvent(OrderRegisterAction.UpdateSalesmanSearch(it)) },
                     onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleSalesmanFilter(it)) },
                     onClear = { viewModel.onEvent(OrderRegisterAction.ClearSalesmanFilter) },
                     modifier = Modifier.weight(1f),
@@ -137,7 +136,7 @@ fun OrderRegisterScreen(viewModel: OrderRegisterViewModel = koinViewModel()) {
                     options = state.filteredPartyNames,
                     selected = state.selectedParties,
                     searchQuery = state.partySearchQuery,
-                    onSearchChange = { viewModel.onEvent(OrderRegisterAction.UpdatePartySearch(it)) },
+                    onSearchQueryChange = { viewModel.onEvent(OrderRegisterAction.UpdatePartySearch(it)) },
                     onToggle = { viewModel.onEvent(OrderRegisterAction.TogglePartyFilter(it)) },
                     onClear = { viewModel.onEvent(OrderRegisterAction.ClearPartyFilter) },
                     modifier = Modifier.weight(1f),
@@ -147,7 +146,7 @@ fun OrderRegisterScreen(viewModel: OrderRegisterViewModel = koinViewModel()) {
                     options = state.filteredRouteNames,
                     selected = state.selectedRoutes,
                     searchQuery = state.routeSearchQuery,
-                    onSearchChange = { viewModel.onEvent(OrderRegisterAction.UpdateRouteSearch(it)) },
+                    onSearchQueryChange = { viewModel.onEvent(OrderRegisterAction.UpdateRouteSearch(it)) },
                     onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleRouteFilter(it)) },
                     onClear = { viewModel.onEvent(OrderRegisterAction.ClearRouteFilter) },
                     modifier = Modifier.weight(1f),
@@ -265,9 +264,9 @@ private fun OrderTableHeader(state: OrderRegisterUiState, viewModel: OrderRegist
         // Date (sortable)
         SortableHeaderCell(
             label = "Date",
-            sorted = state.sortField == OrderSortField.DATE,
+            isActive = state.sortField == OrderSortField.DATE,
             direction = state.sortDirection,
-            onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.DATE)) },
+            onClick = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.DATE)) },
             modifier = Modifier.weight(0.09f),
         )
         HeaderText("Party", weight = 0.18f)
@@ -278,27 +277,27 @@ private fun OrderTableHeader(state: OrderRegisterUiState, viewModel: OrderRegist
         // Ordered (sortable)
         SortableHeaderCell(
             label = "Ordered",
-            sorted = state.sortField == OrderSortField.ORDERED,
+            isActive = state.sortField == OrderSortField.ORDERED,
             direction = state.sortDirection,
-            onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.ORDERED)) },
+            onClick = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.ORDERED)) },
             modifier = Modifier.weight(0.09f),
             textAlign = TextAlign.End,
         )
         // Billed (sortable)
         SortableHeaderCell(
             label = "Billed",
-            sorted = state.sortField == OrderSortField.BILLED,
+            isActive = state.sortField == OrderSortField.BILLED,
             direction = state.sortDirection,
-            onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.BILLED)) },
+            onClick = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.BILLED)) },
             modifier = Modifier.weight(0.09f),
             textAlign = TextAlign.End,
         )
         // Fill % (sortable)
         SortableHeaderCell(
             label = "Fill %",
-            sorted = state.sortField == OrderSortField.FILL,
+            isActive = state.sortField == OrderSortField.FILL,
             direction = state.sortDirection,
-            onToggle = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.FILL)) },
+            onClick = { viewModel.onEvent(OrderRegisterAction.ToggleSort(OrderSortField.FILL)) },
             modifier = Modifier.weight(0.09f),
             textAlign = TextAlign.End,
         )

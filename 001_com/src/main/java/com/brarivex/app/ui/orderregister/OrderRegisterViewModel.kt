@@ -87,16 +87,16 @@ class OrderRegisterViewModel(
         val routeMatches = routes.matchingQuery(base.routeSearchQuery)
 
         base.copy(
-            deliveryOptions = deliveryOptions,
+            deliveryStateOptions = deliveryOptions,
             rows = sorted,
-            salesmen = salesmen,
-            salesmanMatches = salesmanMatches,
-            parties = parties,
-            partyMatches = partyMatches,
-            routes = routes,
-            routeMatches = routeMatches,
-            orderedTotal = sorted.sumOf { it.order.orderedValue },
-            billedTotal = sorted.sumOf { it.order.billedValue }
+            salesmanNames = salesmen,
+            filteredSalesmanNames = salesmanMatches,
+            partyNames = parties,
+            filteredPartyNames = partyMatches,
+            routeNames = routes,
+            filteredRouteNames = routeMatches,
+            totalOrdered = sorted.sumOf { it.order.orderedValue },
+            totalBilled = sorted.sumOf { it.order.billedValue }
         )
     }.stateIn(
         scope = viewModelScope,
@@ -108,7 +108,7 @@ class OrderRegisterViewModel(
         when (action) {
             is OrderRegisterAction.UpdateFromDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isFrom = true)
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = true)
                 // Non-digits are stripped and the input is capped at 8 digits, so "01/05/2024"
                 // becomes "01052024". If the digits don't parse yet, the typed text is still kept
                 // but fromDate stays at its last valid value, so the query range never takes a
@@ -117,7 +117,7 @@ class OrderRegisterViewModel(
             }
             is OrderRegisterAction.UpdateToDateText -> {
                 val digits = action.text.filter { it.isDigit() }.take(8)
-                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, isFrom = false)
+                val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, startOfDay = false)
                 // Same rule as the from field. An unparseable entry leaves toDate unchanged while
                 // the text field shows what was typed.
                 _uiState.update { it.copy(toDate = parsed ?: it.toDate, toDateText = digits) }
@@ -261,7 +261,7 @@ class OrderRegisterViewModel(
                 )
             }
             val request = ExportRequest(
-                title = "Order_Register",
+                suggestedFileName = "Order_Register",
                 headers = listOf("Date", "Party", "Salesman", "Route", "Status", "Delivery", "Ordered", "Billed", "Fill %"),
                 rows = exportRows,
                 format = format

@@ -78,15 +78,15 @@ class OrderDetailViewModel(
             // deliveries gets an empty list.
             _details.value = OrderDetailsUiState(
                 partyName = summary.partyName,
-                timeLabel = summary.timeLabel,
+                dateLabel = summary.timeLabel,
                 status = summary.status,
                 syncStatus = summary.syncStatus,
-                grandTotalLabel = summary.grandTotalLabel,
+                totalAmountLabel = summary.grandTotalLabel,
                 items = items.map { item ->
                     buildOrderItemLine(
                         item = item,
-                        deliveries = deliveryByOrderItem[item.id].orEmpty(),
-                        forcePartial = summary.status == OrderStatus.PARTIAL
+                        bills = deliveryByOrderItem[item.id].orEmpty(),
+                        showFulfilled = summary.status == OrderStatus.PARTIAL
                     )
                 },
                 linkedInvoices = linkedInvoiceUi,

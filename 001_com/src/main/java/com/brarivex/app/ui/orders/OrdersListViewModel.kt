@@ -33,7 +33,7 @@ class OrdersListViewModel(
     private val vanLoadRepository: VanLoadRepository,
 ) : ViewModel() {
 
-    private fun getEmployeeId(): String = sessionProvider.getCurrentEmployeeId()
+    private fun getEmployeeId(): String = sessionProvider.currentEmployeeId
 
     /**
      * Effects go through a buffered channel and receiveAsFlow, so each one reaches a single
@@ -95,7 +95,7 @@ class OrdersListViewModel(
             isLoading = false,
             showHistory = showHistory,
             selectedDeliveryStates = filter,
-            availableDeliveryStates = options,
+            deliveryFilters = options,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -133,10 +133,10 @@ class OrdersListViewModel(
         status = order.status,
         syncStatus = order.syncStatus,
         itemCount = order.itemCount,
-        totalAmountLabel = "₹%,.0f".format(order.totalAmount),
+        grandTotalLabel = "₹%,.0f".format(order.totalAmount),
         statusBadgeLabel = statusBadgeLabel(order),
-        canEdit = order.syncStatus.isEditable() && order.status == OrderStatus.PENDING,
-        canCancel = order.syncStatus.isEditable() && order.status.isCancellable(),
+        canEdit = order.syncStatus.isEditable && order.status == OrderStatus.PENDING,
+        canCancel = order.syncStatus.isEditable && order.status.isCancellable,
         delivery = delivery,
     )
 

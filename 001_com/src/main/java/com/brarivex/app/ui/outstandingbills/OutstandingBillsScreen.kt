@@ -56,7 +56,11 @@ fun OutstandingBillsScreen(viewModel: OutstandingBillsViewModel = koinViewModel(
     // Keyed on Unit, this collector runs once for the screen's lifetime. showSnackbar suspends
     // until each message is dismissed, so later effects wait their turn.
     LaunchedEffect(Unit) {
-        viewModel.effects.collect { message -> snackbarHostState.showSnackbar(message) }
+        viewModel.effects.collect { effect ->
+            when (effect) {
+                is OutstandingBillsEffect.ShowSnackbar -> snackbarHostState.showSnackbar(effect.message)
+            }
+        }
     }
 
     Scaffold(
@@ -265,11 +269,11 @@ private fun SettleDialog(
                 // every time the dialog opens again.
                 var reasonExpanded by remember { mutableStateOf(false) }
                 EnumDropdownSelector(
-                    items = WriteOffReason.entries,
-                    selectedValue = state.settleReason?.displayName ?: "Select a reason",
-                    itemToString = { it.displayName },
-                    onItemSelected = { onEvent(OutstandingBillsAction.UpdateSettleReason(it)) },
-                    isExpanded = reasonExpanded,
+                    options = WriteOffReason.entries,
+                    selectedDisplayName = state.settleReason?.displayName ?: "Select a reason",
+                    displayName = { it.displayName },
+                    onSelected = { onEvent(OutstandingBillsAction.UpdateSettleReason(it)) },
+                    expanded = reasonExpanded,
                     onExpandedChange = { reasonExpanded = it },
                     label = "Reason *",
                     modifier = Modifier.fillMaxWidth(),

@@ -39,17 +39,17 @@ class OutstandingBillsViewModel(
                 val rows = profiles.flatMap { profile ->
                     profile.openBills
                         // Opening-balance bills are left out of the list.
-                        .filterNot { it.isOpeningBalance() }
+                        .filterNot { it.isOpeningBalance }
                         .map { bill ->
                             OutstandingBillRow(
                                 partyId = profile.partyId,
                                 partyName = profile.partyName,
                                 bill = bill,
-                                daysOutstanding = (now - bill.date) / MILLIS_PER_DAY,
+                                ageDays = (now - bill.date) / MILLIS_PER_DAY,
                             )
                         }
                 }
-                _state.update { it.copy(rows = rows) }
+                _state.update { it.copy(rows = rows, isLoading = false) }
             }
         }
     }
@@ -110,7 +110,7 @@ class OutstandingBillsViewModel(
                     partyId = row.partyId,
                     invoiceId = row.bill.invoiceId,
                     amount = snapshot.settleAmountValue,
-                    recordedByEmployeeId = sessionProvider.currentEmployeeId,
+                    employeeId = sessionProvider.currentEmployeeId,
                     reason = requireNotNull(snapshot.settleReason),
                     note = snapshot.settleNote.trim().takeIf { it.isNotBlank() },
                 )

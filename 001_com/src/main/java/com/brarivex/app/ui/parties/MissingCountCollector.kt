@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 
 class MissingCountCollector(private val viewModel: PartiesViewModel) : FlowCollector<List<PartyEntity>> {
     override suspend fun emit(value: List<PartyEntity>) {
-        // Keeps only the list size; an empty list sets missingCount to zero.
-        viewModel._uiState.update { it.copy(missingCount = value.size) }
+        // Keeps only the list size; an empty list sets missingStateCount to zero.
+        viewModel._uiState.update { it.copy(missingStateCount = value.size) }
     }
 }

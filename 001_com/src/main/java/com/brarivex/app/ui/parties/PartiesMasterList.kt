@@ -67,7 +67,7 @@ fun PartiesMasterList(
                     party = party,
                     isSelected = party.isSelected,
                     onClick = {
-                        onEvent(PartiesUiAction.OnPartySelected(party))
+                        onEvent(PartiesUiAction.SelectParty(party))
                         nameFocusRequester.requestFocus()
                     }
                 )
@@ -255,7 +255,7 @@ private fun FinancialSummaryCard(title: String, amount: Double, color: Color, mo
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.surfaceVariant
         ),
-        elevation = CardDefaults.cardElevation(defaultElevation = DistroElevation.level2)
+        elevation = CardDefaults.cardElevation(defaultElevation = DistroElevation.Level2)
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(title, style = MaterialTheme.typography.bodyMedium)

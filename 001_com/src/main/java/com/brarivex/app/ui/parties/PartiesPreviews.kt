@@ -18,9 +18,9 @@ fun PartiesMasterListPreview() {
     // Three cases: a customer with a balance, a supplier, and a walk-in with a zero balance;
     // fields not passed keep their PartyUiState defaults.
     val dummyParties = listOf(
-        PartyUiState("1", "John Doe", balance = "1500.0", isActive = true),
-        PartyUiState("2", "Global Supplies", type = PartyType.SUPPLIER, balance = "5000.0", isActive = true),
-        PartyUiState("3", "Walk-in Customer", isWalkIn = true, balance = "0.0")
+        PartyUiState("1", "John Doe", pendingBalance = "1500.0", hasPendingBalance = true),
+        PartyUiState("2", "Global Supplies", type = PartyType.SUPPLIER, pendingBalance = "5000.0", hasPendingBalance = true),
+        PartyUiState("3", "Walk-in Customer", pendingBalance = "0.0")
     )
     // Positional values after the list: receivable total, payable total, search query
     val dummyState = PartiesUiState(parties = dummyParties, 1500.0, 5000.0, "")
@@ -29,9 +29,9 @@ fun PartiesMasterListPreview() {
         // creating a new one each time.
         PartiesMasterList(
             modifier = Modifier.fillMaxSize().padding(16.dp),
-            onSearchQueryChange = {},
-            state = dummyState,
-            searchFocusRequester = remember { FocusRequester() }
+            onEvent = {},
+            uiState = dummyState,
+            nameFocusRequester = remember { FocusRequester() }
         )
     }
 }
@@ -45,21 +45,21 @@ fun PartiesDetailFormPreview() {
         type = PartyType.SUPPLIER,
         phone = "9876543210",
         address = "123 Business Road\nCity Center",
-        estimatedCreditLimit = "50000",
+        creditLimit = "50000",
         openingBalance = "0",
-        isEditable = true
+        shouldShowDeactivate = true
     )
-    // originalParty is the same instance passed as editForm below, so the form shows the record
-    // exactly as stored.
+    // The form state holds the same instance passed as partyForm below, so the form shows the
+    // record exactly as stored.
     val dummyState = PartiesUiState(
-        editForm = PartyFormUiState(originalParty = dummyForm)
+        formState = PartyFormUiState(party = dummyForm)
     )
     Surface(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         PartyForm(
-            editForm = dummyForm,
-            state = dummyState,
+            partyForm = dummyForm,
+            uiState = dummyState,
             nameFocusRequester = remember { FocusRequester() },
-            onFormAction = {}
+            onEvent = {}
         )
     }
 }
@@ -84,11 +84,11 @@ fun ManageRoutesDialogPreview() {
         RouteUiState(id = "r2", name = "North Side")
     )
     Surface {
-        // existingRoutes is left empty while routes holds two entries.
+        // editingRoutes is left empty while routes holds two entries.
         ManageRoutesDialog(
             routes = dummyRoutes,
-            existingRoutes = emptyList(),
-            onAction = {}
+            editingRoutes = emptyList(),
+            onEvent = {}
         )
     }
 }

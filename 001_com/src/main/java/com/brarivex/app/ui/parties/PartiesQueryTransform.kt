@@ -10,8 +10,8 @@ class PartiesQueryTransform(private val viewModel: PartiesViewModel) : suspend (
         p: PartiesViewModel.PartyQueryParams,
     ) {
         // Only showDeactivated, searchQuery and type reach the repository; the full params also go
-        // to PartiesForQueryFlow.
+        // to PartyStateFilterFlow.
         val partiesFlow = viewModel.repository.getParties(p.showDeactivated, p.searchQuery, p.type)
-        fc.emitAll(PartiesForQueryFlow(partiesFlow, p))
+        fc.emitAll(PartyStateFilterFlow(partiesFlow, p))
     }
 }

@@ -47,7 +47,7 @@ fun PartiesScreen(viewModel: PartiesViewModel = koinViewModel()) {
         // Clearing the selection before requesting focus puts the cursor in a blank name field for
         // a new party.
         MasterDetailLayout(
-            onAdRowClick = {
+            onNewEntry = {
                 viewModel.onEvent(PartiesUiAction.ClearSelectedParty)
                 nameFocusRequester.requestFocus()
             },
@@ -68,7 +68,7 @@ fun PartiesScreen(viewModel: PartiesViewModel = koinViewModel()) {
                 )
             },
             onSave = { viewModel.onEvent(PartiesUiAction.SaveParty) },
-            onCancel = { viewModel.onEvent(PartiesUiAction.ClearSelectedParty) },
+            onClear = { viewModel.onEvent(PartiesUiAction.ClearSelectedParty) },
         )
 
         // Drawn last inside the Box so snackbars overlay the layout at the bottom.
@@ -103,7 +103,7 @@ fun PartyForm(
             label = "Route Name",
             value = uiState.formState.routeState.newRouteName,
             onValueChange = { onEvent(PartiesUiAction.OnNewRouteNameUpdated(it)) },
-            onConfirm = { onEvent(PartiesUiAction.AddNewRoute(uiState.formState.routeState.newRouteName)) },
+            onSave = { onEvent(PartiesUiAction.AddNewRoute(uiState.formState.routeState.newRouteName)) },
             onDismiss = { onEvent(PartiesUiAction.DismissNewRouteDialog) },
         )
     }
@@ -134,7 +134,7 @@ fun PartyForm(
         }
         Spacer(Modifier.height(16.dp))
         FormSubmitButtons(
-            shouldShowDeactivate = partyForm.shouldShowDeactivate,
+            showDeactivate = partyForm.shouldShowDeactivate,
             onSave = { onEvent(PartiesUiAction.SaveParty) },
             onDeactivate = { onEvent(PartiesUiAction.DeactivateParty) },
         )

@@ -29,10 +29,10 @@ fun PartyEntity.toUiState(routeName: String): PartyUiState {
         pendingBalance = if (pendingBalance == 0.0) "" else String.format("%.2f", pendingBalance),
         channel = channel,
         partyCode = partyCode,
-        isReceivable = pendingBalance > 0,
-        isPayable = pendingBalance < 0,
+        hasPendingBalance = pendingBalance > 0,
+        hasCreditBalance = pendingBalance < 0,
         // A non-empty id means the party already exists
-        isEditing = id.isNotEmpty()
+        shouldShowDeactivate = id.isNotEmpty() && isActive
     )
 }
 

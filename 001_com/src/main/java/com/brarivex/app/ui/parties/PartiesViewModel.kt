@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -28,11 +29,11 @@ import kotlinx.coroutines.launch
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 class PartiesViewModel(
-    private val repository: PartyRepository
+    internal val repository: PartyRepository
 ) : ViewModel() {
 
     // 1. Internal MutableStateFlow
-    private val _uiState = MutableStateFlow(PartiesUiState())
+    internal val _uiState = MutableStateFlow(PartiesUiState())
 
     // 2. Public StateFlow for the UI
     val uiState: StateFlow<PartiesUiState> = _uiState.asStateFlow()
@@ -41,9 +42,7 @@ class PartiesViewModel(
         viewModelScope.launch {
             // missingStateCount follows the live size of partiesMissingState and stays current
             // after a backfill without any extra call.
-            repository.partiesMissingState.collect { missing ->
-                _uiState.update { it.copy(missingStateCount = missing.size) }
-            }
+            repository.partiesMissingState.collect(MissingCountCollector(this@PartiesViewModel))
         }
         // The company's own state, used to fill in parties that have none.
         // Read once on load.
@@ -54,48 +53,16 @@ class PartiesViewModel(
             // Only the four filter fields feed the party query, and distinctUntilChanged drops
             // repeats. The collector below writes parties and routes back into _uiState, but those
             // writes leave these fields unchanged, so they never restart the query.
-            val queryParamsFlow = _uiState
-                .map { state ->
-                    PartyQueryParams(state.showDeactivated,
-                        state.searchQuery,
-                        state.selectedPartyType,
-                        state.showMissingStateOnly)
-                }
-                .distinctUntilChanged()
-
+            val queryTransform = PartiesQueryTransform(this@PartiesViewModel)
             // Re-query only when the query parameters change
             combine(
-                queryParamsFlow.flatMapLatest { queryParams ->
-                    repository.getParties(queryParams.showDeactivated).map { parties ->
-                        filterByName(queryParams.searchQuery, parties) { it.name }
-                            .filter { queryParams.type == null || it.type == queryParams.type }
-                            .filter { !queryParams.showMissingStateOnly || it.state == null }
-                    }
+                PartyParamsFlow(_uiState).distinctUntilChanged().flatMapLatest { queryParams ->
+                    flow<List<PartyEntity>> { queryTransform(this, queryParams) }
                 },
-                repository.partyBalances,
-                repository.activeRoutes
-            ) { parties, balances, routes ->
-                RepoData(parties, balances, routes)
-            }.collect { repoData ->
-                val routes = repoData.routes.map { it.toUiState() }
-                // Each emission rebuilds the list, so selection is taken from formState.party.id
-                // rather than from the old list. The route list is refreshed and re-filtered
-                // against whatever the user has already typed in the route field.
-                _uiState.update { currentState ->
-                    currentState.copy(
-                        parties = repoData.parties.map { party ->
-                            party.toUiState(repoData.balances)
-                                .copy(isSelected = party.id == currentState.formState.party.id)
-                        },
-                        formState = currentState.formState.copy(
-                            routeState = currentState.formState.routeState.copy(
-                                routes = routes,
-                                filteredRoutes = filterByName(currentState.formState.routeState.routeQuery, routes) { it.name }
-                            ),
-                        ),
-                    )
-                }
-            }
+                repository.getPartyBalances(),
+                repository.getActiveRoutes(),
+                RepoDataTransform()
+            ).collect(RepoDataCollector(this@PartiesViewModel))
         }
 
     }
@@ -159,7 +126,7 @@ class PartiesViewModel(
                                     ?: "",
                                 hasTransactions = false
                             ).let { fs ->
-                                fs.copy(stateOptions = filterStates(fs.stateQuery))
+                                fs.copy(filteredStates = filterStates(fs.stateQuery))
                             },
                         )
                     }
@@ -193,11 +160,11 @@ class PartiesViewModel(
             is PartiesUiAction.FormAction -> handleFormEvent(action)
 
             is PartiesUiAction.DismissSaveError -> {
-                _uiState.update { it.copy(formState = it.formState.copy(errorMessage = null)) }
+                _uiState.update { it.copy(formState = it.formState.copy(saveError = null)) }
             }
 
             is PartiesUiAction.DismissSaveSuccess -> {
-                _uiState.update { it.copy(formState = it.formState.copy(isSaved = false)) }
+                _uiState.update { it.copy(formState = it.formState.copy(saveSuccess = false)) }
             }
 
             is PartiesUiAction.SaveParty -> {
@@ -228,7 +195,7 @@ class PartiesViewModel(
                         party = updated.party.copy(state = state),
                         stateError = false,
                         stateQuery = query,
-                        stateOptions = filterStates(query)
+                        filteredStates = filterStates(query)
                     )
                 } else updated
 
@@ -264,7 +231,7 @@ class PartiesViewModel(
             is PartiesUiAction.OnStateQueryUpdated -> {
                 _uiState.update {
                     it.copy(formState = it.formState.copy(stateQuery = action.query).let { fs ->
-                        fs.copy(stateOptions = filterStates(action.query))
+                        fs.copy(filteredStates = filterStates(action.query))
                     })
                 }
             }
@@ -292,7 +259,7 @@ class PartiesViewModel(
                         formState = it.formState.copy(
                             party = it.formState.party.copy(state = action.state),
                             stateQuery = query,
-                            stateOptions = filterStates(query),
+                            filteredStates = filterStates(query),
                             stateError = false
                         )
                     )
@@ -302,7 +269,7 @@ class PartiesViewModel(
             is PartiesUiAction.OnGstRegTypeDropdownExpandedChange -> {
                 _uiState.update {
                     it.copy(
-                        formState = it.formState.copy(isGstRegTypeExpanded = action.isExpanded)
+                        formState = it.formState.copy(isGstRegTypeDropdownExpanded = action.isExpanded)
                     )
                 }
             }
@@ -313,7 +280,7 @@ class PartiesViewModel(
                         formState = it.formState.copy(
                             party = it.formState.party.copy(gstRegistrationType = action.type),
                             gstinError = false,
-                            isGstRegTypeExpanded = false
+                            isGstRegTypeDropdownExpanded = false
                         )
                     )
                 }
@@ -380,26 +347,26 @@ class PartiesViewModel(
             // dialog discards that copy, and only UpdateRouteName writes a name to the repository.
             PartiesUiAction.ShowManageRoutesDialog -> {
                 _uiState.update { it.copy(formState = it.formState.copy(routeState = it.formState.routeState.copy(
-                    isManageRoutesDialogOpen = true,
+                    showManageRoutesDialog = true,
                     editingRoutes = it.formState.routeState.routes,))) }
             }
 
             PartiesUiAction.DismissManageRoutesDialog -> {
                 _uiState.update {
                     it.copy(formState = it.formState.copy(routeState = it.formState.routeState.copy(
-                        isManageRoutesDialogOpen = false,
+                        showManageRoutesDialog = false,
                         editingRoutes = emptyList()
                     )))
                 }
             }
 
             PartiesUiAction.ShowNewRouteDialog -> {
-                _uiState.update { it.copy(formState = it.formState.copy(routeState = it.formState.routeState.copy(isNewRouteDialogOpen = true))) }
+                _uiState.update { it.copy(formState = it.formState.copy(routeState = it.formState.routeState.copy(showNewRouteDialog = true))) }
             }
 
             PartiesUiAction.DismissNewRouteDialog -> {
                 _uiState.update { it.copy(formState = it.formState.copy(
-                    routeState = it.formState.routeState.copy(isNewRouteDialogOpen = false))) }
+                    routeState = it.formState.routeState.copy(showNewRouteDialog = false))) }
             }
 
             is PartiesUiAction.OnNewRouteNameUpdated -> {
@@ -439,7 +406,7 @@ class PartiesViewModel(
                             party = it.formState.party.copy(route = newRoute.toUiState()),
                             routeState = it.formState.routeState.copy(
                                 routeQuery = newRoute.name,
-                                isNewRouteDialogOpen = false,
+                                showNewRouteDialog = false,
                                 newRouteName = ""
                             )
                         )
@@ -456,7 +423,7 @@ class PartiesViewModel(
                     if (result is MutationResult.Blocked) {
                         _uiState.update {
                             it.copy(formState = it.formState.copy(
-                                errorMessage = "Data is being synced. Please try again."
+                                saveError = "Data is being synced. Please try again."
                             ))
                         }
                     }
@@ -524,13 +491,15 @@ class PartiesViewModel(
             try {
                 val result = repository.saveParty(uiModel.toEntity())
                 if (result is MutationResult.Success) {
-                    _uiState.update { it.copy(formState = it.formState.copy(isSaved = true)) }
+                    // The form is cleared first; clearing after would reset saveSuccess before the
+                    // confirmation could show.
                     clearSelectedParty()
+                    _uiState.update { it.copy(formState = it.formState.copy(saveSuccess = true)) }
                 } else if (result is MutationResult.Blocked) {
-                    _uiState.update { it.copy(formState = it.formState.copy(errorMessage = "Data is being synced. Please try again.")) }
+                    _uiState.update { it.copy(formState = it.formState.copy(saveError = "Data is being synced. Please try again.")) }
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(formState = it.formState.copy(errorMessage = e.message ?: "Failed to save party")) }
+                _uiState.update { it.copy(formState = it.formState.copy(saveError = e.message ?: "Failed to save party")) }
             }
         }
     }
@@ -551,7 +520,7 @@ class PartiesViewModel(
                         routes = currentRoutes, // Keep fresh routes!
                         filteredRoutes = currentRoutes
                     ),
-                    stateOptions = IndianState.entries
+                    filteredStates = IndianState.entries
                 )
             )
         }
@@ -567,7 +536,7 @@ class PartiesViewModel(
         }
     }
 
-    private fun <T> filterByName(query: String, items: List<T>, name: (T) -> String): List<T> =
+    internal fun <T> filterByName(query: String, items: List<T>, name: (T) -> String): List<T> =
         if (query.isBlank()) items else items.filter { name(it).contains(query, ignoreCase = true) }
 
     /** Sets a state on every party that has none and reports the counts. */
@@ -578,7 +547,7 @@ class PartiesViewModel(
         val home = current.homeState
         if (home == null) {
             _uiState.update {
-                it.copy(formState = it.formState.copy(errorMessage = "Set your own state first (Settings → Company) — it is what these parties are being defaulted to."))
+                it.copy(formState = it.formState.copy(saveError = "Set your own state first (Settings → Company) — it is what these parties are being defaulted to."))
             }
             return
         }
@@ -603,11 +572,11 @@ class PartiesViewModel(
                 val skippedNote = if (skipped > 0) " $skipped skipped — still syncing, try again shortly." else ""
                 // The same one-line banner the database-error path uses.
                 _uiState.update {
-                    it.copy(formState = it.formState.copy(errorMessage = said + skippedNote))
+                    it.copy(formState = it.formState.copy(saveError = said + skippedNote))
                 }
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(formState = it.formState.copy(errorMessage = e.message ?: "Backfill failed"))
+                    it.copy(formState = it.formState.copy(saveError = e.message ?: "Backfill failed"))
                 }
             } finally {
                 // The flag is reset on success, on failure and on cancellation alike, so backfill
@@ -624,7 +593,7 @@ class PartiesViewModel(
 
     /** Only what the query can depend on, and nothing it cannot — the whole
      *  state changes constantly and must not restart the party query. */
-    private data class PartyQueryParams(
+    data class PartyQueryParams(
         val showDeactivated: Boolean,
         val searchQuery: String,
         val type: PartyType?,
@@ -635,7 +604,7 @@ class PartiesViewModel(
      * These are the latest values of the three repository flows. combine emits nothing until each
      * flow has emitted at least once, and then emits on every change from any of them.
      */
-    private data class RepoData(
+    data class RepoData(
         val parties: List<PartyEntity>,
         val balances: PartyBalances,
         val routes: List<RouteEntity>

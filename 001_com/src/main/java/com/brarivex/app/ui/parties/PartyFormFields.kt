@@ -290,9 +290,9 @@ fun RouteDropdownSelector(
     ItemSearchField(
         query = routeState.routeQuery,
         onQueryChange = { onEvent(PartiesUiAction.OnRouteQueryUpdated(it)) },
-        matches = routeState.filteredRoutes,
-        title = { it.name },
-        onSelect = { onEvent(PartiesUiAction.OnRouteSelected(it)) },
+        filteredItems = routeState.filteredRoutes,
+        displayName = { it.name },
+        onItemSelected = { onEvent(PartiesUiAction.OnRouteSelected(it)) },
         focusRequester = focusRequester,
         focusManager = focusManager,
         modifier = modifier,
@@ -320,9 +320,9 @@ fun PartyStateAndGstFields(
         ItemSearchField(
             query = formErrors.stateQuery,
             onQueryChange = { onEvent(PartiesUiAction.OnStateQueryUpdated(it)) },
-            matches = formErrors.filteredStates,
-            title = { "${it.displayName} (${it.code})" },
-            onSelect = { onEvent(PartiesUiAction.OnStateUpdated(it)) },
+            filteredItems = formErrors.filteredStates,
+            displayName = { "${it.displayName} (${it.code})" },
+            onItemSelected = { onEvent(PartiesUiAction.OnStateUpdated(it)) },
             focusRequester = stateFocusRequester,
             focusManager = focusManager,
             modifier = Modifier.weight(1f),
@@ -333,10 +333,10 @@ fun PartyStateAndGstFields(
         // entries lists every GstRegistrationType in declaration order. Open and closed state
         // lives in PartyFormUiState and changes only through events.
         EnumDropdownSelector(
-            items = GstRegistrationType.entries,
-            selectedValueText = partyForm.gstRegistrationType.displayName,
-            itemToString = { it.displayName },
-            onItemSelected = { onEvent(PartiesUiAction.OnGstRegistrationTypeUpdated(it)) },
+            options = GstRegistrationType.entries,
+            selectedDisplayName = partyForm.gstRegistrationType.displayName,
+            displayName = { it.displayName },
+            onSelected = { onEvent(PartiesUiAction.OnGstRegistrationTypeUpdated(it)) },
             expanded = formErrors.isGstRegTypeDropdownExpanded,
             onExpandedChange = { onEvent(PartiesUiAction.OnGstRegTypeDropdownExpandedChange(it)) },
             label = "GST Registration Type",

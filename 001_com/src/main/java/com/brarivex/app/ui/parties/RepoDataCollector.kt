@@ -8,8 +8,9 @@ class RepoDataCollector(private val viewModel: PartiesViewModel) : FlowCollector
         @Suppress("LoopWithTooManyJumpStatements")
         while (true) {
             val current = viewModel._uiState.value
-            // Route names are fetched again on every retry, one repository call per party.
-            val newPartyStates = value.parties.map { viewModel.repository.getRouteNameByRouteId(it.routeId).let { rn -> it.toUiState(rn) } }
+            // Route names are fetched again on every retry, one repository call per party. The
+            // selection is taken from the form, so it survives the rebuilt list.
+            val newPartyStates = value.parties.map { viewModel.repository.getRouteNameByRouteId(it.routeId).let { rn -> it.toUiState(rn).copy(isSelected = it.id == current.formState.party.id) } }
             val newRouteStates = value.routes.map { it.toUiState() }
             val updated =
                 current.copy(

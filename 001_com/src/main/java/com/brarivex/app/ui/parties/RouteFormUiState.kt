@@ -11,3 +11,9 @@ data class RouteFormUiState(
     val newRouteName: String = "",
     val editingRoutes: List<RouteUiState> = emptyList(),
 )
+
+/** A route as the party form lists and picks it. */
+data class RouteUiState(
+    val id: String,
+    val name: String,
+)

@@ -1,6 +1,6 @@
 package com.brarivex.app.ui.partyledger
 
-private class PartyLedgerEventHandler(private val viewModel: PartyLedgerViewModel) :
+internal class PartyLedgerEventHandler(private val viewModel: PartyLedgerViewModel) :
     (PartyLedgerAction) -> Unit {
     /**
      * Every action goes straight to the view model, unfiltered.

@@ -3,9 +3,9 @@ package com.brarivex.app.ui.pricetier
 import com.brarivex.app.contracts.enums.CustomerChannel
 
 /**
- * Visible only inside this file; quantities and percentages are held as Double.
+ * Visible only inside this module; quantities and percentages are held as Double.
  */
-private data class ParsedSlab(
+internal data class ParsedSlab(
     val channel: CustomerChannel,
     val minQty: Double,
     val pct: Double

@@ -86,12 +86,12 @@ class PriceTiersViewModel(
         }
         PriceTiersUiState(
             tiers = tiers,
-            itemOptions = itemOpts,
-            availableCategories = categories,
-            availableBrands = brands,
+            allItems = itemOpts,
+            categoryFacets = categories,
+            brandFacets = brands,
             filteredItems = filtered,
             form = form,
-            isEditing = editing,
+            editing = editing,
             message = msg
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), PriceTiersUiState())
@@ -224,7 +224,7 @@ class PriceTiersViewModel(
                     marginMode = f.marginMode
                 ).id
             } else if (itemRepository.updatePriceTier(
-                id = f.id,
+                priceTierId = f.id,
                 name = f.name.trim(),
                 marginValue = marginValue,
                 retailSchemeValue = retailSchemeValue,

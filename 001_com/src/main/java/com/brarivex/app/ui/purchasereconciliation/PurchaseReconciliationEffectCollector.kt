@@ -3,7 +3,7 @@ package com.brarivex.app.ui.purchasereconciliation
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PurchaseReconciliationEffectCollector(
+internal class PurchaseReconciliationEffectCollector(
     private val snackbarHostState: SnackbarHostState
 ) : FlowCollector<PurchaseReconciliationEffect> {
     /**

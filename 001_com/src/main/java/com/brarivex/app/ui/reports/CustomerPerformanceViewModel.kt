@@ -74,7 +74,7 @@ class CustomerPerformanceViewModel(
         // rank least-first by last bought, then clear the pending flag.
         viewModelScope.launch {
             // Only a true pending flag triggers the handoff. fromDate is left as chosen.
-            navigator.getPendingCustomersGoneQuiet()
+            navigator.pendingCustomersGoneQuiet
                 .filter { it }
                 .collect {
                     val today = endOfDay()
@@ -108,14 +108,14 @@ class CustomerPerformanceViewModel(
             .filter { row -> base.channel == null || row.channel == base.channel }
             .filter { row -> !(base.notBoughtOnly && !row.boughtNothing) }
         base.copy(
-            availableRoutes = routes,
+            routeOptions = routes,
             rows = filtered.ranked(base.measure, base.direction),
             // Totals follow the active filters so they agree with what's listed.
             totalSales = filtered.sumOf { it.netSales },
             totalMargin = filtered.sumOf { it.margin },
             totalOutstanding = filtered.sumOf { it.outstandingNow },
             // Customers who bought nothing in the range, under the route/channel filters.
-            neverBoughtCount = all
+            notBoughtCount = all
                 .filter { row -> base.selectedRoutes.isEmpty() || base.selectedRoutes.contains(row.routeName) }
                 .filter { row -> base.channel == null || row.channel == base.channel }
                 .count { it.boughtNothing }

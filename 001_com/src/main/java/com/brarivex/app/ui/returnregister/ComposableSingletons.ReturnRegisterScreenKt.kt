@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Suppress("ClassName", "ObjectPropertyName")
-internal object `ComposableSingletons$ReturnRegisterScreenKt` {
+internal object ReturnRegisterScreenSingletons {
   // Search icon shown in the return register's search field.
   internal val `lambda$-258710072`: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null)

@@ -15,7 +15,7 @@ import com.brarivex.app.utils.todayBeatDay
 import com.brarivex.app.utils.todayRange
 
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -55,7 +55,7 @@ class RouteViewModel(
         val activityFilter: RouteActivityFilter? = null,
     )
     private val _filter = MutableStateFlow(FilterState())
-    private fun getEmployeeId() = sessionProvider.getCurrentEmployeeId()
+    private fun getEmployeeId() = sessionProvider.currentEmployeeId
     /**
      * The beat day and the day range are read once, when the ViewModel is built, so the screen
      * keeps the same day until a new instance is created.
@@ -92,7 +92,7 @@ class RouteViewModel(
      */
     private val todayActivity: kotlinx.coroutines.flow.Flow<TodayActivity> = combine(
         orderRepository.getOrdersForDay(todayStart, todayEnd),
-        visitRepository.getPartiesCollectedFromToday(),
+        visitRepository.partiesCollectedFromToday,
     ) { todayOrders, collectedIds ->
         TodayActivity(
             orderedPartyIds = todayOrders.mapTo(HashSet()) { it.partyId },
@@ -131,16 +131,16 @@ class RouteViewModel(
                 phone           = customer.phone,
                 routeId         = customer.routeId,
                 routeName       = routeName,
-                balance         = balanceText,
+                pendingBalance  = balanceText,
                 channel         = customer.channel,
                 isAdvance       = balance < 0.0,
                 pendingOrderCount = pendingCountByParty[customer.id] ?: 0,
                 hasOrderToday   = orderedTodaySet.contains(customer.id),
-                isCovered       = visitedTodaySet.contains(customer.id),
+                hasVisitedToday = visitedTodaySet.contains(customer.id),
                 beatSequence    = customer.beatSequence,
-                visitOutcome    = latestVisit?.outcome,
+                outcome         = latestVisit?.outcome,
                 noOrderReason   = latestVisit?.noOrderReason,
-                collectedToday  = activity.collectedPartyIds.contains(customer.id),
+                hasCollectedToday = activity.collectedPartyIds.contains(customer.id),
                 partyCode       = customer.partyCode,
             )
         }
@@ -238,19 +238,19 @@ class RouteViewModel(
         RouteScreenUiState(
             routes              = routeUiList,
             selectedFilter      = selectedFilter,
-            todayBeatIds        = todayBeatIds,
-            todayBeatLabel      = beatLabel,
-            todayDayName        = today.displayName,
-            filteredCustomers   = filteredCustomers,
-            allCustomersById    = allCustomersMap,
+            todayBeatRouteIds   = todayBeatIds,
+            todayBeatNames      = beatLabel,
+            todayName           = today.displayName,
+            customers           = filteredCustomers,
+            customersById       = allCustomersMap,
             searchQuery         = filter.query,
-            activityFilter      = filter.activityFilter,
+            selectedActivityFilter = filter.activityFilter,
             filterCounts        = filterCounts,
             isLoading           = false,
-            totalCustomers      = scopedCustomers.size,
-            coveredCount        = scopedCustomers.count { admitsRoute(selectedFilter, todayBeatIds, it.routeId) && it.isCovered },
+            totalStopsInBeat    = scopedCustomers.size,
+            coveredStopsToday   = scopedCustomers.count { admitsRoute(selectedFilter, todayBeatIds, it.routeId) && it.isCovered },
             showRoutePicker     = showPicker,
-            focusRouteId        = focusRouteId,
+            reorderableRouteId  = focusRouteId,
         )
     }.stateIn(
         viewModelScope,

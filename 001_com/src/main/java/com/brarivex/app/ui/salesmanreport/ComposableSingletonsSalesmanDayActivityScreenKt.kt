@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$SalesmanDayActivityScreenKt` {
+internal object SalesmanDayActivityScreenSingletons {
     /**
      * Created once inside an object, so the same back-arrow icon content is reused across
      * recompositions.

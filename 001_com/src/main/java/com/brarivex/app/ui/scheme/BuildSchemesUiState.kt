@@ -2,7 +2,7 @@ package com.brarivex.app.ui.scheme
 
 import com.brarivex.app.database.entity.SchemeEntity
 
-private fun buildSchemesUiState(
+internal fun buildSchemesUiState(
     schemes: List<SchemeEntity>,
     allItems: List<SchemeItemOption>,
     form: SchemeEditorState,
@@ -34,8 +34,8 @@ private fun buildSchemesUiState(
     return SchemesUiState(
         schemes = schemes,
         allItems = allItems,
-        categoryOptions = categoryOptions,
-        brandOptions = brandOptions,
+        categoryFacets = categoryOptions,
+        brandFacets = brandOptions,
         filteredItems = filtered,
         form = form,
         editing = editing,

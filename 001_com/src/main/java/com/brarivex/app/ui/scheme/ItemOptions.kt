@@ -4,7 +4,7 @@ import com.brarivex.app.database.entity.BrandEntity
 import com.brarivex.app.database.entity.CategoryEntity
 import com.brarivex.app.database.entity.ItemEntity
 
-private fun combineItemOptions(
+internal fun combineItemOptions(
     items: List<ItemEntity>,
     categories: List<CategoryEntity>,
     brands: List<BrandEntity>,

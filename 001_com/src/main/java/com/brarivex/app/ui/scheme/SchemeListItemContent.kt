@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.brarivex.app.database.entity.SchemeEntity
 
-private class SchemeListItemContent(
+internal class SchemeListItemContent(
     private val items: List<SchemeEntity>,
     private val onSelect: (SchemeEntity) -> Unit,
     private val onDuplicate: (SchemeEntity) -> Unit,

@@ -25,9 +25,9 @@ internal suspend fun SchemesViewModel.saveScheme(
         startDate = e.startDate,
         endDate = if (e.noEndDate) null else e.endDate,
         targetBasis = if (isTargetBased) e.targetBasis else null,
-        targetPeriodLength = if (isTargetBased) e.windowChoice.length else null,
-        targetPeriodUnit = if (isTargetBased && e.windowChoice.reset == WindowReset.CALENDAR) PeriodUnit.MONTH else null,
-        windowReset = if (isTargetBased) e.windowChoice.reset else null,
+        targetWindowLength = if (isTargetBased) e.windowChoice.length else null,
+        targetWindowUnit = if (isTargetBased && e.windowChoice.reset == WindowReset.CALENDAR) PeriodUnit.MONTH else null,
+        targetWindowReset = if (isTargetBased) e.windowChoice.reset else null,
         lineDiscountValue = lineDiscountValue,
         lineDiscountMode = if (e.type == SchemeType.LINE_DISCOUNT) e.lineDiscountMode else null,
     )
@@ -38,7 +38,7 @@ internal suspend fun SchemesViewModel.saveScheme(
             schemeId = schemeId,
             minThreshold = it.minThreshold,
             rebateValue = it.rebateValue,
-            valueMode = it.mode,
+            rebateMode = it.mode,
         )
     }
     schemeRepository.saveScheme(scheme, slabs, e.selectedItemIds.toList())

@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
  * picker fed from the shared [ItemRepository] catalogue.
  */
 class SchemesViewModel(
-    private val schemeRepository: SchemeRepository,
+    internal val schemeRepository: SchemeRepository,
     itemRepository: ItemRepository
 ) : ViewModel() {
 
-    private val _form = MutableStateFlow(SchemeEditorState())
-    private val _message = MutableStateFlow<String?>(null)
-    private val _editing = MutableStateFlow(false)
+    internal val _form = MutableStateFlow(SchemeEditorState())
+    internal val _message = MutableStateFlow<String?>(null)
+    internal val _editing = MutableStateFlow(false)
 
     /**
      * Picker candidates: each catalogue row joined with the category/brand
@@ -38,31 +38,14 @@ class SchemesViewModel(
     private val itemOptions: Flow<List<SchemeItemOption>> = combine(
         itemRepository.getItems(
             false,
-            search = "",
+            query = "",
             categoryIds = emptySet(),
             brandIds = emptySet()
         ),
-        itemRepository.activeCategories,
-        itemRepository.activeBrands
+        itemRepository.getActiveCategories(),
+        itemRepository.getActiveBrands()
     ) { rows, activeCategories, activeBrands ->
-        val namesById = activeCategories.associate { it.id to it.name }
-        val brandsById = activeBrands.associate { it.id to it.name }
-        // An item can carry two category ids, and the same name may appear under both, hence
-        // distinct(). Ids missing from the active lists are dropped, so an item with only inactive
-        // categories shows "Uncategorised". A brand that is not active gives a null primaryBrand.
-        rows.map { row ->
-            SchemeItemOption(
-                item = row.item,
-                categoryIds = listOfNotNull(row.item.exclCategoryId, row.item.mrpCategoryId).toSet(),
-                brandId = row.item.brandId,
-                primaryCategory = listOfNotNull(row.item.exclCategoryId, row.item.mrpCategoryId)
-                    .mapNotNull(namesById::get)
-                    .distinct()
-                    .ifEmpty { listOf("Uncategorised") },
-                primaryBrand = row.item.brandId?.let(brandsById::get),
-                active = row.isActive
-            )
-        }
+        combineItemOptions(rows, activeCategories, activeBrands)
     }
 
     /**
@@ -77,13 +60,7 @@ class SchemesViewModel(
         _editing,
         _message
     ) { schemes, options, form, editing, message ->
-        SchemesUiState(
-            schemes = schemes,
-            items = options,
-            form = form,
-            editing = editing,
-            message = message
-        )
+        buildSchemesUiState(schemes, options, form, editing, message)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), SchemesUiState())
 
     fun onEvent(action: SchemesUiAction) {
@@ -211,7 +188,7 @@ class SchemesViewModel(
     private fun updateStartText(text: String) {
         _form.update { e ->
             val digits = text.filter { it.isDigit() }.take(8)
-            val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, true, true)
+            val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, true)
             // A partial entry keeps the last valid start date.
             e.copy(startDate = parsed ?: e.startDate, startText = digits)
         }
@@ -229,7 +206,7 @@ class SchemesViewModel(
             val digits = text.filter { it.isDigit() }.take(8)
             // Unlike the start date, an unparseable or partial end entry clears endDate, and save
             // reports it as invalid.
-            val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, false, true)
+            val parsed = RegisterDateUtils.rawDigitsToEpoch(digits, false)
             e.copy(endDate = parsed, endText = digits)
         }
     }
@@ -424,7 +401,7 @@ class SchemesViewModel(
         }
         // The editor closes only after saveScheme returns.
         viewModelScope.launch {
-            schemeRepository.saveScheme(e, isTarget, lineDiscountValue, rebateSlabs)
+            saveScheme(e, isTarget, lineDiscountValue, rebateSlabs)
             closeEditor()
         }
     }

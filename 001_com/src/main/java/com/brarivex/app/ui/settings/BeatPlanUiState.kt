@@ -48,3 +48,9 @@ data class BeatPlanUiState(
      *  longer in the list). */
     val deactivatingRouteName: String get() = routes.firstOrNull { it.id == deactivatingRouteId }?.name.orEmpty()
 }
+
+/** A salesman a beat can be assigned to. */
+data class BeatSalesmanOption(
+    val id: String,
+    val name: String,
+)

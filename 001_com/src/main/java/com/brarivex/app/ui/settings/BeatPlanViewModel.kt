@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * ([MutationResult.Blocked]) as a message.
  */
 class BeatPlanViewModel(
-    private val repository: BeatPlanRepository,
+    internal val repository: BeatPlanRepository,
     sessionProvider: SessionProvider
 ) : ViewModel() {
 
@@ -47,7 +47,7 @@ class BeatPlanViewModel(
         val deactivatingRouteId: String? = null
     )
 
-    private data class PanelLocal(
+    internal data class PanelLocal(
         val routeId: String? = null,
         val routeName: String = "",
         val selectedCandidates: Set<String> = emptySet(),
@@ -96,9 +96,9 @@ class BeatPlanViewModel(
                     name = route.name,
                     isActive = route.isActive,
                     assignedEmployeeId = assignee,
-                    assigneeName = assignee?.let { activeNames[it] } ?: "",
+                    assignedEmployeeName = assignee?.let { activeNames[it] } ?: "",
                     // Assigned to someone who is no longer among the active salesmen.
-                    assigneeInactive = assignee != null && assignee !in activeIds,
+                    assignedToInactiveEmployee = assignee != null && assignee !in activeIds,
                     beatDays = route.beatDays,
                     shopCount = shopCounts[route.id] ?: 0,
                     description = local.descriptionEdits[route.id] ?: route.description
@@ -112,32 +112,32 @@ class BeatPlanViewModel(
             val routeName = routes.associate { it.id to it.name }
             BeatDetailUiState(
                 routeId = currentRoute.id,
-                routeName = localPanel.nameEdit ?: currentRoute.name,
+                name = localPanel.nameEdit ?: currentRoute.name,
                 description = local.descriptionEdits[currentRoute.id] ?: currentRoute.description,
                 assignedEmployeeId = currentRoute.assignedEmployeeId,
-                assigneeName = currentRoute.assignedEmployeeId?.let { activeNames[it] } ?: "",
+                assignedEmployeeName = currentRoute.assignedEmployeeId?.let { activeNames[it] } ?: "",
                 beatDays = currentRoute.beatDays,
                 isActive = currentRoute.isActive,
                 shops = beatShops.mapIndexed { index, shop ->
                     BeatShopUiState(shop.id, shop.name, index + 1)
                 },
-                candidateShops = detailCandidates.map { shop ->
+                candidates = detailCandidates.map { shop ->
                     CandidateShopUiState(
                         partyId = shop.id,
                         name = shop.name,
-                        currentBeatName = shop.routeId?.let { routeName[it] }
+                        currentRouteName = shop.routeId?.let { routeName[it] }
                     )
                 },
                 source = localPanel.source,
                 selectedCandidates = localPanel.selectedCandidates,
-                query = localPanel.candidateQuery
+                candidateQuery = localPanel.candidateQuery
             )
         }
 
         BeatPlanUiState(
             routes = rows,
             salesmen = salesmen.map { BeatSalesmanOption(it.id, it.name) },
-            salesmanLoad = buildLoad(routes, salesmen.map { it.id to it.name }, shopCounts),
+            load = buildLoad(routes, salesmen.map { it.id to it.name }, shopCounts),
             uncoveredDays = BeatPlan.uncoveredDays(routes, activeIds),
             view = local.view,
             showInactive = local.showInactive,
@@ -176,7 +176,7 @@ class BeatPlanViewModel(
                 if (name.isBlank()) {
                     _local.update { it.copy(message = "Give the beat a name.") }
                 } else guarded {
-                    repository.createRoute(name = name, assignedEmployeeId = null, beatDays = emptySet())
+                    repository.createRoute(name = name, employeeId = null, beatDays = emptySet())
                     _local.update { it.copy(newRouteName = null, message = "Beat \"$name\" added — assign it below.") }
                 }
             }
@@ -360,7 +360,7 @@ class BeatPlanViewModel(
         SalesmanLoadUiState(
             employeeId = employeeId,
             name = name,
-            routesPerDay = week.mapValues { it.value.size },
+            beatsPerDay = week.mapValues { it.value.size },
             shopsPerDay = week.mapValues { it.value.sumOf { route -> shopCounts[route.id] ?: 0 } }
         )
     }

@@ -151,7 +151,7 @@ fun CompanySettingsScreen(
                             query = uiState.stateQuery,
                             onQueryChange = { viewModel.onEvent(CompanySettingsAction.UpdateStateQuery(it)) },
                             filteredItems = uiState.filteredStates,
-                            itemText = { "${it.displayName} (${it.code})" },
+                            displayName = { "${it.displayName} (${it.code})" },
                             onItemSelected = { viewModel.onEvent(CompanySettingsAction.UpdateState(it)) },
                             focusRequester = stateFocusRequester,
                             focusManager = focusManager,

@@ -92,7 +92,7 @@ class CompanySettingsViewModel(
             is CompanySettingsAction.UpdateShowPrintDialog -> _uiState.update { it.copy(showPrintDialog = action.value) }
             is CompanySettingsAction.UpdatePaperSize -> _uiState.update { it.copy(paperSize = action.value) }
             is CompanySettingsAction.Save -> saveProfile()
-            is CompanySettingsAction.DismissMessage -> _uiState.update { it.copy(message = null) }
+            is CompanySettingsAction.DismissMessage -> _uiState.update { it.copy(saveMessage = null) }
         }
     }
 
@@ -109,7 +109,7 @@ class CompanySettingsViewModel(
         // Whitespace-only names count as blank. The check runs before isSaving is set, so a
         // rejected save leaves no spinner behind.
         if (state.profile.name.isBlank()) {
-            _uiState.update { it.copy(message = "Company name is required") }
+            _uiState.update { it.copy(saveMessage = "Company name is required") }
             return
         }
 
@@ -134,13 +134,13 @@ class CompanySettingsViewModel(
                 val id = profileToSave.id.ifBlank { existing?.id ?: newCompanyId() }
                 repository.upsertCompany(profileToSave.copy(id = id))
                 _uiState.update {
-                    it.copy(isSaving = false, message = "✓ Settings saved successfully")
+                    it.copy(isSaving = false, saveMessage = "✓ Settings saved successfully")
                 }
             } catch (e: Exception) {
                 // Clearing isSaving on failure lets the user retry. The message embeds e.message,
                 // which may be null.
                 _uiState.update {
-                    it.copy(isSaving = false, message = "Save failed: ${e.message}")
+                    it.copy(isSaving = false, saveMessage = "Save failed: ${e.message}")
                 }
             }
         }

@@ -55,7 +55,7 @@ class InvoiceSeriesViewModel(
                         currentSerial = currentSerial,
                         nextSerial = currentSerial?.toString().orEmpty(),
                         // e.g. "2024-25"
-                        fiscalLabel = "$fiscalYear-${(fiscalYear + 1) % 100}",
+                        fiscalYearLabel = "$fiscalYear-${(fiscalYear + 1) % 100}",
                     ),
                 )
             }

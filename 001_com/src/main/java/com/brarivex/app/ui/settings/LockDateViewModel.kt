@@ -33,22 +33,9 @@ data class LockDateUiState(
 ) {
     /** True once a date is in the field — drives the "Remove the lock" affordance. */
     val hasValue: Boolean get() = rawDate.isNotBlank()
-}
 
-sealed interface LockDateAction {
-    /** Keyboard entry — digits only, no separators. */
-    data class UpdateRawDate(val digits: String) : LockDateAction
-
-    /** Calendar pick. */
-    data class PickDate(val epochMillis: Long) : LockDateAction
-
-    object Save : LockDateAction
-
-    object RequestRemoval : LockDateAction
-    object CancelRemoval : LockDateAction
-    object ConfirmRemoval : LockDateAction
-
-    object DismissMessage : LockDateAction
+    // Saving needs a complete 8-character date entry.
+    val canSave: Boolean get() = canEdit && !isSaving && rawDate.length == 8
 }
 
 class LockDateViewModel(

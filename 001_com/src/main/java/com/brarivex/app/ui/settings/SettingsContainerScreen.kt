@@ -8,9 +8,11 @@ import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.brarivex.app.BookExportSection
 import com.brarivex.app.ui.DesktopNavigator
 import com.brarivex.app.ui.DesktopScreen
 import com.brarivex.app.ui.counters.CounterSeatsScreen
@@ -49,7 +51,7 @@ fun SettingsContainerScreen() {
             SettingsTab.COMPANY -> CompanySettingsScreen()
             SettingsTab.EMPLOYEES -> EmployeesScreen()
             SettingsTab.BEAT_PLAN -> BeatPlanScreen()
-            SettingsTab.BOOKS -> LockDateScreen { }
+            SettingsTab.BOOKS -> LockDateScreen { BookExportSection() }
             SettingsTab.INVOICE_SERIES -> InvoiceSeriesScreen()
             SettingsTab.SUBSCRIPTION -> CounterSeatsScreen()
             SettingsTab.APPEARANCE -> AppearanceSettingsScreen()

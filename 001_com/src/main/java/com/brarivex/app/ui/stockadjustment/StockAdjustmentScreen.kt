@@ -141,7 +141,7 @@ fun StockAdjustmentScreen(
                         query = state.itemSearchQuery,
                         onQueryChange = { viewModel.onEvent(StockAdjustmentAction.UpdateItemSearch(it)) },
                         filteredItems = items,
-                        itemName = { it.name },
+                        displayName = { it.name },
                         onItemSelected = { viewModel.onEvent(StockAdjustmentAction.SelectItem(it)) },
                         focusRequester = itemFocusRequester,
                         focusManager = focusManager,
@@ -161,7 +161,7 @@ fun StockAdjustmentScreen(
                             query = state.batchSearchQuery,
                             onQueryChange = { viewModel.onEvent(StockAdjustmentAction.UpdateBatchSearch(it)) },
                             filteredItems = batches,
-                            itemName = { it.pickerLabel() },
+                            displayName = { it.pickerLabel() },
                             onItemSelected = { viewModel.onEvent(StockAdjustmentAction.SelectBatch(it)) },
                             focusRequester = batchFocusRequester,
                             focusManager = focusManager,
@@ -263,12 +263,12 @@ private fun ReasonSelector(
     var expanded by remember { mutableStateOf(false) }
     EnumDropdownSelector(
         options = options,
-        selected = selected.displayLabel(),
-        label = { it.displayLabel() },
+        selectedDisplayName = selected.displayLabel(),
+        displayName = { it.displayLabel() },
         onSelected = onSelected,
         expanded = expanded,
         onExpandedChange = { expanded = it },
-        labelText = "Reason",
+        label = "Reason",
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 8.dp)

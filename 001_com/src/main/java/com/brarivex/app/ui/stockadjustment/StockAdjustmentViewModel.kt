@@ -118,7 +118,7 @@ class StockAdjustmentViewModel(
                     id = UUID.randomUUID().toString(),
                     adjustmentNumber = "ADJ-${System.currentTimeMillis()}",
                     batchId = state.selectedBatchId,
-                    quantityChange = delta,
+                    deltaBase = delta,
                     reason = state.reason,
                     notes = state.notes.ifBlank { null },
                     employeeId = sessionProvider.currentEmployeeId,

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Fixed English text with no string resource; private, so usable only in this file.
  */
 @Composable
-private fun AllLabel() {
+internal fun AllLabel() {
     Text("All")
 }

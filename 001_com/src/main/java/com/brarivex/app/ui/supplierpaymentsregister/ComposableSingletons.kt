@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable lambda for the "All" label of the supplier payment register screen.
-object `ComposableSingletons$SupplierPaymentRegisterScreenKt` {
+object SupplierPaymentRegisterScreenSingletons {
     /**
      * Kept in an object so every composition reuses this one lambda instead of recreating it.
      */

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SnackbarEmitter(
+internal class SnackbarEmitter(
     private val snackbar: SnackbarHostState
 ) : FlowCollector<String> {
     /**

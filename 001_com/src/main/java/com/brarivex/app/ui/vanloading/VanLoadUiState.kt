@@ -28,6 +28,8 @@ data class VanLoadUiState(
     val loadableInvoices: List<LoadableInvoiceRow> = emptyList(),
     val selectedInvoiceIds: Set<String> = emptySet(),
     val unbilledOrderCount: Int = 0,
+    // How many of the selected bills already sit on an outstanding van.
+    val invoicesOnOutstandingVanCount: Int = 0,
     // Deliveries kept apart from the loadable invoices.
     val unresolvedDeliveries: List<UnresolvedDelivery> = emptyList(),
     // Non-null while the credit confirmation is open for that delivery.

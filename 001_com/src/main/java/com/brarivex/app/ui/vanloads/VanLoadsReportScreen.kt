@@ -1,5 +1,6 @@
 package com.brarivex.app.ui.vanloads
 
+import com.brarivex.app.ui.common.RegisterDateUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -97,18 +98,18 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                 // The typed text and the picked date are held separately, so a half-typed date can
                 // show while the last valid selection stays in force.
                 DateInputField(
-                    text = uiState.fromDateText,
-                    onTextChange = { viewModel.onEvent(VanLoadsReportAction.UpdateFromDateText(it)) },
-                    selectedDateMillis = uiState.fromDate,
-                    onDateSelected = { viewModel.onEvent(VanLoadsReportAction.PickFromDate(it)) },
+                    rawText = uiState.fromDateText,
+                    onRawTextChange = { viewModel.onEvent(VanLoadsReportAction.UpdateFromDateText(it)) },
+                    epochMillis = uiState.fromDate,
+                    onDatePicked = { viewModel.onEvent(VanLoadsReportAction.PickFromDate(it)) },
                     label = "From",
                     modifier = Modifier.weight(0.18f),
                 )
                 DateInputField(
-                    text = uiState.toDateText,
-                    onTextChange = { viewModel.onEvent(VanLoadsReportAction.UpdateToDateText(it)) },
-                    selectedDateMillis = uiState.toDate,
-                    onDateSelected = { viewModel.onEvent(VanLoadsReportAction.PickToDate(it)) },
+                    rawText = uiState.toDateText,
+                    onRawTextChange = { viewModel.onEvent(VanLoadsReportAction.UpdateToDateText(it)) },
+                    epochMillis = uiState.toDate,
+                    onDatePicked = { viewModel.onEvent(VanLoadsReportAction.PickToDate(it)) },
                     label = "To",
                     modifier = Modifier.weight(0.18f),
                 )
@@ -146,7 +147,7 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                 MultiSelectDropdownField(
                     label = "Customer",
                     options = uiState.filteredCustomerNames,
-                    selectedValues = uiState.selectedCustomers,
+                    selected = uiState.selectedCustomers,
                     searchQuery = uiState.customerSearchQuery,
                     onSearchQueryChange = { viewModel.onEvent(VanLoadsReportAction.UpdateCustomerSearch(it)) },
                     onToggle = { viewModel.onEvent(VanLoadsReportAction.ToggleCustomer(it)) },
@@ -156,7 +157,7 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                 MultiSelectDropdownField(
                     label = "Vehicle",
                     options = uiState.filteredVehicleLabels,
-                    selectedValues = uiState.selectedVehicles,
+                    selected = uiState.selectedVehicles,
                     searchQuery = uiState.vehicleSearchQuery,
                     onSearchQueryChange = { viewModel.onEvent(VanLoadsReportAction.UpdateVehicleSearch(it)) },
                     onToggle = { viewModel.onEvent(VanLoadsReportAction.ToggleVehicle(it)) },
@@ -166,7 +167,7 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                 MultiSelectDropdownField(
                     label = "Item",
                     options = uiState.filteredItemNames,
-                    selectedValues = uiState.selectedItems,
+                    selected = uiState.selectedItems,
                     searchQuery = uiState.itemSearchQuery,
                     onSearchQueryChange = { viewModel.onEvent(VanLoadsReportAction.UpdateItemSearch(it)) },
                     onToggle = { viewModel.onEvent(VanLoadsReportAction.ToggleItem(it)) },
@@ -225,16 +226,16 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                             modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                             verticalAlignment = Alignment.Top,
                         ) {
-                            CellText(row.loadDate.toString(), W_DATE)
-                            CellText(row.sheetNumber, W_SHEET)
+                            CellText(RegisterDateUtils.formatDate(row.loadedAt), W_DATE)
+                            CellText(row.loadNumber, W_SHEET)
                             CellText(row.vehicleLabel, W_VEHICLE)
                             CellText(row.driverName, W_DRIVER)
-                            CellText(row.customerName, W_PARTY, fontWeight = FontWeight.SemiBold)
+                            CellText(row.partyName, W_PARTY, fontWeight = FontWeight.SemiBold)
                             CellText(row.invoiceNumber, W_INVOICE)
                             CellText(row.itemName, W_ITEM)
                             CellText(row.batchNumber, W_BATCH)
                             CellText(
-                                row.qtyLoaded.toString(),
+                                row.carriedLabel,
                                 W_QTY,
                                 textAlign = TextAlign.End,
                             )
@@ -242,7 +243,7 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                             // shows a dash rather than 0, so an unreconciled line never reads as a
                             // zero acceptance.
                             CellText(
-                                row.qtyAccepted?.toString() ?: "—",
+                                row.acceptedLabel ?: "—",
                                 W_ACCEPTED,
                                 textAlign = TextAlign.End,
                             )

@@ -11,7 +11,6 @@ import com.brarivex.app.ui.common.RegisterDateUtils
 import com.brarivex.app.ui.common.toggle
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,6 +19,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class VanLoadsReportViewModel(
             // A line counts as out now while it has no reconciled time.
             val allRows = lines.map { line ->
                 VanLoadReportRow(
-                    loadId = line.vanLoadId,
+                    vanLoadId = line.vanLoadId,
                     loadNumber = line.loadNumber,
                     vehicleLabel = line.vehicleLabel,
                     routeName = line.routeName,
@@ -71,12 +71,12 @@ class VanLoadsReportViewModel(
                     itemName = line.itemName,
                     batchNumber = line.batchNumber,
                     uomName = line.uomName.displayName,
-                    baseUomName = line.baseUom.displayName,
+                    baseUom = line.baseUom.displayName,
                     uomConversion = line.uomConversion,
-                    midUomName = line.midUom?.displayName,
+                    midUom = line.midUom?.displayName,
                     midConversion = line.midConversion,
                     carriedBase = line.carriedBase,
-                    deliveredBase = line.deliveredBase,
+                    acceptedBase = line.deliveredBase,
                 )
             }
             // All filters must pass for a row to stay. An empty selection set or a blank query
@@ -98,9 +98,9 @@ class VanLoadsReportViewModel(
             // Options come from the unfiltered rows, so choosing a customer, vehicle or item never
             // shrinks the lists. They change only when the date range brings back different lines.
             state.copy(
-                customerOptions = allRows.map { it.partyName }.distinct().sorted(),
-                vehicleOptions = allRows.map { it.vehicleLabel }.distinct().sorted(),
-                itemOptions = allRows.map { it.itemName }.distinct().sorted(),
+                customerNames = allRows.map { it.partyName }.distinct().sorted(),
+                vehicleLabels = allRows.map { it.vehicleLabel }.distinct().sorted(),
+                itemNames = allRows.map { it.itemName }.distinct().sorted(),
                 rows = rows,
             )
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _uiState.value)
@@ -209,12 +209,12 @@ class VanLoadsReportViewModel(
                 )
             }
             val result = exportService.export(
-                ExportRequest(filenameBase = "Van_Loads", headers = headers, rows = data, format = format),
+                ExportRequest(suggestedFileName = "Van_Loads", headers = headers, rows = data, format = format),
             )
             // The snackbar shows the success value, or the failure message, or "Export failed"
             // when that message is null.
             _effect.send(
-                VanLoadsReportEffect.ShowSnackbar(
+                VanLoadsReportEffect.Message(
                     result.fold({ "Exported: $it" }, { it.message ?: "Export failed" }),
                 ),
             )

@@ -60,13 +60,13 @@ data class VoucherUiState(
             BillAllocationRow(
                 bill = bill,
                 selected = bill.invoiceId in selectedBillIds,
-                shown = when {
+                amountText = when {
                     // An unselected bill shows blank even if it still has a pinned amount.
                     bill.invoiceId !in selectedBillIds -> ""
                     pin != null -> pin
                     else -> auto[bill.invoiceId]?.let { formatMoney(it) }.orEmpty()
                 },
-                manual = pin != null
+                isPinned = pin != null
             )
         }
     }

@@ -217,7 +217,7 @@ class VoucherViewModel(
     private suspend fun applyCredit(current: VoucherUiState) {
         allocationRepository.applyCreditToBills(
             current.selectedPartyId,
-            sessionProvider.getCurrentEmployeeId(),
+            sessionProvider.currentEmployeeId,
             current.allocationRows
                 .filter { it.selected && it.amount > 0.0 }
                 .associate { it.bill.invoiceId to it.amount },
@@ -230,7 +230,7 @@ class VoucherViewModel(
     private suspend fun saveReceipt(current: VoucherUiState, amount: Double) {
         allocationRepository.saveReceipt(
             current.selectedPartyId,
-            sessionProvider.getCurrentEmployeeId(),
+            sessionProvider.currentEmployeeId,
             amount,
             current.paymentMode,
             current.referenceNo.ifBlank { null },

@@ -73,7 +73,7 @@ fun WriteOffRegisterScreen(
     LaunchedEffect(Unit) {
         viewModel.effect.collect { effect ->
             when (effect) {
-                is WriteOffRegisterEffect.ShowMessage -> snackbarHostState.showSnackbar(effect.message)
+                is WriteOffRegisterEffect.ShowSnackbar -> snackbarHostState.showSnackbar(effect.message)
             }
         }
     }

@@ -1,0 +1,117 @@
+package com.brarivex.app.billing
+
+import com.brarivex.app.contracts.enums.ApiClientType
+import com.brarivex.app.contracts.enums.CustomerChannel
+import com.brarivex.app.contracts.enums.GstRegistrationType
+import com.brarivex.app.contracts.enums.PartyType
+import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.PartyDto
+import com.brarivex.app.database.entity.PartyEntity
+import com.brarivex.app.database.entity.toDto
+import com.brarivex.app.repository.LoginOutcome
+import com.brarivex.app.repository.LoginRepository
+import com.brarivex.app.stubs.StubBackend
+import com.brarivex.app.stubs.StubJson
+import com.brarivex.app.stubs.startStubBackend
+import com.brarivex.app.sync.DesktopSyncWorker
+import com.brarivex.app.ui.sync.DesktopSyncState
+import com.brarivex.app.ui.sync.DesktopSyncViewModel
+import java.io.File
+import kotlin.test.assertEquals
+import kotlin.test.assertNotEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** Jobs #77–#79: the background sync against the backend stand-in, "Sync now", and reissuing a refused bill. */
+class SyncTest {
+    private val backend: StubBackend = startStubBackend()
+
+    @AfterEach
+    fun stop() = backend.stop()
+
+    /** The books of a counter signed in on the stand-in as its owner. */
+    private fun signedIn(dir: File, block: suspend CoroutineScope.(BillingBooks) -> Unit) = runBlocking {
+        BillingBooks(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { books ->
+            assertEquals(LoginOutcome.Success, books.get<LoginRepository>().login("demo", "owner1", "112233", ApiClientType.DESKTOP))
+            block(books)
+        }
+    }
+
+    private fun storedInvoice(id: String): JsonObject? =
+        backend.state.rows("dist-demo", "invoices").map { it["invoice"]!!.jsonObject }.firstOrNull { it["id"]!!.jsonPrimitive.content == id }
+
+    @Test
+    fun `the background worker uploads a bill and brings in another counter's customer`(@TempDir dir: File) = signedIn(dir) { books ->
+        val other = PartyEntity("p-other", PartyType.CUSTOMER, "Other Shop", "", null, "", null, GstRegistrationType.UNREGISTERED,
+            "", 0.0, 0.0, 0.0, "", "", channel = CustomerChannel.RETAIL)
+        backend.state.upsert("dist-demo", "parties", "p-other", StubJson.encodeToJsonElement(PartyDto.serializer(), other.toDto()).jsonObject)
+        books.bill("inv-1", "INV-1", 2)
+
+        val worker = books.get<DesktopSyncWorker>()
+        val job = worker.start()
+        withTimeout(20_000) { worker.state.first { it == DesktopSyncState.Active } }
+        job.cancel()
+
+        assertEquals(224.0, storedInvoice("inv-1")!!["grandTotal"]!!.jsonPrimitive.double, 0.001)
+        assertEquals(SyncStatus.SYNCED, books.db.transactionDao().getInvoiceById("inv-1")!!.syncStatus)
+        assertEquals("Other Shop", books.db.masterDataDao().getPartyById("p-other")?.name)
+    }
+
+    @Test
+    fun `sync now uploads what waits and the pending counts fall to zero`(@TempDir dir: File) = signedIn(dir) { books ->
+        val worker = books.get<DesktopSyncWorker>()
+        val job = worker.start()
+        val vm = books.get<DesktopSyncViewModel>()
+        val watcher = watch(vm.uiState)
+        val first = vm.uiState.await { it.lastSyncAt != null && it.pendingData.total == 0 }.lastSyncAt!!
+
+        books.bill("inv-2", "INV-2", 1)
+        assertEquals(listOf("INV-2"), vm.uiState.await { it.pendingData.invoices.isNotEmpty() }.pendingData.invoices.map { it.invoiceNumber })
+        vm.syncNow()
+        val after = vm.uiState.await { it.pendingData.total == 0 && it.lastSyncAt != first }
+        watcher.cancel()
+        job.cancel()
+
+        assertTrue(after.canLogout)
+        assertEquals("INV-2", storedInvoice("inv-2")!!["invoiceNumber"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun `a bill refused for a taken number is reissued under a new one and then accepted`(@TempDir dir: File) = signedIn(dir) { books ->
+        val taken = buildJsonObject {
+            put("invoice", buildJsonObject { put("id", JsonPrimitive("inv-other")); put("invoiceNumber", JsonPrimitive("INV-9")) })
+        }
+        backend.state.upsert("dist-demo", "invoices", "inv-other", taken)
+        books.bill("inv-1", "INV-9", 2)
+        val worker = books.get<DesktopSyncWorker>()
+        val job = worker.start()
+        val vm = books.get<DesktopSyncViewModel>()
+        val watcher = watch(vm.uiState)
+        val refused = vm.uiState.await { s -> s.pendingData.invoices.any { it.syncStatus == SyncStatus.FAILED } }.pendingData.invoices.single()
+        assertEquals("Number INV-9 is already used by another bill on the server", refused.syncFailureReason)
+
+        vm.reissue("inv-1")
+        val message = withTimeout(20_000) { vm.messages.first() }
+        val renumbered = books.db.transactionDao().getInvoiceById("inv-1")!!
+        assertNotEquals("INV-9", renumbered.invoiceNumber)
+        assertTrue(message.startsWith("Reissued as ${renumbered.invoiceNumber} (was INV-9)"), message)
+        vm.syncNow()
+        vm.uiState.await { it.pendingData.total == 0 }
+        watcher.cancel()
+        job.cancel()
+
+        assertEquals(renumbered.invoiceNumber, storedInvoice("inv-1")!!["invoiceNumber"]!!.jsonPrimitive.content)
+    }
+}
