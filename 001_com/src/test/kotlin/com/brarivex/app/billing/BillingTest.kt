@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir
 class BillingTest {
 
     @Test
-    fun `a tax invoice with cash received deducts stock, books the balance and the collection`(@TempDir dir: File) = runBlocking {
+    fun `a tax invoice with cash received deducts stock, books the balance and the collection`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
@@ -47,7 +47,7 @@ class BillingTest {
     }
 
     @Test
-    fun `a bill over the credit limit waits for confirmation before anything is written`(@TempDir dir: File) = runBlocking {
+    fun `a bill over the credit limit waits for confirmation before anything is written`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir, creditLimit = 1000.0).use { books ->
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
@@ -66,7 +66,7 @@ class BillingTest {
     }
 
     @Test
-    fun `saving a sales memo prints one page titled as a memo, without tax`(@TempDir dir: File) = runBlocking {
+    fun `saving a sales memo prints one page titled as a memo, without tax`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
@@ -90,7 +90,7 @@ class BillingTest {
     }
 
     @Test
-    fun `a field order loaded from the modal is billed against its lines and completes the order`(@TempDir dir: File) = runBlocking {
+    fun `a field order loaded from the modal is billed against its lines and completes the order`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             books.fieldOrder("ord-1", qty = 4)
             val vm = books.get<BillingViewModel>()

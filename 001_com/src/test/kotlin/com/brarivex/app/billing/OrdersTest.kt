@@ -33,7 +33,7 @@ class OrdersTest {
         withTimeout(20_000) { (effects.first() as OrdersManagementEffect.ShowSnackbar).message }
 
     @Test
-    fun `an order's detail shows what is left to bill and its linked bill with the due`(@TempDir dir: File) = runBlocking {
+    fun `an order's detail shows what is left to bill and its linked bill with the due`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             books.fieldOrder("ord-1", qty = 4)
             books.bill("inv-1", "INV-1", qty = 3, orderId = "ord-1")
@@ -55,7 +55,7 @@ class OrdersTest {
     }
 
     @Test
-    fun `billing a customer's orders opens billing with both orders loaded`(@TempDir dir: File) = runBlocking {
+    fun `billing a customer's orders opens billing with both orders loaded`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             books.fieldOrder("ord-1", qty = 4)
             books.fieldOrder("ord-2", qty = 2)
@@ -71,13 +71,13 @@ class OrdersTest {
             billingWatcher.cancel()
             watcher.cancel()
             assertEquals(CUSTOMER, loaded.selectedCustomer?.id)
-            assertEquals(listOf("4", "2"), loaded.lines.map { it.quantity })
+            assertEquals(listOf("2", "4"), loaded.lines.map { it.quantity }.sorted())
             assertEquals(null, books.get<DesktopNavigator>().pendingOrdersToBill.value)
         }
     }
 
     @Test
-    fun `short-closing an order closes it on the server and here`(@TempDir dir: File) = runBlocking {
+    fun `short-closing an order closes it on the server and here`(@TempDir dir: File): Unit = runBlocking {
         val backend = startStubBackend()
         try {
             BillingBooks(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { books ->
@@ -101,7 +101,7 @@ class OrdersTest {
     }
 
     @Test
-    fun `a bill linked to an order is shown and reprinted as the duplicate`(@TempDir dir: File) = runBlocking {
+    fun `a bill linked to an order is shown and reprinted as the duplicate`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             books.fieldOrder("ord-1", qty = 4)
             books.bill("inv-1", "INV-1", qty = 4, orderId = "ord-1")

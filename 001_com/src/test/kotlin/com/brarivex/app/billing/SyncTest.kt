@@ -1,6 +1,5 @@
 package com.brarivex.app.billing
 
-import com.brarivex.app.contracts.enums.ApiClientType
 import com.brarivex.app.contracts.enums.CustomerChannel
 import com.brarivex.app.contracts.enums.GstRegistrationType
 import com.brarivex.app.contracts.enums.PartyType
@@ -8,12 +7,11 @@ import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.network.dto.PartyDto
 import com.brarivex.app.database.entity.PartyEntity
 import com.brarivex.app.database.entity.toDto
-import com.brarivex.app.repository.LoginOutcome
-import com.brarivex.app.repository.LoginRepository
 import com.brarivex.app.stubs.StubBackend
 import com.brarivex.app.stubs.StubJson
 import com.brarivex.app.stubs.startStubBackend
 import com.brarivex.app.sync.DesktopSyncWorker
+import com.brarivex.app.ui.login.DesktopLoginViewModel
 import com.brarivex.app.ui.sync.DesktopSyncState
 import com.brarivex.app.ui.sync.DesktopSyncViewModel
 import java.io.File
@@ -41,28 +39,40 @@ class SyncTest {
     @AfterEach
     fun stop() = backend.stop()
 
-    /** The books of a counter signed in on the stand-in as its owner. */
-    private fun signedIn(dir: File, block: suspend CoroutineScope.(BillingBooks) -> Unit) = runBlocking {
-        BillingBooks(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { books ->
-            assertEquals(LoginOutcome.Success, books.get<LoginRepository>().login("demo", "owner1", "112233", ApiClientType.DESKTOP))
-            block(books)
+    /**
+     * The books of a counter whose sync worker runs (as main starts it) and whose owner then signs
+     * in on the stand-in from the login screen, which asks for a sync straight away.
+     */
+    private fun signedIn(dir: File, before: suspend (BillingBooks) -> Unit = {}, block: suspend CoroutineScope.(BillingBooks) -> Unit) =
+        runBlocking {
+            BillingBooks(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { books ->
+                before(books)
+                val job = books.get<DesktopSyncWorker>().start()
+                books.get<DesktopLoginViewModel>().apply {
+                    onDistributorCodeChange("demo")
+                    onEmpCodeChange("owner1")
+                    onPinChange("112233")
+                    login()
+                }
+                try {
+                    block(books)
+                } finally {
+                    job.cancel()
+                }
+            }
         }
-    }
 
     private fun storedInvoice(id: String): JsonObject? =
         backend.state.rows("dist-demo", "invoices").map { it["invoice"]!!.jsonObject }.firstOrNull { it["id"]!!.jsonPrimitive.content == id }
 
     @Test
-    fun `the background worker uploads a bill and brings in another counter's customer`(@TempDir dir: File) = signedIn(dir) { books ->
+    fun `the background worker uploads a bill and brings in another counter's customer`(@TempDir dir: File) = signedIn(dir, before = { books ->
         val other = PartyEntity("p-other", PartyType.CUSTOMER, "Other Shop", "", null, "", null, GstRegistrationType.UNREGISTERED,
             "", 0.0, 0.0, 0.0, "", "", channel = CustomerChannel.RETAIL)
         backend.state.upsert("dist-demo", "parties", "p-other", StubJson.encodeToJsonElement(PartyDto.serializer(), other.toDto()).jsonObject)
         books.bill("inv-1", "INV-1", 2)
-
-        val worker = books.get<DesktopSyncWorker>()
-        val job = worker.start()
-        withTimeout(20_000) { worker.state.first { it == DesktopSyncState.Active } }
-        job.cancel()
+    }) { books ->
+        withTimeout(20_000) { books.get<DesktopSyncWorker>().state.first { it == DesktopSyncState.Active } }
 
         assertEquals(224.0, storedInvoice("inv-1")!!["grandTotal"]!!.jsonPrimitive.double, 0.001)
         assertEquals(SyncStatus.SYNCED, books.db.transactionDao().getInvoiceById("inv-1")!!.syncStatus)
@@ -71,8 +81,6 @@ class SyncTest {
 
     @Test
     fun `sync now uploads what waits and the pending counts fall to zero`(@TempDir dir: File) = signedIn(dir) { books ->
-        val worker = books.get<DesktopSyncWorker>()
-        val job = worker.start()
         val vm = books.get<DesktopSyncViewModel>()
         val watcher = watch(vm.uiState)
         val first = vm.uiState.await { it.lastSyncAt != null && it.pendingData.total == 0 }.lastSyncAt!!
@@ -82,21 +90,19 @@ class SyncTest {
         vm.syncNow()
         val after = vm.uiState.await { it.pendingData.total == 0 && it.lastSyncAt != first }
         watcher.cancel()
-        job.cancel()
 
         assertTrue(after.canLogout)
         assertEquals("INV-2", storedInvoice("inv-2")!!["invoiceNumber"]!!.jsonPrimitive.content)
     }
 
     @Test
-    fun `a bill refused for a taken number is reissued under a new one and then accepted`(@TempDir dir: File) = signedIn(dir) { books ->
+    fun `a bill refused for a taken number is reissued under a new one and then accepted`(@TempDir dir: File) = signedIn(dir, before = { books ->
         val taken = buildJsonObject {
             put("invoice", buildJsonObject { put("id", JsonPrimitive("inv-other")); put("invoiceNumber", JsonPrimitive("INV-9")) })
         }
         backend.state.upsert("dist-demo", "invoices", "inv-other", taken)
         books.bill("inv-1", "INV-9", 2)
-        val worker = books.get<DesktopSyncWorker>()
-        val job = worker.start()
+    }) { books ->
         val vm = books.get<DesktopSyncViewModel>()
         val watcher = watch(vm.uiState)
         val refused = vm.uiState.await { s -> s.pendingData.invoices.any { it.syncStatus == SyncStatus.FAILED } }.pendingData.invoices.single()
@@ -110,7 +116,6 @@ class SyncTest {
         vm.syncNow()
         vm.uiState.await { it.pendingData.total == 0 }
         watcher.cancel()
-        job.cancel()
 
         assertEquals(renumbered.invoiceNumber, storedInvoice("inv-1")!!["invoiceNumber"]!!.jsonPrimitive.content)
     }

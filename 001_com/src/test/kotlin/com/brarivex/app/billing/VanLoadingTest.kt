@@ -40,7 +40,7 @@ class VanLoadingTest {
     }
 
     @Test
-    fun `dispatching a van writes the load with its new driver and takes the bills off the picker`(@TempDir dir: File) = runBlocking {
+    fun `dispatching a van writes the load with its new driver and takes the bills off the picker`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             val vm = books.get<VanLoadViewModel>()
             val loadId = dispatchBoth(books, vm)
@@ -57,7 +57,7 @@ class VanLoadingTest {
     }
 
     @Test
-    fun `the loading sheet and the delivery notes of a dispatched van are printed`(@TempDir dir: File) = runBlocking {
+    fun `the loading sheet and the delivery notes of a dispatched van are printed`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             val vm = books.get<VanLoadViewModel>()
             val loadId = dispatchBoth(books, vm)
@@ -75,7 +75,7 @@ class VanLoadingTest {
     }
 
     @Test
-    fun `unloading accepts one bill and refuses the other, and the refused one can be credited`(@TempDir dir: File) = runBlocking {
+    fun `unloading accepts one bill and refuses the other, and the refused one can be credited`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir).use { books ->
             val vm = books.get<VanLoadViewModel>()
             val loadId = dispatchBoth(books, vm)

@@ -28,7 +28,7 @@ class DesktopExportServiceTest {
     )
 
     @Test
-    fun `a small table is written as csv, xlsx and pdf`() = runBlocking {
+    fun `a small table is written as csv, xlsx and pdf`(): Unit = runBlocking {
         try {
             val csv = File(DesktopExportService(pickerFor("sales")).export(request(ExportFormat.CSV)).getOrThrow())
             assertEquals("sales.csv", csv.name)

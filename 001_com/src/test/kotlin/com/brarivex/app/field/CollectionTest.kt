@@ -18,7 +18,7 @@ import org.koin.core.parameter.parametersOf
 /** Collecting a payment at a shop and settling its bills with it. */
 class CollectionTest {
     @Test
-    fun `a payment settles the oldest bill and shows among the salesman's collections`(@TempDir dir: File) = runBlocking {
+    fun `a payment settles the oldest bill and shows among the salesman's collections`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()

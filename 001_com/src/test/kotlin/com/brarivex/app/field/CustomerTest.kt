@@ -22,7 +22,7 @@ import org.koin.core.parameter.parametersOf
 /** A salesman's customers: adding one, and what he sees of one (bills, last purchase, offers). */
 class CustomerTest {
     @Test
-    fun `a new customer is saved on the chosen beat, and a blank form is refused`(@TempDir dir: File) = runBlocking {
+    fun `a new customer is saved on the chosen beat, and a blank form is refused`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()
@@ -45,7 +45,7 @@ class CustomerTest {
     }
 
     @Test
-    fun `a customer's bills and last purchase are shown, down to a bill's lines`(@TempDir dir: File) = runBlocking {
+    fun `a customer's bills and last purchase are shown, down to a bill's lines`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()
@@ -61,7 +61,7 @@ class CustomerTest {
     }
 
     @Test
-    fun `the shop's active offers are listed`(@TempDir dir: File) = runBlocking {
+    fun `the shop's active offers are listed`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()

@@ -48,7 +48,7 @@ class MobileSyncTest {
     private fun phone(dir: File) = TestGraph(dir, backend.baseUrl, server.settings.bootstrapKey)
 
     @Test
-    fun `upload only sends a receipt with its proof photo, which the collections screen then shows`(@TempDir dir: File) = runBlocking {
+    fun `upload only sends a receipt with its proof photo, which the collections screen then shows`(@TempDir dir: File): Unit = runBlocking {
         phone(dir).use { graph ->
             graph.signInOnMobile()
             graph.seedBeat()
@@ -81,7 +81,7 @@ class MobileSyncTest {
     }
 
     @Test
-    fun `micro sync sends the day's visits and counts as contact with the server`(@TempDir dir: File) = runBlocking {
+    fun `micro sync sends the day's visits and counts as contact with the server`(@TempDir dir: File): Unit = runBlocking {
         phone(dir).use { graph ->
             graph.signInOnMobile()
             graph.seedBeat()
@@ -98,7 +98,7 @@ class MobileSyncTest {
     }
 
     @Test
-    fun `full sync sends an order and brings the shop and its receipts to the salesman's other phone`(@TempDir dir: File) = runBlocking {
+    fun `full sync sends an order and brings the shop and its receipts to the salesman's other phone`(@TempDir dir: File): Unit = runBlocking {
         phone(File(dir, "a")).use { phoneA ->
             phoneA.signInOnMobile()
             phoneA.seedBeat()

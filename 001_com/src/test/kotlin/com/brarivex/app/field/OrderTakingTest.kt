@@ -33,7 +33,7 @@ class OrderTakingTest {
         }.uiState.await { it.cartItems.singleOrNull()?.quantity == 2 }
 
     @Test
-    fun `an order with its line offer is saved, listed and opened`(@TempDir dir: File) = runBlocking {
+    fun `an order with its line offer is saved, listed and opened`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()
@@ -67,7 +67,7 @@ class OrderTakingTest {
     }
 
     @Test
-    fun `an order past the shop's credit limit is refused and nothing is saved`(@TempDir dir: File) = runBlocking {
+    fun `an order past the shop's credit limit is refused and nothing is saved`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat(creditLimit = 510.0)

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir
 /** Working today's beat: its shops in beat order, and an outcome recorded at one of them. */
 class RouteTest {
     @Test
-    fun `today's beat lists its shop, and marking it closed records the visit`(@TempDir dir: File) = runBlocking {
+    fun `today's beat lists its shop, and marking it closed records the visit`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             graph.signInAsSalesman()
             graph.seedBeat()

@@ -38,7 +38,7 @@ class SettingsTest {
     )
 
     @Test
-    fun `#49 a new beat gets a salesman, a day and a shop found by search`(@TempDir dir: File) = runBlocking {
+    fun `#49 a new beat gets a salesman, a day and a shop found by search`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.db.masterDataDao().insertEmployee(EmployeeEntity("emp-ravi", "Ravi", EmployeeRole.SALESMAN, "", true, "sales1", ""))
             books.db.masterDataDao().insertParty(shop("party-1", "Maa Tara Stores"))
@@ -73,7 +73,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#50 an employee is added, and field app access beyond the licensed seats is refused`(@TempDir dir: File) = runBlocking {
+    fun `#50 an employee is added, and field app access beyond the licensed seats is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<EmployeesViewModel>()
             vm.uiState.await { it.allEmployees.isNotEmpty() }
@@ -99,7 +99,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#80 the company profile and print settings are saved, and a blank name is refused`(@TempDir dir: File) = runBlocking {
+    fun `#80 the company profile and print settings are saved, and a blank name is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<CompanySettingsViewModel>()
             vm.uiState.await { it.profile.id == MastersBooks.COMPANY }
@@ -120,7 +120,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#81 the owner locks the books up to a past day, and a future day is refused`(@TempDir dir: File) = runBlocking {
+    fun `#81 the owner locks the books up to a past day, and a future day is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<LockDateViewModel>()
             vm.onEvent(LockDateAction.UpdateRawDate("01012099"))
@@ -137,7 +137,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#82 the invoice prefix and next serial shape the next invoice number`(@TempDir dir: File) = runBlocking {
+    fun `#82 the invoice prefix and next serial shape the next invoice number`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<InvoiceSeriesViewModel>()
             vm.uiState.await { it.fiscalYearLabel.isNotBlank() }

@@ -32,7 +32,7 @@ class SubscriptionTest {
     fun stop() = backend.stop()
 
     @Test
-    fun `#83 the owner sees both signed-in computers and signs the other one out`(@TempDir dir: File) = runBlocking {
+    fun `#83 the owner sees both signed-in computers and signs the other one out`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir, baseUrl = backend.baseUrl, bootstrapApiKey = backend.state.settings.bootstrapKey, signedIn = false).use { books ->
             books.get<DesktopLoginViewModel>().apply {
                 onDistributorCodeChange("demo")
@@ -58,7 +58,7 @@ class SubscriptionTest {
     }
 
     @Test
-    fun `#85 all books are exported to one Excel file`(@TempDir dir: File) = runBlocking {
+    fun `#85 all books are exported to one Excel file`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val target = File(dir, "books.xlsx")

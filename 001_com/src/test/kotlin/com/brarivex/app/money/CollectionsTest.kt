@@ -33,7 +33,7 @@ class CollectionsTest {
         get<PaymentAllocationRepository>().saveReceipt(CUSTOMER, SALESMAN, amount, PaymentMode.CASH, null, null, bills)
 
     @Test
-    fun `writing off part of a bill books a write-off and lowers what the customer owes`(@TempDir dir: File) = runBlocking {
+    fun `writing off part of a bill books a write-off and lowers what the customer owes`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.sale("inv-a", "INV-A", 300.0, daysAgo = 40)
             val vm = books.get<OutstandingBillsViewModel>()
@@ -54,7 +54,7 @@ class CollectionsTest {
     }
 
     @Test
-    fun `confirming a salesman's handover flags his collections as handed over`(@TempDir dir: File) = runBlocking {
+    fun `confirming a salesman's handover flags his collections as handed over`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             val first = books.fieldReceipt(120.0)
             val second = books.fieldReceipt(80.0)
@@ -72,7 +72,7 @@ class CollectionsTest {
     }
 
     @Test
-    fun `reversing a receipt writes a contra entry and puts the bill back in what is owed`(@TempDir dir: File) = runBlocking {
+    fun `reversing a receipt writes a contra entry and puts the bill back in what is owed`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.sale("inv-a", "INV-A", 300.0, daysAgo = 5)
             val receipt = books.fieldReceipt(300.0, mapOf("inv-a" to 300.0))
@@ -96,7 +96,7 @@ class CollectionsTest {
     }
 
     @Test
-    fun `re-pointing a receipt moves its money to other bills`(@TempDir dir: File) = runBlocking {
+    fun `re-pointing a receipt moves its money to other bills`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.sale("inv-a", "INV-A", 300.0, daysAgo = 10)
             books.sale("inv-b", "INV-B", 200.0, daysAgo = 2)

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir
 /** Job #31: recording an expense from MONEY › Expenses. */
 class ExpenseTest {
     @Test
-    fun `an expense is recorded against its route by the signed-in employee`(@TempDir dir: File) = runBlocking {
+    fun `an expense is recorded against its route by the signed-in employee`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             val vm = books.get<ExpenseViewModel>()
             vm.state.await { it.routes.isNotEmpty() }

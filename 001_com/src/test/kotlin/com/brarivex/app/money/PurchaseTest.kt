@@ -31,7 +31,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun `a saved purchase bill stocks the new batch and raises what is owed to the supplier`(@TempDir dir: File) = runBlocking {
+    fun `a saved purchase bill stocks the new batch and raises what is owed to the supplier`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             val vm = books.get<PurchaseViewModel>()
             vm.fillBill("SUP-101", ddmmyy(System.currentTimeMillis()))
@@ -49,7 +49,7 @@ class PurchaseTest {
     }
 
     @Test
-    fun `a bill without its number, or dated inside the locked books, is refused and writes nothing`(@TempDir dir: File) = runBlocking {
+    fun `a bill without its number, or dated inside the locked books, is refused and writes nothing`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             val now = System.currentTimeMillis()
             val company = books.db.masterDataDao().getCompany()!!

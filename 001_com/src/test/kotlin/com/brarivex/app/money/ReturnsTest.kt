@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir
 class ReturnsTest {
 
     @Test
-    fun `a sales return puts sellable stock back, quarantines damaged stock and credits the customer`(@TempDir dir: File) = runBlocking {
+    fun `a sales return puts sellable stock back, quarantines damaged stock and credits the customer`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.addBatch("batch-b1", "B1", 20)
             val vm = books.get<SalesReturnViewModel>()
@@ -52,7 +52,7 @@ class ReturnsTest {
     }
 
     @Test
-    fun `a purchase return against the supplier's bill takes the stock out and lowers what is owed`(@TempDir dir: File) = runBlocking {
+    fun `a purchase return against the supplier's bill takes the stock out and lowers what is owed`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.get<PurchaseRepository>().processAndSavePurchase(
                 SUPPLIER, "SUP-7", System.currentTimeMillis(),

@@ -25,7 +25,7 @@ class VoucherTest {
     }
 
     @Test
-    fun `a customer receipt is allocated to the oldest bills first`(@TempDir dir: File) = runBlocking {
+    fun `a customer receipt is allocated to the oldest bills first`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.sale("inv-a", "INV-A", 300.0, daysAgo = 10)
             books.sale("inv-b", "INV-B", 200.0, daysAgo = 2)
@@ -47,7 +47,7 @@ class VoucherTest {
     }
 
     @Test
-    fun `credit already on account is applied to an open bill without moving the balance`(@TempDir dir: File) = runBlocking {
+    fun `credit already on account is applied to an open bill without moving the balance`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir).use { books ->
             books.sale("inv-a", "INV-A", 300.0, daysAgo = 3)
             val allocations = books.get<PaymentAllocationRepository>()
@@ -66,7 +66,7 @@ class VoucherTest {
     }
 
     @Test
-    fun `a supplier payment is recorded and lowers what is owed`(@TempDir dir: File) = runBlocking {
+    fun `a supplier payment is recorded and lowers what is owed`(@TempDir dir: File): Unit = runBlocking {
         MoneyBooks(dir, supplierBalance = 500.0).use { books ->
             val vm = books.get<VoucherViewModel>()
             vm.pick(VoucherType.PAYMENT, SUPPLIER)

@@ -17,7 +17,7 @@ class AppDatabaseTest {
     lateinit var dir: File
 
     @Test
-    fun `database is created on a new file and reopens with its rows after close`() = runBlocking {
+    fun `database is created on a new file and reopens with its rows after close`(): Unit = runBlocking {
         val first = getRoomDatabase(dir)
         assertNull(first.localTenantDao().currentTenant())
         first.localTenantDao().setTenant(LocalTenantEntity(distributorId = "D-1"))

@@ -27,7 +27,7 @@ class LoginRepositoryTest {
     fun stop() = backend.stop()
 
     @Test
-    fun `right PIN opens a session and seeds numbers past the server's highest, others are refused`() = runBlocking {
+    fun `right PIN opens a session and seeds numbers past the server's highest, others are refused`(): Unit = runBlocking {
         // The first seat numbers with the empty counter code, so the server's stem is prefix and fiscal segment.
         val now = System.currentTimeMillis()
         val segment = DocumentNumberPolicy.fiscalSegment(DocumentNumberPolicy.fiscalYearStartFor(now))

@@ -32,7 +32,7 @@ class DesktopSyncOrchestratorTest {
     fun stop() = backend.stop()
 
     @Test
-    fun `a cycle uploads pending rows, refuses a taken number, and brings other counters' rows to a new database`() = runBlocking {
+    fun `a cycle uploads pending rows, refuses a taken number, and brings other counters' rows to a new database`(): Unit = runBlocking {
         // What another counter uploaded earlier: a party, an item and an invoice numbered INV-CLASH.
         val state = backend.state
         state.upsert("dist-demo", "parties", "p-other", StubJson.encodeToJsonElement(PartyDto.serializer(), party("p-other", "Other Shop").toDto()).jsonObject)

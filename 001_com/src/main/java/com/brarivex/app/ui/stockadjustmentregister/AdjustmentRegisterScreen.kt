@@ -157,7 +157,7 @@ internal fun AdjustmentRow(row: AdjustmentWithDetails, isSelected: Boolean, onCl
 private fun RowScope.Cell(text: String, weight: Float, align: TextAlign = TextAlign.Start, bold: Boolean = false) {
     Text(
         text,
-        Modifier.weight(weight),
+        Modifier.weight(weight).padding(end = 6.dp),
         style = if (bold) MaterialTheme.typography.labelMedium else MaterialTheme.typography.bodySmall,
         fontWeight = if (bold) FontWeight.SemiBold else null,
         textAlign = align,

@@ -30,6 +30,7 @@ class CollectionRegisterTest {
             vm.onEvent(CollectionRegisterAction.FilterBySalesman("emp-1"))
             vm.state.await { it.selectedSalesmanId == "emp-1" && it.rows.isEmpty() }
             vm.onEvent(CollectionRegisterAction.FilterBySalesman(null))
+            vm.state.await { it.selectedSalesmanId == null && it.rows.size == 1 }
             vm.onEvent(CollectionRegisterAction.Export(ExportFormat.CSV))
             val csv = csvRows((vm.effect.next() as CollectionRegisterEffect.ShowSnackbar).message.removePrefix("Exported: "))
             assertEquals(listOf("Shah Stores", "500.00", "UPI", "Sunil", "No"), csv.drop(1).single().drop(1))

@@ -73,7 +73,7 @@ class HomeDashboardTest {
     }
 
     @Test
-    fun `today's figures, aging, trend and alerts come from the bills, receipts and stock saved`(@TempDir dir: File) = runBlocking {
+    fun `today's figures, aging, trend and alerts come from the bills, receipts and stock saved`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             // What a sign-in leaves behind: the signed-in employee, who records receipts and adjustments.
             graph.session.save("token", "emp-1", "Owner", "OWNER", "dist-demo")
@@ -151,7 +151,7 @@ class HomeDashboardTest {
     }
 
     @Test
-    fun `quick actions and cards leave the navigator on the matching screen and filter`(@TempDir dir: File) = runBlocking {
+    fun `quick actions and cards leave the navigator on the matching screen and filter`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir).use { graph ->
             val navigator = graph.koin.get<DesktopNavigator>()
             val vm = graph.koin.get<HomeDashboardViewModel>()

@@ -31,7 +31,7 @@ class DesktopLoginTest {
         }
 
     @Test
-    fun `signing in leads to the licence lock, and Check again asks the server`(@TempDir dir: File) = runBlocking {
+    fun `signing in leads to the licence lock, and Check again asks the server`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { graph ->
             signIn(graph, "112233")
             val session = withTimeout(20_000) { graph.session.state.first { it is DesktopSessionState.LoggedIn } }
@@ -47,7 +47,7 @@ class DesktopLoginTest {
     }
 
     @Test
-    fun `a wrong PIN is refused with its message`(@TempDir dir: File) = runBlocking {
+    fun `a wrong PIN is refused with its message`(@TempDir dir: File): Unit = runBlocking {
         TestGraph(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { graph ->
             val login = signIn(graph, "999999")
             val state = withTimeout(20_000) { login.uiState.first { it.error != null } }

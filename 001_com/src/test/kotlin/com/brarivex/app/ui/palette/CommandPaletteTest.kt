@@ -16,7 +16,7 @@ import kotlin.test.assertTrue
 /** Job #9: the palette finds a destination by a keyword that is not in its title, and keeps recents. */
 class CommandPaletteTest {
     @Test
-    fun `a keyword finds the report, opening it navigates and lists it first among recents`() = runBlocking {
+    fun `a keyword finds the report, opening it navigates and lists it first among recents`(): Unit = runBlocking {
         TestGraph().use { graph ->
             val navigator = graph.get<DesktopNavigator>()
             val palette = graph.get<CommandPaletteViewModel>()
