@@ -32,10 +32,11 @@ class DesktopSyncWorker(
     override val lastSyncAt: StateFlow<Long?> = _lastSyncAt.asStateFlow()
 
     /**
-     * One buffered slot with DROP_OLDEST means tryEmit never fails, and however many requests
-     * arrive during a running cycle, they collapse into a single follow-up run.
+     * One replayed slot with DROP_OLDEST means tryEmit never fails, a request made before the
+     * collector subscribes is kept for it, and however many requests arrive during a running
+     * cycle, they collapse into a single follow-up run.
      */
-    private val syncTrigger = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val syncTrigger = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     fun start(): Job = appScope.launch(dispatcher) {
         orchestrator.resetGhostLocks()

@@ -85,7 +85,6 @@ class BillingTest {
             assertTrue("SALES MEMO - NOT A TAX INVOICE" in words, "$words")
             assertTrue(words.any { memo.invoiceNumber in it } && words.any { "Maa Tara Stores" in it }, "$words")
             assertTrue("RUPEES THREE HUNDRED ONLY" in words, "$words")
-            javax.imageio.ImageIO.write(page, "png", File("/tmp/billing-memo.png"))
         }
     }
 

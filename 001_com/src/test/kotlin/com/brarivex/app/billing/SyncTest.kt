@@ -19,6 +19,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -48,6 +49,8 @@ class SyncTest {
             BillingBooks(dir, backend.baseUrl, backend.state.settings.bootstrapKey).use { books ->
                 before(books)
                 val job = books.get<DesktopSyncWorker>().start()
+                // The worker's first tick finds nobody signed in, as at the program's start.
+                delay(500)
                 books.get<DesktopLoginViewModel>().apply {
                     onDistributorCodeChange("demo")
                     onEmpCodeChange("owner1")
@@ -88,10 +91,11 @@ class SyncTest {
         books.bill("inv-2", "INV-2", 1)
         assertEquals(listOf("INV-2"), vm.uiState.await { it.pendingData.invoices.isNotEmpty() }.pendingData.invoices.map { it.invoiceNumber })
         vm.syncNow()
-        val after = vm.uiState.await { it.pendingData.total == 0 && it.lastSyncAt != first }
+        // Rows being uploaded leave the pending list for a moment; the cycle is over once the last
+        // sync time moves on and nothing is syncing.
+        vm.uiState.await { it.canLogout && it.lastSyncAt != first }
         watcher.cancel()
 
-        assertTrue(after.canLogout)
         assertEquals("INV-2", storedInvoice("inv-2")!!["invoiceNumber"]!!.jsonPrimitive.content)
     }
 
@@ -114,9 +118,10 @@ class SyncTest {
         assertNotEquals("INV-9", renumbered.invoiceNumber)
         assertTrue(message.startsWith("Reissued as ${renumbered.invoiceNumber} (was INV-9)"), message)
         vm.syncNow()
-        vm.uiState.await { it.pendingData.total == 0 }
+        vm.uiState.await { it.canLogout }
         watcher.cancel()
 
         assertEquals(renumbered.invoiceNumber, storedInvoice("inv-1")!!["invoiceNumber"]!!.jsonPrimitive.content)
+        assertEquals(SyncStatus.SYNCED, books.db.transactionDao().getInvoiceById("inv-1")!!.syncStatus)
     }
 }
