@@ -106,8 +106,11 @@ fun DesktopMainShell(
     // Screen and overlay requests from the navigator (palette, dashboard cards, cross-links).
     LaunchedEffect(navigator) { navigator.screenRequests.collect(ScreenCollector(currentScreen)) }
     LaunchedEffect(navigator) { navigator.overlayRequests.collect(OverlayCollector(showShortcuts)) }
-    // The shell takes focus so the shortcuts work before any field is focused.
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    // The shell takes focus so the shortcuts work before any field is focused, and takes it back
+    // when the screen changes or the palette or shortcut list closes.
+    LaunchedEffect(currentScreen.value, showPalette, showShortcuts.value) {
+        if (!showPalette && !showShortcuts.value) focusRequester.requestFocus()
+    }
 
     fun onShortcut(event: KeyEvent): Boolean {
         if (!event.isKeyDown()) return false

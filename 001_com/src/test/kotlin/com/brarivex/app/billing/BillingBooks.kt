@@ -128,19 +128,24 @@ class BillingBooks(
 
     /**
      * A bill of [qty] soaps at 100 + 12% raised through the billing repository, to be delivered;
-     * with [orderId], billed against that field order's line.
+     * with [orderId], billed against that field order's line. A [type] of SALES_MEMO carries no tax;
+     * [lineCount] repeats the line, as billing two orders of the same item and batch together does.
      */
-    suspend fun bill(id: String, number: String, qty: Int, orderId: String? = null) {
+    suspend fun bill(
+        id: String, number: String, qty: Int, orderId: String? = null, type: InvoiceType = InvoiceType.SALES, lineCount: Int = 1,
+    ) {
         val taxable = qty * 100.0
-        val total = taxable * 1.12
-        val invoice = InvoiceEntity(id, CUSTOMER, number, System.currentTimeMillis(), InvoiceType.SALES, taxable, 0.0,
-            taxable * 0.06, taxable * 0.06, 0.0, taxable * 0.12, total)
-        val lines = listOf(
-            InvoiceItemEntity("$id-1", id, BATCH, qty, 100.0, 0.0, 0.0, taxable, 12.0, taxable * 0.06, taxable * 0.06, 0.0,
-                taxable * 0.12, total, Uom.PCS, 112.0, 100.0, orderId?.let { "$it-line" }, uomConversion = 1, lineOfferAmount = 0.0),
-        )
+        val rate = if (type == InvoiceType.SALES_MEMO) 0.0 else 12.0
+        val half = taxable * rate / 200
+        val total = taxable + 2 * half
+        val invoice = InvoiceEntity(id, CUSTOMER, number, System.currentTimeMillis(), type, taxable * lineCount, 0.0,
+            half * lineCount, half * lineCount, 0.0, 2 * half * lineCount, total * lineCount)
+        val lines = (1..lineCount).map { n ->
+            InvoiceItemEntity("$id-$n", id, BATCH, qty, 100.0, 0.0, 0.0, taxable, rate, half, half, 0.0,
+                2 * half, total, Uom.PCS, 112.0, 100.0, orderId?.let { "$it-line" }, uomConversion = 1, lineOfferAmount = 0.0)
+        }
         val billing = get<BillingRepository>()
-        if (orderId == null) billing.saveInvoice(invoice, lines, CUSTOMER, total)
+        if (orderId == null) billing.saveInvoice(invoice, lines, CUSTOMER, total * lineCount)
         else billing.saveInvoiceFromOrder(invoice, lines, CUSTOMER, total, billing.getOrderItemsForBilling(orderId))
     }
 

@@ -1,5 +1,10 @@
 package com.brarivex.app.billing
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.brarivex.app.billing.BillingBooks.Companion.CUSTOMER
 import com.brarivex.app.billing.BillingBooks.Companion.SALESMAN
 import com.brarivex.app.contracts.enums.ApiClientType
@@ -11,6 +16,7 @@ import com.brarivex.app.stubs.startStubBackend
 import com.brarivex.app.ui.DesktopNavigator
 import com.brarivex.app.ui.billing.BillingViewModel
 import com.brarivex.app.ui.ordermanagement.OrdersManagementEffect
+import com.brarivex.app.ui.ordermanagement.OrdersManagementScreen
 import com.brarivex.app.ui.ordermanagement.OrdersManagementUiAction
 import com.brarivex.app.ui.ordermanagement.OrdersManagementViewModel
 import java.io.File
@@ -100,29 +106,31 @@ class OrdersTest {
         }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `a bill linked to an order is shown and reprinted as the duplicate`(@TempDir dir: File): Unit = runBlocking {
-        BillingBooks(dir).use { books ->
+    fun `a bill linked to an order is shown and reprinted as the duplicate`(@TempDir dir: File): Unit = BillingBooks(dir).use { books ->
+        runBlocking {
             books.fieldOrder("ord-1", qty = 4)
             books.bill("inv-1", "INV-1", qty = 4, orderId = "ord-1")
-            val vm = books.get<OrdersManagementViewModel>()
-            val watcher = watch(vm.uiState)
-            vm.onEvent(OrdersManagementUiAction.SelectTab(com.brarivex.app.ui.ordermanagement.OrdersTab.HISTORY))
-            vm.uiState.await { it.history.isNotEmpty() }
-            vm.onEvent(OrdersManagementUiAction.HistoryOrderClicked("ord-1"))
-            vm.uiState.await { it.detail?.linkedInvoices?.isNotEmpty() == true }
-            vm.onEvent(OrdersManagementUiAction.LinkedInvoiceClicked("inv-1"))
-            val panel = vm.uiState.await { it.invoiceDetail != null }.invoiceDetail!!
-            assertEquals(listOf(4), panel.lines.map { it.quantity })
-
-            vm.onEvent(OrdersManagementUiAction.PrintInvoice("inv-1"))
-            assertEquals("Invoice sent to printer ✓", vm.message())
-            watcher.cancel()
-            val receipt = books.printer.receipts.single()
-            assertEquals(InvoiceCopy.DUPLICATE, receipt.invoiceCopy)
-            assertTrue(books.printer.ink(books.printer.pages.single()) > 1000, "the printed page is blank")
-            val words = books.printer.words(receipt)
-            assertTrue(words.any { "INV-1" in it } && words.any { "448.00" in it }, "$words")
         }
+        val vm = books.get<OrdersManagementViewModel>()
+        runComposeUiTest {
+            setContent { OrdersManagementScreen(vm) }
+            onNodeWithText("History").performClick()
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("Maa Tara Stores").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithText("Maa Tara Stores").performClick()
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("INV-1").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithText("Soap 100g").assertExists()
+            onNodeWithText("INV-1").performClick()
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("REPRINT").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(listOf(4), vm.uiState.value.invoiceDetail!!.lines.map { it.quantity })
+            onNodeWithText("REPRINT").performClick()
+            waitUntil(timeoutMillis = 20_000) { books.printer.receipts.isNotEmpty() }
+        }
+        val receipt = books.printer.receipts.single()
+        assertEquals(InvoiceCopy.DUPLICATE, receipt.invoiceCopy)
+        assertTrue(books.printer.ink(books.printer.pages.single()) > 1000, "the printed page is blank")
+        val words = books.printer.words(receipt)
+        assertTrue(words.any { "INV-1" in it } && words.any { "448.00" in it }, "$words")
     }
 }

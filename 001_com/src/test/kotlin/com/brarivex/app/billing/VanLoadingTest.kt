@@ -1,5 +1,9 @@
 package com.brarivex.app.billing
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.runComposeUiTest
 import com.brarivex.app.billing.BillingBooks.Companion.ROUTE
 import com.brarivex.app.contracts.enums.EmployeeRole
 import com.brarivex.app.contracts.enums.InvoiceType
@@ -8,6 +12,7 @@ import com.brarivex.app.repository.DeliveryState
 import com.brarivex.app.ui.vanloading.VanLoadAction
 import com.brarivex.app.ui.vanloading.VanLoadTab
 import com.brarivex.app.ui.vanloading.VanLoadViewModel
+import com.brarivex.app.ui.vanloads.VanLoadsReportScreen
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -23,9 +28,11 @@ class VanLoadingTest {
      * Bills INV-1 (5 soaps, 560) and INV-2 (3 soaps, 336) to the customer on the Memari route and
      * dispatches both on van WB-12 with a driver added from the form; the van load's id.
      */
-    private suspend fun CoroutineScope.dispatchBoth(books: BillingBooks, vm: VanLoadViewModel): String {
+    private suspend fun CoroutineScope.dispatchBoth(
+        books: BillingBooks, vm: VanLoadViewModel, secondType: InvoiceType = InvoiceType.SALES, secondLines: Int = 1,
+    ): String {
         books.bill("inv-1", "INV-1", 5)
-        books.bill("inv-2", "INV-2", 3)
+        books.bill("inv-2", "INV-2", 3, type = secondType, lineCount = secondLines)
         vm.onEvent(VanLoadAction.SelectRoute(ROUTE, "Memari"))
         vm.state.await { it.loadableInvoices.size == 2 }
         vm.onEvent(VanLoadAction.ShowAddDriverDialog)
@@ -102,6 +109,43 @@ class VanLoadingTest {
             assertEquals(336.0, credit.grandTotal, 0.001)
             assertEquals(95, books.stock())
             assertEquals(560.0, books.balance(), 0.001)
+        }
+    }
+
+    @Test
+    fun `a sales memo that came back and was credited is no longer outstanding`(@TempDir dir: File): Unit = runBlocking {
+        BillingBooks(dir).use { books ->
+            val vm = books.get<VanLoadViewModel>()
+            val loadId = dispatchBoth(books, vm, InvoiceType.SALES_MEMO)
+            vm.onEvent(VanLoadAction.SelectTab(VanLoadTab.UNLOAD))
+            vm.onEvent(VanLoadAction.SelectLoad(loadId))
+            val loaded = vm.state.await { it.selectedLoadInvoices.size == 2 && it.selectedLoadItems.size == 2 }
+            vm.onEvent(VanLoadAction.AcceptAll(loaded.selectedLoadInvoices.single { it.invoiceId == "inv-1" }.id))
+            vm.onEvent(VanLoadAction.RefuseAll(loaded.selectedLoadInvoices.single { it.invoiceId == "inv-2" }.id))
+            vm.onEvent(VanLoadAction.Reconcile)
+            vm.onEvent(VanLoadAction.RequestCredit(vm.state.await { it.unresolvedDeliveries.isNotEmpty() }.unresolvedDeliveries.single()))
+            vm.state.await { it.canRaiseCredit }
+            vm.onEvent(VanLoadAction.ConfirmCredit)
+            vm.state.await { it.message == "INV-2 credited." }
+
+            assertEquals(0, books.db.vanLoadDao().getOutstandingLinesForInvoice("inv-2").single().outstandingBase)
+            assertTrue(vm.state.await { it.unresolvedDeliveries.isEmpty() }.unresolvedDeliveries.isEmpty())
+            vm.onEvent(VanLoadAction.SelectTab(VanLoadTab.LOAD))
+            vm.onEvent(VanLoadAction.SelectRoute(ROUTE, "Memari"))
+            assertTrue(vm.state.await { it.selectedRouteId == ROUTE }.loadableInvoices.isEmpty())
+            assertEquals(95, books.stock())
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the van loads report lists both lines of a bill that holds one item and batch twice`(@TempDir dir: File): Unit = BillingBooks(dir).use { books ->
+        runBlocking { dispatchBoth(books, books.get(), secondLines = 2) }
+        runComposeUiTest {
+            setContent { VanLoadsReportScreen(books.get()) }
+            waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("INV-2").fetchSemanticsNodes().size == 2 }
+            onAllNodesWithText("INV-1").assertCountEquals(1)
+            onAllNodesWithText("3 Pcs").assertCountEquals(2)
         }
     }
 }

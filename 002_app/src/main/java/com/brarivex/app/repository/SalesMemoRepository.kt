@@ -224,8 +224,8 @@ class SalesMemoRepository(
      * Credits a return against a memo, wholly or partly, and returns the
      * number of the memo return.
      *
-     * [quantities] maps memo line ids to the quantity coming back and
-     * defaults to everything still out.
+     * [quantities] maps memo line ids to the quantity coming back; a line
+     * it lacks returns nothing. No map at all means everything still out.
      *
      * A memo cannot return more than it carried; such a request is refused
      * rather than clamped.
@@ -243,7 +243,7 @@ class SalesMemoRepository(
 
         val available = returnableLines(memoId)
         val toReturn = available.mapNotNull { line ->
-            val qty = quantities?.get(line.lineId) ?: line.returnableQty
+            val qty = if (quantities == null) line.returnableQty else quantities[line.lineId] ?: 0
             // Zero or negative quantities skip the line rather than fail.
             if (qty <= 0) return@mapNotNull null
             // Over-asking refuses the whole request, and nothing is saved.

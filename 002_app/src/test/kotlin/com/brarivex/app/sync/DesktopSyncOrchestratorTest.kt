@@ -64,6 +64,7 @@ class DesktopSyncOrchestratorTest {
             val dao = second.db.masterDataDao()
             assertEquals(listOf("Gupta Stores", "Other Shop"), listOf("p-1", "p-other").map { dao.getPartyById(it)?.name })
             assertEquals(SyncStatus.SYNCED, dao.getPartyById("p-other")!!.syncStatus)
+            assertEquals("Demo Owner", dao.getEmployeeById("emp-owner1")?.name)
             assertEquals("Soap 100g", second.db.itemDao().getItemById("i-1")?.name)
             assertEquals("INV-CLASH", second.db.transactionDao().getInvoiceById("inv-other")?.invoiceNumber)
         }

@@ -13,6 +13,7 @@ import com.brarivex.app.contracts.network.LoginRequest
 import com.brarivex.app.contracts.network.LoginResponse
 import com.brarivex.app.contracts.network.SeriesHighWater
 import com.brarivex.app.contracts.network.dto.CompanyDto
+import com.brarivex.app.contracts.network.dto.EmployeeDto
 import com.brarivex.app.contracts.storage.ProofObjectKey
 import java.security.SecureRandom
 import java.time.ZoneId
@@ -62,6 +63,14 @@ class StubState(val settings: StubSettings) {
     private val attachedProofs = HashSet<String>()
     private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private var lastStamp = 0L
+
+    init {
+        // The backend knows its accounts as employees of their distributor; sync/employees serves them.
+        for (a in settings.accounts) {
+            val employee = EmployeeDto(a.employeeId, a.employeeName, a.role, "", true, a.empCode, "", a.role == EmployeeRole.SALESMAN, null)
+            upsert(a.distributorId, "employees", a.employeeId, StubJson.encodeToJsonElement(EmployeeDto.serializer(), employee).jsonObject)
+        }
+    }
 
     @Synchronized
     fun login(request: LoginRequest, apiKeys: List<String>): LoginResult {

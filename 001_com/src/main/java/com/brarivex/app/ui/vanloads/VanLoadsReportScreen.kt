@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -215,13 +215,12 @@ fun VanLoadsReportScreen(viewModel: VanLoadsReportViewModel = koinViewModel()) {
                 }
             } else {
                 LazyColumn(modifier = Modifier.weight(1f).fillMaxWidth()) {
-                    // Every row needs a distinct key, and Compose throws on a duplicate. The load
-                    // id, invoice, item and batch together must be unique per line. A stable key
-                    // also keeps each row's state with its data when the list changes.
-                    items(
+                    // Every row needs a distinct key, and Compose throws on a duplicate. A bill may
+                    // hold two lines of one item and batch, so the row's place completes the key.
+                    itemsIndexed(
                         uiState.rows,
-                        key = { row -> "${row.vanLoadId}-${row.invoiceNumber}-${row.itemName}-${row.batchNumber}" },
-                    ) { row ->
+                        key = { i, row -> "${row.vanLoadId}-${row.invoiceNumber}-${row.itemName}-${row.batchNumber}-$i" },
+                    ) { _, row ->
                         Row(
                             modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                             verticalAlignment = Alignment.Top,

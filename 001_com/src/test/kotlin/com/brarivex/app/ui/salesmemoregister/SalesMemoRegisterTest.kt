@@ -1,6 +1,14 @@
 package com.brarivex.app.ui.salesmemoregister
 
+import com.brarivex.app.contracts.enums.InvoiceType
+import com.brarivex.app.contracts.enums.Uom
+import com.brarivex.app.database.AppDatabase
+import com.brarivex.app.database.entity.InvoiceEntity
+import com.brarivex.app.database.entity.InvoiceItemEntity
 import com.brarivex.app.export.ExportFormat
+import com.brarivex.app.repository.BillingRepository
+import com.brarivex.app.repository.ItemRepository
+import com.brarivex.app.repository.SalesMemoRepository
 import com.brarivex.app.memo.MemoState
 import com.brarivex.app.ui.reports.ReportBooks
 import com.brarivex.app.ui.reports.await
@@ -10,6 +18,7 @@ import com.brarivex.app.ui.reports.reportsGraph
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -49,6 +58,43 @@ class SalesMemoRegisterTest {
             vm.onEvent(SalesMemoRegisterAction.Export(ExportFormat.CSV))
             val csv = csvRows((vm.effect.next() as SalesMemoRegisterEffect.ShowSnackbar).message.removePrefix("Exported: "))
             assertEquals(listOf("MEMO-1", "Rao Mart", "300.00", "Converted", "3", invoiceNo), csv[1].subList(1, 7))
+        }
+    }
+
+    @Test
+    fun `a partial return takes back only the quantities entered`(@TempDir dir: File): Unit = runBlocking {
+        reportsGraph(dir).use { graph ->
+            val books = ReportBooks(graph)
+            // MEMO-2 to Rao: 4 packs of B1 and 2 of P1 at 100, no tax.
+            val p1 = graph.koin.get<ItemRepository>().getActiveBatchesForItem(books.itemId).first().single { it.batchNumber == "P1" }.id
+            fun line(id: String, batchId: String, qty: Int) = InvoiceItemEntity(
+                id, "memo-2", batchId, qty, 100.0, 0.0, 0.0, qty * 100.0, 0.0, 0.0, 0.0, 0.0, 0.0, qty * 100.0,
+                Uom.PCS, 60.0, 100.0, uomConversion = 1, lineOfferAmount = 0.0,
+            )
+            graph.koin.get<BillingRepository>().saveInvoice(
+                InvoiceEntity("memo-2", books.rao.id, "MEMO-2", books.at(9), InvoiceType.SALES_MEMO, 600.0, 0.0, 0.0, 0.0, 0.0, 0.0, 600.0),
+                listOf(line("m2-a", books.batchId, 4), line("m2-b", p1, 2)), books.rao.id, 600.0,
+            )
+            val db = graph.koin.get<AppDatabase>()
+            suspend fun stockAndBalance() = Triple(
+                db.batchDao().getBatchById(books.batchId)!!.currentStockBase, db.batchDao().getBatchById(p1)!!.currentStockBase,
+                db.masterDataDao().getPartyById(books.rao.id)!!.pendingBalance,
+            )
+            val (b1, p1Stock, balance) = stockAndBalance()
+            val vm = graph.koin.get<SalesMemoRegisterViewModel>()
+            vm.state.await { it.rows.size == 2 }
+
+            vm.onEvent(SalesMemoRegisterAction.RequestReturn("memo-2"))
+            vm.state.await { it.returnLines.size == 2 }
+            vm.onEvent(SalesMemoRegisterAction.UpdateReturnQty("m2-a", "0"))
+            vm.onEvent(SalesMemoRegisterAction.UpdateReturnQty("m2-b", "1"))
+            vm.state.await { it.returnTotalQty == 1 }
+            vm.onEvent(SalesMemoRegisterAction.ConfirmReturn)
+            vm.effect.next()
+
+            val left = graph.koin.get<SalesMemoRepository>().getReturnableLines("memo-2").associate { it.lineId to it.returnableQty }
+            assertEquals(mapOf("m2-a" to 4, "m2-b" to 1), left)
+            assertEquals(Triple(b1, p1Stock + 1, balance - 100.0), stockAndBalance())
         }
     }
 }

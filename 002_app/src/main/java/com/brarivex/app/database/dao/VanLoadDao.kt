@@ -32,8 +32,8 @@ abstract class VanLoadDao {
          *
          * "delivered" sums the accepted quantities on sheets that are not CANCELLED, so the
          * lines of a cancelled sheet return to the outstanding pool. "credited" adds the
-         * `SALES_RETURN` lines posted against the invoice and subtracts the `SALES_MEMO` lines
-         * sourced from it.
+         * `SALES_RETURN` lines posted against the invoice and the (negative) `SALES_MEMO` lines
+         * sourced from it, negated.
          */
         const val BILLED =
             """
@@ -55,18 +55,19 @@ abstract class VanLoadDao {
         """
 
         /**
-         * The two subqueries carry opposite signs: returns against the invoice raise "credited",
-         * while memos sourced from it lower it and so raise outstanding. Example: billed 10 × 12 =
-         * 120, delivered 48, returned 24 → outstanding 120 − 48 − 24 = 48.
+         * Returns against the invoice raise "credited", and so do memo returns sourced from it:
+         * their lines are negative, so the negated sum adds. The whole sum is in parentheses, as
+         * it is subtracted. Example: billed 10 × 12 = 120, delivered 48, returned 24 →
+         * outstanding 120 − 48 − 24 = 48.
          */
         const val CREDITED =
             """
-            (SELECT COALESCE(SUM(rii.quantity * rii.uomConversion), 0)
+            ((SELECT COALESCE(SUM(rii.quantity * rii.uomConversion), 0)
                FROM invoices r JOIN invoice_items rii ON rii.invoiceId = r.id
                WHERE r.originalInvoiceId = inv.id AND r.type = 'SALES_RETURN')
             + (SELECT COALESCE(-SUM(mii.quantity * mii.uomConversion), 0)
                  FROM invoices m JOIN invoice_items mii ON mii.invoiceId = m.id
-                 WHERE m.sourceMemoId = inv.id AND m.type = 'SALES_MEMO')
+                 WHERE m.sourceMemoId = inv.id AND m.type = 'SALES_MEMO'))
         """
 
         /**
