@@ -129,7 +129,7 @@ class VanLoadingTest {
             vm.state.await { it.message == "INV-2 credited." }
 
             assertEquals(0, books.db.vanLoadDao().getOutstandingLinesForInvoice("inv-2").single().outstandingBase)
-            assertTrue(vm.state.await { it.unresolvedDeliveries.isEmpty() }.unresolvedDeliveries.isEmpty())
+            vm.state.await { it.unresolvedDeliveries.isEmpty() }
             vm.onEvent(VanLoadAction.SelectTab(VanLoadTab.LOAD))
             vm.onEvent(VanLoadAction.SelectRoute(ROUTE, "Memari"))
             assertTrue(vm.state.await { it.selectedRouteId == ROUTE }.loadableInvoices.isEmpty())
