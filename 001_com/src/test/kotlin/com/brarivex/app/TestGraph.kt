@@ -11,6 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.koin.dsl.koinApplication
 
 /**
@@ -50,6 +53,9 @@ class TestGraph(
     override fun close() {
         koin.close()
         scope.cancel()
+        // Room runs each query as a child of its own scope but frees the connections on close
+        // without waiting for them: a query a view model still has running would crash the JVM.
+        runBlocking { database.getCoroutineScope().coroutineContext.job.cancelAndJoin() }
         database.close()
         Preferences.userRoot().node(node).removeNode()
     }
