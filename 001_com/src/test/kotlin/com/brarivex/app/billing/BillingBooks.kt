@@ -55,8 +55,8 @@ import org.koin.dsl.module
 /**
  * The program's Koin graph over a fresh database in [dir], signed in as the owner, holding a
  * complete West Bengal company, a salesman, a route with one customer on it (West Bengal, so bills
- * carry CGST + SGST), and a 12% soap priced at 100 a piece (MRP 112 less a 12 tier margin) with
- * 100 pieces in batch B1. The printer paints its pages into [printer]. With the stand-in's
+ * carry CGST + SGST, by its [gstin] or, with none, by its state), and a 12% soap priced at 100 a
+ * piece (MRP 112 less a 12 tier margin) with 100 pieces in batch B1. The printer paints its pages into [printer]. With the stand-in's
  * [bootstrapKey] nobody is signed in yet.
  */
 class BillingBooks(
@@ -64,6 +64,7 @@ class BillingBooks(
     baseUrl: String = "http://localhost:9/api/",
     bootstrapKey: String? = null,
     creditLimit: Double = 0.0,
+    gstin: String = "19BBBBB1111B1Z5",
 ) : AutoCloseable {
     val graph = if (bootstrapKey == null) TestGraph(dir, baseUrl) else TestGraph(dir, baseUrl, bootstrapKey)
     val db: AppDatabase = graph.koin.get()
@@ -92,7 +93,7 @@ class BillingBooks(
             db.masterDataDao().insertParty(
                 PartyEntity(
                     CUSTOMER, PartyType.CUSTOMER, "Maa Tara Stores", "9830000000", ROUTE, "Station Road", IndianState.WEST_BENGAL,
-                    GstRegistrationType.REGULAR, "19BBBBB1111B1Z5", creditLimit, 0.0, 0.0, "", "", channel = CustomerChannel.RETAIL,
+                    GstRegistrationType.REGULAR, gstin, creditLimit, 0.0, 0.0, "", "", channel = CustomerChannel.RETAIL,
                 ),
             )
             db.priceTierDao().insertPriceTier(

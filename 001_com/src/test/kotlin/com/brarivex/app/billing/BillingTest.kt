@@ -48,7 +48,7 @@ class BillingTest {
 
     @Test
     fun `a bill over the credit limit waits for confirmation before anything is written`(@TempDir dir: File): Unit = runBlocking {
-        BillingBooks(dir, creditLimit = 1000.0).use { books ->
+        BillingBooks(dir, creditLimit = 1000.0, gstin = "").use { books ->
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
             vm.billSoap("10")
@@ -62,6 +62,9 @@ class BillingTest {
             vm.uiState.await { it.saveMessage?.startsWith("✓") == true }
             watcher.cancel()
             assertEquals(1120.0, books.balance(), 0.001)
+            // Unregistered but in the company's state: the tax still splits into CGST + SGST.
+            assertEquals(listOf(60.0, 60.0, 0.0), with(books.sales().single()) { listOf(totalCgst, totalSgst, totalIgst) })
+            assertEquals(listOf(60.0, 60.0, 0.0), with(books.printer.receipts.single()) { listOf(totalCgst, totalSgst, totalIgst) })
         }
     }
 
@@ -90,7 +93,7 @@ class BillingTest {
 
     @Test
     fun `a field order loaded from the modal is billed against its lines and completes the order`(@TempDir dir: File): Unit = runBlocking {
-        BillingBooks(dir).use { books ->
+        BillingBooks(dir, gstin = "").use { books ->
             books.fieldOrder("ord-1", qty = 4)
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
@@ -107,6 +110,7 @@ class BillingTest {
             val invoice = books.sales().single()
             val line = books.db.transactionDao().getInvoiceItemsForInvoices(listOf(invoice.id)).single()
             assertEquals("ord-1-line", line.sourceOrderItemId)
+            assertEquals(listOf(24.0, 24.0, 0.0), with(invoice) { listOf(totalCgst, totalSgst, totalIgst) })
             assertEquals(OrderStatus.COMPLETED, books.db.orderDao().getOrderById("ord-1")!!.status)
             assertEquals(96, books.stock())
         }

@@ -23,6 +23,7 @@ internal class BillingStateCollector(
                         channel = it.channel,
                         creditLimit = it.creditLimit,
                         pendingBalance = it.pendingBalance,
+                        state = it.state,
                     )
                 },
                 items = items.map {

@@ -265,9 +265,9 @@ class BillingViewModel(
                 )
             }
             is BillingUiAction.OnCustomerSelected -> {
-                // The state code comes from the GSTIN before the update, so it is stored together
-                // with the customer in a single state change.
-                val stateCode = extractStateCode(action.customer.gstin)
+                // The state code comes from the GSTIN, or the party's state without one, before the
+                // update, so it is stored together with the customer in a single state change.
+                val stateCode = customerStateCode(action.customer)
                 _state.update {
                     it.copy(
                         selectedCustomer = action.customer,
@@ -507,10 +507,11 @@ class BillingViewModel(
                 gstin = party.gstin,
                 channel = party.channel,
                 creditLimit = party.creditLimit,
-                pendingBalance = party.pendingBalance
+                pendingBalance = party.pendingBalance,
+                state = party.state
             )
 
-        val customerStateCode = extractStateCode(customerOption.gstin)
+        val customerStateCode = customerStateCode(customerOption)
 
         // The shortage notice is kept as saveMessage even on success, so partial fills are still
         // reported.
@@ -1850,5 +1851,9 @@ class BillingViewModel(
             val code = gstin.substring(0, 2)
             return if (code.all { it.isDigit() }) code else ""
         }
+
+        // The GSTIN's code where there is one, else the party's own state; blank with neither.
+        internal fun customerStateCode(customer: CustomerOption): String =
+            extractStateCode(customer.gstin).ifBlank { customer.state?.code?.toString()?.padStart(2, '0').orEmpty() }
     }
 }

@@ -1,9 +1,10 @@
 package com.brarivex.app.ui.billing
 
 import com.brarivex.app.contracts.enums.CustomerChannel
+import com.brarivex.app.contracts.enums.IndianState
 
 /**
- * Only id and name are required; the other fields default to the RETAIL channel and zero amounts.
+ * Only id and name are required; the other fields default to the RETAIL channel, zero amounts and no state.
  */
 data class CustomerOption(
     val id: String,
@@ -12,4 +13,5 @@ data class CustomerOption(
     val channel: CustomerChannel = CustomerChannel.RETAIL,
     val creditLimit: Double = 0.0,
     val pendingBalance: Double = 0.0,
+    val state: IndianState? = null,
 )
