@@ -47,10 +47,16 @@ class BillingTest {
     }
 
     @Test
-    fun `a bill over the credit limit waits for confirmation before anything is written`(@TempDir dir: File): Unit = runBlocking {
+    fun `a bill over the credit limit waits for confirmation before anything is written, taxed by the company as last saved`(@TempDir dir: File): Unit = runBlocking {
         BillingBooks(dir, creditLimit = 1000.0, gstin = "").use { books ->
+            // The counter opens before the company's state is saved, and follows SETTINGS › Company once it is.
+            val company = books.db.masterDataDao().getCompany()!!
+            books.db.masterDataDao().upsertCompany(company.copy(state = null))
             val vm = books.get<BillingViewModel>()
             val watcher = watch(vm.uiState)
+            vm.uiState.await { it.companyProfileIssues == listOf("home state") }
+            books.db.masterDataDao().upsertCompany(company)
+            vm.uiState.await { it.companyProfileIssues.isEmpty() }
             vm.billSoap("10")
             vm.onEvent(BillingUiAction.SaveBilling)
             val asked = vm.uiState.await { it.showCreditLimitConfirm }

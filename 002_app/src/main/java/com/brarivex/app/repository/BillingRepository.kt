@@ -286,6 +286,9 @@ class BillingRepository(
         masterDataDao.getCompany()
     }
 
+    /** The company, again on every save. */
+    fun observeCompany(): Flow<CompanyEntity?> = masterDataDao.observeCompany().flowOn(ioDispatcher)
+
     /**
      * Name of the route the party is assigned to. Empty when the party is
      * missing, has no route, or the route row is gone.

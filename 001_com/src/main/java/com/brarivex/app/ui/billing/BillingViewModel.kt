@@ -184,16 +184,17 @@ class BillingViewModel(
                 .collect(BillingStateCollector(this@BillingViewModel))
         }
 
-        // Company origin state as a two-digit code, plus missing profile fields.
+        // Company origin state as a two-digit code, plus missing profile fields, kept current as the company is saved.
         viewModelScope.launch {
-            val company = billingRepository.getCompany()
-            // A null company or state gives an empty code; state 7 becomes "07".
-            val code = company?.state?.code?.toString()?.padStart(2, '0') ?: ""
-            _state.update {
-                it.copy(companyStateCode = code, companyProfileIssues = companyProfileIssues(company))
+            billingRepository.observeCompany().collect { company ->
+                // A null company or state gives an empty code; state 7 becomes "07".
+                val code = company?.state?.code?.toString()?.padStart(2, '0') ?: ""
+                _state.update {
+                    it.copy(companyStateCode = code, companyProfileIssues = companyProfileIssues(company))
+                }
+                // Rows priced before the code was loaded or changed are recomputed with it.
+                recalculateAllRows()
             }
-            // Rows priced before the code was loaded are recomputed with it.
-            recalculateAllRows()
         }
 
         viewModelScope.launch {

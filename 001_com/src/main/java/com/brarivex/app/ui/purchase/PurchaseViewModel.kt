@@ -45,12 +45,13 @@ class PurchaseViewModel(
         _state.update { it.copy(focusRowId = it.lines.first().id) }
 
         viewModelScope.launch {
-            val company = companySettingsRepository.getCompany()
-            _state.update {
-                it.copy(
-                    companyState = company?.state,
-                    companyProfileIssues = companyProfileIssues(company)
-                )
+            companySettingsRepository.observeCompany().collect { company ->
+                _state.update {
+                    it.copy(
+                        companyState = company?.state,
+                        companyProfileIssues = companyProfileIssues(company)
+                    )
+                }
             }
         }
 

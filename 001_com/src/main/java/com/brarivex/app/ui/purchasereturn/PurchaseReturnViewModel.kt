@@ -48,9 +48,10 @@ class PurchaseReturnViewModel(
         viewModelScope.launch {
             // A missing company leaves companyState null and is reported through
             // companyProfileIssues.
-            val company = companySettingsRepository.getCompany()
-            _state.update {
-                it.copy(companyState = company?.state, companyProfileIssues = companyProfileIssues(company))
+            companySettingsRepository.observeCompany().collect { company ->
+                _state.update {
+                    it.copy(companyState = company?.state, companyProfileIssues = companyProfileIssues(company))
+                }
             }
         }
 

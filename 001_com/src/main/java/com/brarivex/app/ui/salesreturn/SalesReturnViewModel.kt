@@ -53,12 +53,13 @@ class SalesReturnViewModel(
         // Load the company's state (used for the IGST decision) and any gaps in its profile.
         viewModelScope.launch {
             // A missing company leaves companyState null and still reports its profile issues.
-            val company = companySettingsRepository.getCompany()
-            _state.update { current ->
-                current.copy(
-                    companyState = company?.state,
-                    companyProfileIssues = companyProfileIssues(company)
-                )
+            companySettingsRepository.observeCompany().collect { company ->
+                _state.update { current ->
+                    current.copy(
+                        companyState = company?.state,
+                        companyProfileIssues = companyProfileIssues(company)
+                    )
+                }
             }
         }
         viewModelScope.launch {
