@@ -233,7 +233,7 @@ val appModule = module {
     single { PartyLedgerRepository(get<PartyLedgerDao>(), get<CoroutineDispatcher>(IoDispatcher)) }
     single { EmployeeRepository(get<MasterDataDao>(), get<CoroutineDispatcher>(IoDispatcher)) }
     single { CompanySettingsRepository(get<MasterDataDao>()) }
-    single { BeatPlanRepository(get<RouteDao>(), get<MasterDataDao>(), get<CoroutineDispatcher>()) }
+    single { BeatPlanRepository(get<RouteDao>(), get<MasterDataDao>(), get<CoroutineDispatcher>(IoDispatcher)) }
     single {
         BeatProgressRepository(
             get<PartyRepository>(),
