@@ -56,16 +56,22 @@ class DesktopBookExportWriter internal constructor(
                 val parts = if (sheet.rows.isEmpty()) listOf(sheet.rows)
                 else sheet.rows.chunked(maxDataRows)
                 parts.forEachIndexed { index, rows ->
-                    val name = if (index == 0) sheet.name else "${sheet.name} (${index + 1})"
-                    // The suffix is added before sanitising, so it counts toward the 31-character
-                    // limit.
-                    writeSheet(wb, styles, safeSheetName(name), sheet, rows)
+                    val suffix = if (index == 0) "" else " (${index + 1})"
+                    // The name is shortened before the suffix is added, so the suffix always
+                    // survives the 31-character limit.
+                    val name = safeSheetName(sheet.name).take(31 - suffix.length) + suffix
+                    writeSheet(wb, styles, name, sheet, rows)
                 }
             }
             // Write to a partial file and move it into place at the end, so a
             // failed export never leaves a half-written workbook at the destination.
             val partial = File("${file.absolutePath}.part")
-            partial.outputStream().use { wb.write(it) }
+            try {
+                partial.outputStream().use { wb.write(it) }
+            } catch (e: Exception) {
+                partial.delete()
+                throw e
+            }
             // File.renameTo does not replace an existing target on every platform, so the old file
             // goes first.
             if (file.exists()) file.delete()
