@@ -109,7 +109,7 @@ class DesktopExportService(
 
     internal fun writeExcel(request: ExportRequest, file: File): String {
         XSSFWorkbook().use { wb ->
-            val sheetName = request.suggestedFileName.replace("_", " ").take(31)
+            val sheetName = request.suggestedFileName.replace("_", " ").replace(Regex("[\\\\/?*\\[\\]:]"), "-").take(31).ifEmpty { "Sheet1" }
             val sheet = wb.createSheet(sheetName)
             val headerStyle = wb.createCellStyle().apply {
                 fillForegroundColor = IndexedColors.CORNFLOWER_BLUE.index
