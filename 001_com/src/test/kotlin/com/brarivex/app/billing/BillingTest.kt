@@ -4,15 +4,19 @@ import com.brarivex.app.billing.BillingBooks.Companion.CUSTOMER
 import com.brarivex.app.contracts.enums.InvoiceType
 import com.brarivex.app.contracts.enums.OrderStatus
 import com.brarivex.app.contracts.enums.PaymentMode
+import com.brarivex.app.printing.InvoicePrintService
+import com.brarivex.app.printing.ReceiptData
 import com.brarivex.app.ui.billing.BillingDocumentType
 import com.brarivex.app.ui.billing.BillingUiAction
 import com.brarivex.app.ui.billing.BillingViewModel
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import org.koin.dsl.module
 
 /** Jobs #14–#16: a sales bill from the counter, its printout, and bills made from field orders. */
 class BillingTest {
@@ -94,6 +98,27 @@ class BillingTest {
             assertTrue("SALES MEMO - NOT A TAX INVOICE" in words, "$words")
             assertTrue(words.any { memo.invoiceNumber in it } && words.any { "Maa Tara Stores" in it }, "$words")
             assertTrue("RUPEES THREE HUNDRED ONLY" in words, "$words")
+        }
+    }
+
+    @Test
+    fun `a bill whose printing throws after it is saved is cleared, so saving again adds no second invoice`(@TempDir dir: File): Unit = runBlocking {
+        BillingBooks(dir).use { books ->
+            books.graph.koin.loadModules(
+                listOf(module { single<InvoicePrintService> { object : InvoicePrintService { override suspend fun print(receipt: ReceiptData) = error("no printer settings") } } }),
+                allowOverride = true,
+            )
+            val vm = books.get<BillingViewModel>()
+            val watcher = watch(vm.uiState)
+            vm.billSoap("3")
+            vm.onEvent(BillingUiAction.SaveBilling)
+            vm.uiState.await { !it.isSaving && it.saveMessage != null }
+            vm.onEvent(BillingUiAction.SaveBilling)
+            delay(500)
+            watcher.cancel()
+
+            assertEquals(1, books.sales().size)
+            assertEquals(97, books.stock())
         }
     }
 

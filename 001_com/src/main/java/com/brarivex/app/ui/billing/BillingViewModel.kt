@@ -41,6 +41,7 @@ import com.brarivex.app.ui.common.toIndianWords
 import com.brarivex.app.ui.common.todayAsDdMmYy
 import com.brarivex.app.utils.UomOption
 import com.brarivex.app.utils.availableUomOptions
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -391,7 +392,12 @@ class BillingViewModel(
             is BillingUiAction.FieldOrderSelected -> {
                 // Runs in viewModelScope, so loading is cancelled when the ViewModel is cleared.
                 viewModelScope.launch {
-                    loadOrdersIntoBill(listOf(action.orderId))
+                    try {
+                        loadOrdersIntoBill(listOf(action.orderId))
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        _state.update { it.copy(saveMessage = e.message ?: "Failed to load field order") }
+                    }
                 }
             }
             is BillingUiAction.ConsolidateOrdersForCustomer ->
@@ -571,6 +577,12 @@ class BillingViewModel(
                     selectedBatchId = batchInfo.batchId,
                     batchNumber = batchInfo.batchNumber,
                     availableBaseStock = batchInfo.availableBaseStock,
+                    qtyError = exceedsBatchStock(
+                        qtyText = row.quantity,
+                        uomConversion = 1,
+                        batchId = batchInfo.batchId,
+                        availableBaseStock = batchInfo.availableBaseStock,
+                    ),
                     mrp = batchInfo.mrpPerBase,
                     purchasePricePerBase = batchInfo.costPerBase,
                     hsnCode = batchInfo.hsnCode,
@@ -1075,6 +1087,7 @@ class BillingViewModel(
         _state.update { it.copy(isSaving = true) }
 
         viewModelScope.launch {
+          var invoiceSaved = false
           try {
 
             // Block the save while the company profile has issues.
@@ -1247,6 +1260,7 @@ class BillingViewModel(
                     payment = payment
                 )
             }
+            invoiceSaved = true
 
             // Record scheme applications after the invoice is saved.
             rebatesToApply.forEach { rebate ->
@@ -1313,6 +1327,21 @@ class BillingViewModel(
                 )
             }
           } catch (e: Exception) {
+            if (invoiceSaved) {
+                // The invoice is already stored, so the bill is cleared and cannot be saved twice.
+                _state.update {
+                    InternalState(
+                        customers = it.customers,
+                        items = it.items,
+                        invoiceDate = todayAsDdMmYy(),
+                        companyStateCode = it.companyStateCode,
+                        saveMessage = "Invoice saved, but a later step failed: " +
+                            (e.message ?: "unknown error") + " — check it in the Sales Register",
+                        pendingFieldOrders = it.pendingFieldOrders
+                    )
+                }
+                return@launch
+            }
             // Surface the failure and re-enable the action.
             _state.update {
                 // The bill's lines and inputs are kept so the user can retry the same bill.
