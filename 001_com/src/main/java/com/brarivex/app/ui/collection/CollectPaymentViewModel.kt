@@ -92,7 +92,7 @@ class CollectPaymentViewModel(
             val pinned = form.pinnedAmounts[bill.invoiceId]
             // A deselected bill shows a blank amount. A selected one shows its pin as typed, or
             // else its auto share to two decimals, or blank if it got none.
-            CollectBillRow(bill.invoiceId, bill.invoiceNumber, bill.date, bill.outstanding, bill.invoiceId in selectedIds, if (bill.invoiceId !in selectedIds) "" else pinned ?: auto[bill.invoiceId]?.let { "%.2f".format(it) }.orEmpty(), pinned != null)
+            CollectBillRow(bill.invoiceId, bill.invoiceNumber, bill.date, bill.outstanding, bill.invoiceId in selectedIds, if (bill.invoiceId !in selectedIds) "" else pinned ?: auto[bill.invoiceId]?.let { "%.2f".format(Locale.ROOT, it) }.orEmpty(), pinned != null)
         }
     }
 
