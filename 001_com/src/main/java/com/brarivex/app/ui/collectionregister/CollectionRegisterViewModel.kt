@@ -388,7 +388,16 @@ class CollectionRegisterViewModel(
         _uiState.update { it.copy(isReversing = true) }
 
         viewModelScope.launch {
-            reversalRepository.reverse(target.id, reason)
+            val result = runCatching { reversalRepository.reverse(target.id, reason) }
+            if (result.isFailure) {
+                _uiState.update { it.copy(isReversing = false) }
+                _effect.send(
+                    CollectionRegisterEffect.ShowSnackbar(
+                        result.exceptionOrNull()?.message ?: "Could not reverse the collection"
+                    )
+                )
+                return@launch
+            }
             _uiState.update { it.copy(reverseTarget = null, reverseReason = "", isReversing = false) }
             _effect.send(CollectionRegisterEffect.ShowSnackbar("Collection reversed"))
         }
