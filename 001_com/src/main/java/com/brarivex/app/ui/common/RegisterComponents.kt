@@ -233,7 +233,8 @@ fun InvoiceDetailPanel(
             style = MaterialTheme.typography.titleMedium
         )
         Spacer(Modifier.height(4.dp))
-        Text("$partyLabel: $customerName", style = MaterialTheme.typography.bodyMedium)
+        if (partyLabel != null)
+            Text("$partyLabel: $customerName", style = MaterialTheme.typography.bodyMedium)
         Text(
             "Date: ${RegisterDateUtils.formatDate(invoice.timestamp)}",
             style = MaterialTheme.typography.bodySmall,
