@@ -76,8 +76,8 @@ class AddCustomerViewModel(
 
     fun onEvent(action: AddCustomerUiAction) {
         when (action) {
-            is AddCustomerUiAction.NameChanged -> _form.value = _form.value.copy(name = action.value.take(100))
-            is AddCustomerUiAction.PhoneChanged -> _form.value = _form.value.copy(phone = action.value.take(15))
+            is AddCustomerUiAction.NameChanged -> _form.value = _form.value.copy(name = action.value.take(100), nameError = null)
+            is AddCustomerUiAction.PhoneChanged -> _form.value = _form.value.copy(phone = action.value.take(15), phoneError = null)
             is AddCustomerUiAction.AddressChanged -> _form.value = _form.value.copy(address = action.value.take(200))
             is AddCustomerUiAction.RouteQueryChanged -> _form.value = _form.value.copy(routeQuery = action.query)
             is AddCustomerUiAction.RouteSelected -> _form.value = _form.value.copy(
@@ -87,7 +87,8 @@ class AddCustomerViewModel(
             is AddCustomerUiAction.StateQueryChanged -> _form.value = _form.value.copy(stateQuery = action.query)
             is AddCustomerUiAction.StateSelected -> _form.value = _form.value.copy(
                 selectedState = action.state,
-                stateQuery = "${action.state.displayName} (${action.state.code})"
+                stateQuery = "${action.state.displayName} (${action.state.code})",
+                stateError = null
             )
             is AddCustomerUiAction.GstTypeSelected -> _form.value = _form.value.copy(
                 gstRegistrationType = action.type,
@@ -100,7 +101,7 @@ class AddCustomerViewModel(
                 // can be derived, the current selection stays as it is.
                 val derived = IndianState.fromGstin(gstin)
                 _form.value = if (derived != null) {
-                    _form.value.copy(gstin = gstin, selectedState = derived, stateQuery = "${derived.displayName} (${derived.code})")
+                    _form.value.copy(gstin = gstin, selectedState = derived, stateQuery = "${derived.displayName} (${derived.code})", stateError = null)
                 } else {
                     _form.value.copy(gstin = gstin)
                 }
@@ -113,6 +114,7 @@ class AddCustomerViewModel(
     }
 
     private fun save() {
+        if (_isSaving.value) return
         // This is a snapshot taken before the launch. Edits made while the save is running are not
         // part of the saved party.
         val form = _form.value
@@ -127,8 +129,8 @@ class AddCustomerViewModel(
             return
         }
 
+        _isSaving.value = true
         viewModelScope.launch {
-            _isSaving.value = true
             try {
                 val party = PartyEntity(
                     "",
