@@ -104,10 +104,10 @@ class DailySalesReportViewModel(
      */
     private fun scopeOf(s: DailySalesReportUiState, employees: List<EmployeeEntity>): SalesmanScope? {
         if (s.selectedSalesmen.isEmpty()) return null
-        // associate keeps the last id for a repeated name, so two employees sharing a name resolve
-        // to one id.
-        val idsByName = employees.associate { it.name to it.id }
-        val ids = s.selectedSalesmen.mapNotNull { idsByName[it] }
+        // groupBy keeps every id for a repeated name, so two employees sharing a name both enter
+        // the scope.
+        val idsByName = employees.groupBy({ it.name }, { it.id })
+        val ids = s.selectedSalesmen.flatMap { idsByName[it].orEmpty() }
         return SalesmanScope(ids.toSet(), s.selectedSalesmen.contains("Counter (no salesman)"))
     }
 
