@@ -92,7 +92,7 @@ class EmployeesViewModel(
             _uiState.update { it.copy(form = it.form.copy(nameError = true)) }
             return
         }
-        if (f.isNewEntry) {
+        if (f.isNewEntry || f.pin.isNotBlank()) {
             PinPolicy.validationError(f.pin)?.let { error ->
                 _uiState.update { it.copy(form = it.form.copy(pinError = error)) }
                 return
