@@ -62,7 +62,7 @@ class ExpenseViewModel(
                 repository.saveExpense(
                     ExpenseEntity(
                         id = UUID.randomUUID().toString(),
-                        expenseNumber = "EXP-${now % 100000}",
+                        expenseNumber = "EXP-$now",
                         category = category,
                         amount = amount,
                         paymentMode = current.paymentMode,
