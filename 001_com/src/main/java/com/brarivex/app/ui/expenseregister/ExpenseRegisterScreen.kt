@@ -161,7 +161,7 @@ fun ExpenseRegisterScreen(viewModel: ExpenseRegisterViewModel = koinViewModel())
 private fun Breakdown(title: String, entries: List<Pair<String, Double>>) {
     if (entries.isEmpty()) return
     Text(
-        "$title: " + entries.joinToString(" · ") { (name, amount) -> "$name ₹%.2f".format(amount) },
+        "$title: " + entries.joinToString(" · ") { (name, amount) -> name + " ₹%.2f".format(amount) },
         style = MaterialTheme.typography.bodySmall,
         maxLines = 2,
         overflow = TextOverflow.Ellipsis,
