@@ -7,6 +7,7 @@ import com.brarivex.app.repository.Gstr3bRepository
 import com.brarivex.app.ui.common.RegisterDateUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,6 +44,8 @@ class Gstr3bViewModel(
 
     private val _effect = Channel<Gstr3bEffect>(Channel.BUFFERED)
     val effect: Flow<Gstr3bEffect> = _effect.receiveAsFlow()
+
+    private var refreshJob: Job? = null
 
     init {
         refresh()
@@ -83,11 +86,13 @@ class Gstr3bViewModel(
 
     private fun refresh() {
         val current = _state.value
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
             // The dates are read before launching, so each load uses the range as it was when
             // refresh was called.
             val result = runCatching { repository.build(current.fromDate, current.toDate) }
+            ensureActive()
             // On failure the previous report stays on screen instead of being cleared; only the
             // snackbar reports the error.
             _state.update { it.copy(isLoading = false, report = result.getOrNull() ?: it.report) }
