@@ -4,6 +4,7 @@ import com.brarivex.app.contracts.enums.RebateMode
 import com.brarivex.app.repository.ItemRepository
 import com.brarivex.app.ui.common.suggestTierName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -13,6 +14,8 @@ internal class PriceTierHandler(
     private val state: MutableStateFlow<ItemsUiState>,
     private val scope: CoroutineScope,
 ) {
+
+    private var addTierJob: Job? = null
 
     fun handle(action: ItemsUiAction.PriceTierAction) {
         when (action) {
@@ -88,7 +91,8 @@ internal class PriceTierHandler(
             }
 
             ItemsUiAction.AddNewPriceTier -> {
-                scope.launch {
+                if (addTierJob?.isActive == true) return
+                addTierJob = scope.launch {
                     // The form is read when the coroutine runs, not when the action arrived, and
                     // an unsaveable form is dropped with no feedback.
                     val form = state.value.formState.priceTierFormState
