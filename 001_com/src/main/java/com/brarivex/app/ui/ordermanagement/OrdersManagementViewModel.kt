@@ -48,6 +48,8 @@ class OrdersManagementViewModel(
     private val _effects = Channel<OrdersManagementEffect>(Channel.BUFFERED)
     val effects: Flow<OrdersManagementEffect> = _effects.receiveAsFlow()
 
+    private var invoiceJob: Job? = null
+
     /**
      * combine emits only after all four sources have emitted once. Network status is read again
      * only when one of them emits. WhileSubscribed(5_000) keeps the upstreams alive for five
@@ -90,7 +92,7 @@ class OrdersManagementViewModel(
     fun onEvent(action: OrdersManagementUiAction) {
         when (action) {
             is OrdersManagementUiAction.SelectTab -> _uiState.update {
-                it.copy(selectedTab = action.tab, selectedOrderId = null, detail = null)
+                it.copy(selectedTab = action.tab, selectedOrderId = null, detail = null, isDetailLoading = false)
             }
             is OrdersManagementUiAction.ToggleRouteFilter -> _uiState.update {
                 it.copy(selectedRouteIds = it.selectedRouteIds.toggle(action.routeId))
@@ -149,11 +151,14 @@ class OrdersManagementViewModel(
                     emitEffect(OrdersManagementEffect.ShowSnackbar(message))
                 }
             }
-            OrdersManagementUiAction.CloseInvoiceDetail -> _uiState.update {
-                it.copy(invoiceDetail = null, isInvoiceLoading = false)
+            OrdersManagementUiAction.CloseInvoiceDetail -> {
+                invoiceJob?.cancel()
+                _uiState.update {
+                    it.copy(invoiceDetail = null, isInvoiceLoading = false)
+                }
             }
             OrdersManagementUiAction.CloseDetail -> _uiState.update {
-                it.copy(selectedOrderId = null, detail = null)
+                it.copy(selectedOrderId = null, detail = null, isDetailLoading = false)
             }
         }
     }
@@ -164,7 +169,8 @@ class OrdersManagementViewModel(
         val orderPartyName = uiState.value.detail?.partyName.orEmpty()
         // Show the loading state before fetching the invoice
         _uiState.update { it.copy(invoiceDetail = null, isInvoiceLoading = true) }
-        viewModelScope.launch {
+        invoiceJob?.cancel()
+        invoiceJob = viewModelScope.launch {
             val invoice = repository.getInvoiceById(invoiceId)
             if (invoice == null) {
                 _uiState.update { it.copy(isInvoiceLoading = false) }
