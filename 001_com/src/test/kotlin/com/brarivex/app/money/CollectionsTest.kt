@@ -43,6 +43,8 @@ class CollectionsTest {
             vm.onEvent(OutstandingBillsAction.UpdateSettleReason(WriteOffReason.SETTLEMENT_DISCOUNT))
             vm.onEvent(OutstandingBillsAction.UpdateSettleNote("round off"))
             vm.onEvent(OutstandingBillsAction.ConfirmSettle)
+            // A second confirm before the first write-off lands writes nothing more.
+            vm.onEvent(OutstandingBillsAction.ConfirmSettle)
             assertEquals(250.0, vm.state.await { it.settleTarget == null && it.rows.singleOrNull()?.outstanding == 250.0 }.totalOutstanding, 0.001)
 
             val writeOff = books.db.paymentAllocationDao().getPendingSyncAllocations().single()

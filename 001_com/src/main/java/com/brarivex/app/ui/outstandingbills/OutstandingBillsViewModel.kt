@@ -94,6 +94,7 @@ class OutstandingBillsViewModel(
         // Everything written below comes from this snapshot, so edits made after confirming do not
         // change the write-off.
         val snapshot = state.value
+        if (snapshot.isSettling) return
         val row = snapshot.settleTarget ?: return
         // A validation error shows a snackbar and stops before any write.
         snapshot.settleError?.let { error ->
