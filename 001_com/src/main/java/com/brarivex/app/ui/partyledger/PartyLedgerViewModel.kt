@@ -77,10 +77,13 @@ class PartyLedgerViewModel(
 
     fun onEvent(action: PartyLedgerAction) {
         when (action) {
-            is PartyLedgerAction.UpdatePartyQuery -> _uiState.update {
-                // Typing changes the search, so the old selection and its rows no longer apply and
-                // are cleared.
-                it.copy(partyQuery = action.query, selectedParty = null, ledgerEntries = emptyList())
+            is PartyLedgerAction.UpdatePartyQuery -> {
+                ledgerJob?.cancel()
+                _uiState.update {
+                    // Typing changes the search, so the old selection and its rows no longer apply and
+                    // are cleared.
+                    it.copy(partyQuery = action.query, selectedParty = null, ledgerEntries = emptyList(), isLoading = false)
+                }
             }
             is PartyLedgerAction.SelectParty -> {
                 val p = action.party
