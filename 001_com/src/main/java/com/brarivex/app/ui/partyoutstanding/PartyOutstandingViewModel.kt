@@ -232,7 +232,7 @@ class PartyOutstandingViewModel(
                 // and the previous asOfDate stays in effect, but the field still shows what was
                 // typed.
                 val sanitized = action.text.filter { it.isDigit() }.take(8)
-                val epoch = RegisterDateUtils.rawDigitsToEpoch(sanitized, startOfDay = true)
+                val epoch = RegisterDateUtils.rawDigitsToEpoch(sanitized, startOfDay = false)
                 _uiState.update {
                     it.copy(
                         asOfDate = epoch ?: it.asOfDate,
