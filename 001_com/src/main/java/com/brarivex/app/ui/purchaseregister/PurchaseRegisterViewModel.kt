@@ -13,6 +13,7 @@ import com.brarivex.app.ui.common.matchingQuery
 import com.brarivex.app.ui.common.toggle
 import java.util.Calendar
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -202,10 +203,13 @@ class PurchaseRegisterViewModel(
         }
     }
 
+    private var linesJob: Job? = null
+
     private fun selectInvoice(invoice: InvoiceEntity) {
         // isLoadingLines is true from here until the lines below have loaded.
         _uiState.update { it.copy(selectedInvoice = invoice, isLoadingLines = true) }
-        viewModelScope.launch {
+        linesJob?.cancel()
+        linesJob = viewModelScope.launch {
             val lines = repository.getPurchaseLines(invoice.id)
             // Each line makes two lookups by batch id. Missing values are shown as "Unknown" and
             // "-".
@@ -225,7 +229,10 @@ class PurchaseRegisterViewModel(
             }
             val supplier = repository.getPartyNameById(invoice.partyId)
             // Lines, supplier name and the reset of isLoadingLines land in one update.
-            _uiState.update { it.copy(selectedLines = displayLines, supplierName = supplier ?: "Unknown", isLoadingLines = false) }
+            _uiState.update {
+                if (it.selectedInvoice !== invoice) it.copy(isLoadingLines = false)
+                else it.copy(selectedLines = displayLines, supplierName = supplier ?: "Unknown", isLoadingLines = false)
+            }
         }
     }
 }
