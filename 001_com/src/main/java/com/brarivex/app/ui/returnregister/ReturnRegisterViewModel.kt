@@ -219,11 +219,14 @@ class ReturnRegisterViewModel(
 
     // ─── Side-Effect Helpers ─────────────────────────────────────────────────
 
+    private var linesJob: Job? = null
+
     private fun selectInvoice(invoice: InvoiceEntity) {
         // isLoadingLines goes up before the lines load. Until the launch below completes,
         // selectedLines still holds the earlier value.
         _uiState.update { it.copy(selectedInvoice = invoice, isLoadingLines = true) }
-        viewModelScope.launch {
+        linesJob?.cancel()
+        linesJob = viewModelScope.launch {
             val lines    = repository.getInvoiceLinesWithDetails(invoice.id)
                 .map { d -> InvoiceLineItem(
                     itemName    = d.itemName ?: "Unknown",
