@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.Job
@@ -101,7 +102,7 @@ class RouteViewModel(
     }
 
     // Base list enriched with operational status from Order + Visit tables.
-    private val enrichedCustomers: StateFlow<List<RouteCustomerUiState>> = combine(
+    private val enrichedCustomers: StateFlow<List<RouteCustomerUiState>?> = combine(
         routes,
         allCustomers,
         orderRepository.getActiveOrders(),
@@ -144,7 +145,7 @@ class RouteViewModel(
                 partyCode       = customer.partyCode,
             )
         }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     /**
      * Until all five inputs have emitted, collectors see the default RouteScreenUiState().
@@ -153,7 +154,7 @@ class RouteViewModel(
      */
     val uiState: StateFlow<RouteScreenUiState> = combine(
         routes,
-        enrichedCustomers,
+        enrichedCustomers.filterNotNull(),
         _selectedFilter,
         _filter,
         _showRoutePicker,
