@@ -80,10 +80,10 @@ fun SalesmanDayActivityScreen(
                     val text = when (event) {
                         is DayActivityEvent.Visit -> "Visited ${event.partyName}"
                         is DayActivityEvent.OrderPlaced ->
-                            "Order from ${event.partyName}: ${event.itemCount} items, ₹%.2f (${event.status.name.lowercase()})".format(event.totalAmount)
+                            "Order from ${event.partyName}: ${event.itemCount} items, ₹" + "%.2f".format(event.totalAmount) + " (${event.status.name.lowercase()})"
                         is DayActivityEvent.CollectionMade ->
                             (if (event.isReversal) "Reversal for " else "Collected from ") +
-                                "${event.partyName}: ₹%.2f ${event.paymentMode.displayName}".format(event.amount)
+                                "${event.partyName}: ₹" + "%.2f".format(event.amount) + " ${event.paymentMode.displayName}"
                     }
                     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
                         Text(time, Modifier.width(90.dp), style = MaterialTheme.typography.bodySmall)
