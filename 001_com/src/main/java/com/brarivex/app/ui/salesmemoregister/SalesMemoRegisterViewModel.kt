@@ -234,6 +234,7 @@ class SalesMemoRegisterViewModel(
                     onSuccess = { all -> all.filter { it.returnableQty > 0 } },
                     onFailure = { error ->
                         _uiState.update {
+                            if (it.pendingReturnId != memoId) return@update it
                             it.copy(
                                 pendingReturnId = null,
                                 message = error.message ?: "Could not open that memo."
@@ -243,7 +244,10 @@ class SalesMemoRegisterViewModel(
                     }
                 )
             if (lines.isEmpty()) {
-                _uiState.update { it.copy(pendingReturnId = null, message = "Nothing left to return on that memo.") }
+                _uiState.update {
+                    if (it.pendingReturnId != memoId) return@update it
+                    it.copy(pendingReturnId = null, message = "Nothing left to return on that memo.")
+                }
                 return@launch
             }
             _uiState.update { state ->
