@@ -303,11 +303,15 @@ class SalesRegisterViewModel(
             // The customer name is read again by partyId here, not taken from the register row.
             val customer = repository.getPartyById(invoice.partyId)
             _uiState.update {
-                it.copy(
-                    isLoadingLines = false,
-                    selectedLines = displayLines,
-                    customerName = customer?.name ?: "Unknown"
-                )
+                when {
+                    it.selectedInvoice == null -> it.copy(isLoadingLines = false)
+                    it.selectedInvoice?.id != invoice.id -> it
+                    else -> it.copy(
+                        isLoadingLines = false,
+                        selectedLines = displayLines,
+                        customerName = customer?.name ?: "Unknown"
+                    )
+                }
             }
         }
     }
