@@ -271,8 +271,9 @@ class BeatPlanViewModel(
                 if (name.isBlank()) {
                     _local.update { it.copy(message = "Give the beat a name.") }
                 } else guarded {
-                    apply(repository.renameRoute(routeId, name))
-                    _panel.update { it.copy(routeName = name, nameEdit = null) }
+                    val result = repository.renameRoute(routeId, name)
+                    apply(result)
+                    if (result !is MutationResult.Blocked) _panel.update { it.copy(routeName = name, nameEdit = null) }
                 }
             }
             is BeatPlanAction.UpdateDescription ->
@@ -284,8 +285,9 @@ class BeatPlanViewModel(
                 // Only routes with a pending edit are written. The stored text is trimmed on save.
                 val text = _local.value.descriptionEdits[action.routeId] ?: return
                 guarded {
-                    apply(repository.setDescription(action.routeId, text.trim()))
-                    _local.update { it.copy(descriptionEdits = it.descriptionEdits - action.routeId) }
+                    val result = repository.setDescription(action.routeId, text.trim())
+                    apply(result)
+                    if (result !is MutationResult.Blocked) _local.update { it.copy(descriptionEdits = it.descriptionEdits - action.routeId) }
                 }
             }
             BeatPlanAction.DismissMessage ->
