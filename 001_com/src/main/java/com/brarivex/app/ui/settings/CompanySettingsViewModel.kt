@@ -34,7 +34,7 @@ class CompanySettingsViewModel(
                     state.copy(
                         profile = company,
                         stateQuery = name,
-                        filteredStates = filterStates(name),
+                        filteredStates = filterStates(company.state?.displayName ?: ""),
                         showPrintDialog = printSettings.showPrintDialog,
                         paperSize = printSettings.paperSize
                     )
@@ -70,7 +70,7 @@ class CompanySettingsViewModel(
                 // whether the state was picked or restored.
                 val queryText = "${action.state.displayName} (${action.state.code})"
                 updateProfile { copy(state = action.state) }
-                _uiState.update { it.copy(stateQuery = queryText, filteredStates = filterStates(queryText)) }
+                _uiState.update { it.copy(stateQuery = queryText, filteredStates = filterStates(action.state.displayName)) }
             }
             is CompanySettingsAction.UpdateStateQuery -> {
                 _uiState.update {
