@@ -145,7 +145,13 @@ class InvoiceSeriesViewModel(
                         syncStatus = SyncStatus.PENDING,
                     ),
                 )
-                _uiState.update { it.copy(message = "Saved. The next invoice will be ${state.preview}.") }
+                val nextNumber = DocumentNumberPolicy.compose(
+                    state.prefix,
+                    DocumentNumberPolicy.fiscalSegment(fiscalYear),
+                    counterIdentity.counterCode(),
+                    numbers.upcomingSerial(DocumentSeries.SALES_INVOICE, fiscalYear) ?: 1,
+                )
+                _uiState.update { it.copy(message = "Saved. The next invoice will be $nextNumber.") }
             } catch (error: Exception) {
                 _uiState.update { it.copy(message = error.message ?: "Could not save the series.") }
             } finally {
@@ -178,10 +184,18 @@ class InvoiceSeriesViewModel(
         viewModelScope.launch {
             try {
                 numbers.seed(DocumentSeries.SALES_INVOICE, fiscalYear, serial)
+                val storedPrefix = repository.getCompany()?.invoiceNumberPrefix
+                    ?: DocumentSeries.SALES_INVOICE.defaultPrefix
+                val nextNumber = DocumentNumberPolicy.compose(
+                    storedPrefix,
+                    DocumentNumberPolicy.fiscalSegment(fiscalYear),
+                    counterIdentity.counterCode(),
+                    serial,
+                )
                 _uiState.update {
                     it.copy(
                         currentSerial = serial,
-                        message = "The next invoice will be ${state.preview}.",
+                        message = "The next invoice will be $nextNumber.",
                     )
                 }
             } catch (error: Exception) {
