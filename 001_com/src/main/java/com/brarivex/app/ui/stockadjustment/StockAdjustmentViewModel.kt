@@ -88,7 +88,7 @@ class StockAdjustmentViewModel(
     private fun loadBatches(itemId: String) {
         viewModelScope.launch {
             val loaded = repository.getBatchesForItem(itemId)
-            _state.update { it.copy(batches = loaded) }
+            _state.update { if (it.selectedItem?.id == itemId) it.copy(batches = loaded) else it }
         }
     }
 
