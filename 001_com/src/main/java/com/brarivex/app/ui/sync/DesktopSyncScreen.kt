@@ -77,7 +77,7 @@ fun DesktopSyncScreen(viewModel: DesktopSyncViewModel = koinViewModel()) {
                 items(pending.invoices, key = { it.id }) { inv ->
                     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                         Column(Modifier.weight(1f)) {
-                            Text("${inv.invoiceNumber} · ${inv.partyName} · ₹%.2f · ${inv.syncStatus}".format(inv.grandTotal))
+                            Text("${inv.invoiceNumber} · ${inv.partyName} · ₹${"%.2f".format(inv.grandTotal)} · ${inv.syncStatus}")
                             inv.syncFailureReason?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                         }
                         if (inv.syncStatus == SyncStatus.FAILED) {
