@@ -228,7 +228,7 @@ private fun UnloadTab(state: VanLoadUiState, onEvent: (VanLoadAction) -> Unit) {
                 items(state.selectedLoadInvoices, key = { it.id }) { inv ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            "${inv.invoiceNumber} · ${inv.partyName} · ₹%.2f".format(inv.grandTotal),
+                            "${inv.invoiceNumber} · ${inv.partyName} · " + "₹%.2f".format(inv.grandTotal),
                             style = MaterialTheme.typography.titleSmall,
                             modifier = Modifier.weight(1f),
                         )
@@ -252,7 +252,7 @@ private fun UnloadTab(state: VanLoadUiState, onEvent: (VanLoadAction) -> Unit) {
             state.unresolvedDeliveries.forEach { d ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        "${d.invoiceNumber} · ${d.partyName} · ${d.state.label} · ₹%.2f".format(d.grandTotal),
+                        "${d.invoiceNumber} · ${d.partyName} · ${d.state.label} · " + "₹%.2f".format(d.grandTotal),
                         modifier = Modifier.weight(1f),
                     )
                     TextButton(onClick = { onEvent(VanLoadAction.RequestCredit(d)) }) { Text("Credit undelivered") }
