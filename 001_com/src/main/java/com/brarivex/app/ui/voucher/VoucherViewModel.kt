@@ -106,6 +106,7 @@ class VoucherViewModel(
                 // reset by the init flow once the party becomes blank.
                 it.copy(
                     voucherType = action.type,
+                    applyCreditMode = false,
                     selectedPartyId = "",
                     partySearchQuery = "",
                     settlement = null,
