@@ -462,9 +462,9 @@ class Gstr1Dao_Impl(
         val _result: Gstr1DocRow?
         if (_stmt.step()) {
           val _tmpFirstNumber: String
-          _tmpFirstNumber = _stmt.getText(_columnIndexOfFirstNumber)
+          _tmpFirstNumber = if (_stmt.isNull(_columnIndexOfFirstNumber)) "" else _stmt.getText(_columnIndexOfFirstNumber)
           val _tmpLastNumber: String
-          _tmpLastNumber = _stmt.getText(_columnIndexOfLastNumber)
+          _tmpLastNumber = if (_stmt.isNull(_columnIndexOfLastNumber)) "" else _stmt.getText(_columnIndexOfLastNumber)
           val _tmpCount: Int
           // COUNT comes back as a 64-bit value and is narrowed to Int here.
           _tmpCount = _stmt.getLong(_columnIndexOfCount).toInt()
