@@ -87,7 +87,7 @@ abstract class Gstr3bDao {
      * same state. Unknown supplier state lands in inter-State.
      */
     @Query("""
-        SELECT COALESCE(SUM(CASE WHEN p.state IS NULL OR p.state != :homeState
+        SELECT COALESCE(SUM(CASE WHEN p.state IS NULL OR p.state IS NOT :homeState
                                  THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS interState,
                COALESCE(SUM(CASE WHEN p.state = :homeState
                                  THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS intraState

@@ -160,7 +160,7 @@ public class Gstr3bDao_Impl(
     startDate: Long,
     endDate: Long,
   ): Gstr3bExemptInwardRow {
-    val _sql: String = "\n        SELECT COALESCE(SUM(CASE WHEN p.state IS NULL OR p.state != ?\n                                 THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS interState,\n               COALESCE(SUM(CASE WHEN p.state = ?\n                                 THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS intraState\n        FROM invoice_items ii\n        JOIN invoices i ON i.id = ii.invoiceId\n        JOIN parties p ON p.id = i.partyId\n        WHERE i.type = 'PURCHASE' AND ii.taxPercent = 0.0\n          AND i.timestamp BETWEEN ? AND ?\n    "
+    val _sql: String = "\n        SELECT COALESCE(SUM(CASE WHEN p.state IS NULL OR p.state IS NOT ?\n                                 THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS interState,\n               COALESCE(SUM(CASE WHEN p.state = ?\n                                 THEN ii.taxableAmount ELSE 0.0 END), 0.0) AS intraState\n        FROM invoice_items ii\n        JOIN invoices i ON i.id = ii.invoiceId\n        JOIN parties p ON p.id = i.partyId\n        WHERE i.type = 'PURCHASE' AND ii.taxPercent = 0.0\n          AND i.timestamp BETWEEN ? AND ?\n    "
     return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
