@@ -304,7 +304,7 @@ abstract class OrderDao {
                o.reopenedByLateInvoiceAt AS reopenedByLateInvoiceAt,
                o.overBilledAt AS overBilledAt,
                COALESCE(SUM(CASE WHEN oi.quantity * oi.uomConversion > oi.fulfilledBaseQty THEN 1 ELSE 0 END), 0) AS itemCount,
-               COALESCE(SUM((CAST(oi.quantity * oi.uomConversion - oi.fulfilledBaseQty AS REAL) / oi.uomConversion) * oi.rate), 0.0) AS totalAmount
+               COALESCE(SUM(CASE WHEN oi.quantity * oi.uomConversion > oi.fulfilledBaseQty THEN (CAST(oi.quantity * oi.uomConversion - oi.fulfilledBaseQty AS REAL) / oi.uomConversion) * oi.rate ELSE 0.0 END), 0.0) AS totalAmount
         FROM orders o
         JOIN parties p ON p.id = o.partyId
         LEFT JOIN employees e ON e.id = o.employeeId
