@@ -10,6 +10,7 @@ import com.brarivex.app.ui.voucher.VoucherType
 import com.brarivex.app.ui.voucher.VoucherViewModel
 import java.io.File
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
@@ -62,6 +63,19 @@ class VoucherTest {
             assertEquals(mapOf("inv-a" to 100.0), allocations.getCurrentSplit(receiptId))
             assertEquals(0.0, allocations.getUnappliedCredit(CUSTOMER), 0.001)
             assertEquals(200.0, books.balanceOf(CUSTOMER), 0.001)
+        }
+    }
+
+    @Test
+    fun `credit from two receipts cannot settle a bill past what it owes`(@TempDir dir: File): Unit = runBlocking {
+        MoneyBooks(dir).use { books ->
+            books.sale("inv-a", "INV-A", 300.0, daysAgo = 3)
+            val allocations = books.get<PaymentAllocationRepository>()
+            allocations.saveReceipt(CUSTOMER, OWNER, 100.0, PaymentMode.CASH, null, null, emptyMap())
+            allocations.saveReceipt(CUSTOMER, OWNER, 300.0, PaymentMode.CASH, null, null, emptyMap())
+            // 100 + 300 from the two receipts would each fit the 300 bill alone, but not together.
+            assertFailsWith<IllegalArgumentException> { allocations.applyCreditToBills(CUSTOMER, OWNER, mapOf("inv-a" to 400.0)) }
+            assertEquals(400.0, allocations.getUnappliedCredit(CUSTOMER), 0.001)
         }
     }
 

@@ -124,7 +124,10 @@ abstract class PaymentAllocationDao {
      */
     @Transaction
     open suspend fun applyExistingCredit(rows: List<PaymentAllocationEntity>) {
-        rows.forEach { enforceSettlementCap(it.invoiceId, it.amount) }
+        // One bill can get a row from each of several receipts, so its rows are capped together.
+        rows.groupBy { it.invoiceId }.forEach { (invoiceId, group) ->
+            enforceSettlementCap(invoiceId, group.sumOf { it.amount })
+        }
         // An empty list writes nothing; the cap loop above was a no-op for it.
         if (rows.isEmpty()) return
         insertAllocations(rows)
