@@ -60,6 +60,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * baseUrl is joined to each path with no separator, so it must end with a slash: "api/" gives
@@ -363,7 +364,7 @@ class DesktopApiService(
 
     /**
      * Asks the desktop to close the order via `POST desktop/orders/{id}/close`.
-     * A 404 maps to `NotFound`, other failures (including exceptions) to `NetworkError`.
+     * A 404 maps to `NotFound`, other failures (including exceptions other than cancellation) to `NetworkError`.
      */
     suspend fun closeOrder(orderId: String): CloseOrderApiResult = try {
         val response = client.post("${baseUrl}desktop/orders/$orderId/close")
@@ -377,6 +378,8 @@ class DesktopApiService(
             response.status == HttpStatusCode.NotFound -> CloseOrderApiResult.NotFound
             else -> CloseOrderApiResult.NetworkError("Server error: ${response.status.value}")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         CloseOrderApiResult.NetworkError(e.message ?: "Network error")
     }
