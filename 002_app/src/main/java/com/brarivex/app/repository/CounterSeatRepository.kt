@@ -9,6 +9,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Counter seats: lists them and releases a seat held by another device.
@@ -27,6 +28,8 @@ class CounterSeatRepository(
             // A non-success status and a thrown exception both give null, so callers cannot tell
             // them apart.
             if (response.status.isSuccess()) response.body() else null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
@@ -45,6 +48,8 @@ class CounterSeatRepository(
                 response.status == HttpStatusCode.Conflict -> ReleaseSeatOutcome.CannotReleaseSelf
                 else -> ReleaseSeatOutcome.Failed("Couldn't sign that computer out. Please try again.")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ReleaseSeatOutcome.Failed("Can't reach the server. Check your connection and try again.")
         }
