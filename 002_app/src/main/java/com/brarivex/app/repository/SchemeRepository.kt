@@ -16,6 +16,8 @@ import com.brarivex.app.database.entity.SchemeEntity
 import com.brarivex.app.database.entity.SchemeItemEntity
 import com.brarivex.app.database.entity.SchemeSlabEntity
 import com.brarivex.app.pricing.SchemePricingEngine
+import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineDispatcher
@@ -383,5 +385,5 @@ class SchemeRepository(
     /** Trim a Double to a short display string (48 → "48", 48.5 → "48.5", -5 → "-5"). */
     private fun fmt(d: Double): String =
         if (d == d.toLong().toDouble()) d.toLong().toString()
-        else ((d * 100).toLong() / 100.0).toString()
+        else BigDecimal(d.toString()).setScale(2, RoundingMode.DOWN).toDouble().toString()
 }
