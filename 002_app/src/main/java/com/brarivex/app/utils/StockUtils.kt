@@ -19,12 +19,12 @@ fun ItemEntity.formatStockQuantity(stockBase: Int): String {
     val midRate = this.midConversion.coerceAtLeast(1)
     val topRate = this.topConversion * midRate
     val parts = mutableListOf<String>()
-    if (topRate > 0 && this.topUom != null) {
+    if (remaining > 0 && topRate > 0 && this.topUom != null) {
         val qty = remaining / topRate
         if (qty > 0) parts.add("$qty ${this.topUom}")
         remaining %= topRate
     }
-    if (midRate > 1 && this.midUom != null) {
+    if (remaining > 0 && midRate > 1 && this.midUom != null) {
         val qty = remaining / midRate
         if (qty > 0) parts.add("$qty ${this.midUom}")
         remaining %= midRate
@@ -44,14 +44,14 @@ fun ItemWithStock.formatStockQuantity(): String {
     val topRate = topConversion * midRate
     val parts = mutableListOf<String>()
     this.topUom?.let { top ->
-        if (topRate > 0) {
+        if (remaining > 0 && topRate > 0) {
             val qty = remaining / topRate
             if (qty > 0) parts.add("$qty ${top.displayName}")
             remaining %= topRate
         }
     }
     this.midUom?.let { mid ->
-        if (midRate > 1) {
+        if (remaining > 0 && midRate > 1) {
             val qty = remaining / midRate
             if (qty > 0) parts.add("$qty ${mid.displayName}")
             remaining %= midRate
