@@ -69,10 +69,12 @@ internal object ImportValues {
      */
     fun rebate(raw: String): Parsed<Pair<Double, RebateMode>> {
         val t = raw.trim()
-        // A value with a currency prefix is passed on whole, since `amount` strips the prefix
-        // itself. Any other value loses a trailing `%`, so `10%` and `10` both read as 10 percent.
+        // A value with a currency prefix is passed on with the prefix cased as `amount` expects,
+        // since `amount` strips the prefix itself. Any other value loses a trailing `%`, so `10%`
+        // and `10` both read as 10 percent.
         val asAmount = t.startsWith("₹") || t.startsWith("Rs", ignoreCase = true)
-        val numberText = if (asAmount) t else t.removeSuffix("%").trim()
+        val numberText = if (!asAmount) t.removeSuffix("%").trim()
+        else if (t.startsWith("₹")) t else "Rs" + t.drop(2)
         return when (val n = amount(numberText)) {
             is Parsed.Bad -> Parsed.Bad("'$t' is not a % or a ₹ amount")
             is Parsed.Ok -> Parsed.Ok(n.value to if (asAmount) RebateMode.AMOUNT else RebateMode.PERCENT)
@@ -154,10 +156,12 @@ internal object ImportValues {
      */
     fun state(raw: String): Parsed<IndianState> {
         val t = raw.trim()
-        // Leading digits are the code and the rest is the name. For example, `05-Uttarakhand`
-        // gives code `05` and name `Uttarakhand`.
-        val code = t.takeWhile { it.isDigit() }
-        val name = t.drop(code.length).trimStart(' ', '-', '.', ':').trim()
+        // Leading digits, or else trailing digits, are the code and the rest is the name. For
+        // example, `05-Uttarakhand` and `Uttarakhand-05` give code `05` and name `Uttarakhand`.
+        val lead = t.takeWhile { it.isDigit() }
+        val code = lead.ifEmpty { t.takeLastWhile { it.isDigit() } }
+        val name = if (lead.isNotEmpty()) t.drop(lead.length).trimStart(' ', '-', '.', ':').trim()
+        else t.dropLast(code.length).trimEnd(' ', '-', '.', ':').trim()
 
         val fromCode = code.toIntOrNull()?.let { IndianState.fromCode(it) }
         val fromName = name.takeIf { it.isNotEmpty() }?.let { n ->
