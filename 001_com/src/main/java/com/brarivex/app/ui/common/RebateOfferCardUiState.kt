@@ -2,6 +2,8 @@ package com.brarivex.app.ui.common
 
 import com.brarivex.app.contracts.enums.TargetBasis
 import com.brarivex.app.repository.RebateProgress
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,4 +54,4 @@ private val rebateOfferDateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDe
  * Truncates rather than rounds to two decimals: 5.0 gives "5", 12.349 gives "12.34".
  */
 private fun rebateOfferFmt(d: Double) =
-    if (d == d.toLong().toDouble()) d.toLong().toString() else ((d * 100).toLong() / 100.0).toString()
+    if (d == d.toLong().toDouble()) d.toLong().toString() else BigDecimal(d.toString()).setScale(2, RoundingMode.DOWN).toDouble().toString()

@@ -6,6 +6,8 @@ import com.brarivex.app.contracts.enums.RebateMode
 import com.brarivex.app.repository.ItemRepository
 import com.brarivex.app.repository.SchemeRepository
 import com.brarivex.app.ui.common.toOfferCard
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -70,7 +72,7 @@ class ActiveOffersViewModel(
         dateFormat.format(Date(epochMillis))
 
     private fun Double.fmt(): String =
-        if (this == toLong().toDouble()) toLong().toString() else "${(this * 100).toLong() / 100.0}"
+        if (this == toLong().toDouble()) toLong().toString() else "${BigDecimal(toString()).setScale(2, RoundingMode.DOWN).toDouble()}"
 
     private companion object {
         val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
