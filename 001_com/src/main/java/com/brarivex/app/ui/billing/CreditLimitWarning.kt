@@ -87,7 +87,7 @@ fun CreditLimitConfirmDialog(
         title = { Text("Credit limit reached") },
         text = {
             Text(
-                "$customerName owes ₹%.2f. This bill would take them to ₹%.2f — ₹%.2f over their ₹%.2f credit limit. Bill anyway?"
+                "$customerName owes " + "₹%.2f. This bill would take them to ₹%.2f — ₹%.2f over their ₹%.2f credit limit. Bill anyway?"
                     .format(
                         status.pendingBalance,
                         status.projectedBalance,
