@@ -129,7 +129,7 @@ class PurchaseViewModel(
                 // if the line was removed in the meantime this write does nothing.
                 viewModelScope.launch {
                     val batches = repository.getActiveBatchesForItem(item.id).map { batch -> batch.toTransactionBatchOption() }
-                    updateLine(action.lineId) { it.copy(existingBatches = batches) }
+                    updateLine(action.lineId) { if (it.selectedItem?.id == item.id) it.copy(existingBatches = batches) else it }
                 }
             }
 

@@ -198,7 +198,7 @@ class PurchaseReturnViewModel(
                     val batches = repository.getActiveBatchesForItem(action.item.id)
                         .map { batch -> batch.toTransactionBatchOption() }
                     updateLine(action.lineId) {
-                        it.copy(existingBatches = batches)
+                        if (it.selectedItem?.id == action.item.id) it.copy(existingBatches = batches) else it
                     }
                 }
             }

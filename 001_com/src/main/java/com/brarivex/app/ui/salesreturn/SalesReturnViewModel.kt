@@ -184,7 +184,7 @@ class SalesReturnViewModel(
                 viewModelScope.launch {
                     val batches = repository.getReturnableBatches(action.item.id)
                         .map { it.toTransactionBatchOption() }
-                    updateLine(action.lineId) { line -> line.copy(existingBatches = batches) }
+                    updateLine(action.lineId) { line -> if (line.selectedItem?.id == action.item.id) line.copy(existingBatches = batches) else line }
                 }
             }
 
