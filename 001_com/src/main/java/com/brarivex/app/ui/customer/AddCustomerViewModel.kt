@@ -165,9 +165,11 @@ class AddCustomerViewModel(
     private fun filterStates(query: String): List<IndianState> {
         // A blank query lists every state.
         if (query.isBlank()) return IndianState.entries.toList()
-        // Names match without regard to case. The code is matched as plain text.
+        // Names, and the "Name (code)" text a pick leaves in the field, match without regard to
+        // case. The code is matched as plain text.
         return IndianState.entries.filter {
             it.displayName.contains(query, ignoreCase = true) ||
+            "${it.displayName} (${it.code})".equals(query, ignoreCase = true) ||
             it.code.toString().contains(query)
         }
     }

@@ -126,7 +126,7 @@ class PartiesViewModel(
                                     ?: "",
                                 hasTransactions = false
                             ).let { fs ->
-                                fs.copy(filteredStates = filterStates(fs.stateQuery))
+                                fs.copy(filteredStates = filterStates(action.party.state?.displayName ?: ""))
                             },
                         )
                     }
@@ -195,7 +195,7 @@ class PartiesViewModel(
                         party = updated.party.copy(state = state),
                         stateError = false,
                         stateQuery = query,
-                        filteredStates = filterStates(query)
+                        filteredStates = filterStates(state.displayName)
                     )
                 } else updated
 
@@ -259,7 +259,7 @@ class PartiesViewModel(
                         formState = it.formState.copy(
                             party = it.formState.party.copy(state = action.state),
                             stateQuery = query,
-                            filteredStates = filterStates(query),
+                            filteredStates = filterStates(action.state.displayName),
                             stateError = false
                         )
                     )
