@@ -5,6 +5,7 @@ import com.brarivex.app.repository.ItemRepository
 import com.brarivex.app.repository.MutationResult
 import com.brarivex.app.ui.common.parseMmYyToEpoch
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -15,6 +16,8 @@ class BatchHandler(
     private val state: MutableStateFlow<ItemsUiState>,
     private val scope: CoroutineScope
 ) {
+    private var saveJob: Job? = null
+
     fun handle(action: ItemsUiAction.BatchAction) {
         when (action) {
             ItemsUiAction.ShowAddBatchDialog -> state.update {
@@ -60,6 +63,7 @@ class BatchHandler(
     }
 
     private fun saveBatch() {
+        if (saveJob?.isActive == true) return
         // The form is read once, so edits made while the coroutine runs do not change the saved
         // batch.
         val form = state.value.formState.batchFormState
@@ -79,7 +83,7 @@ class BatchHandler(
         // The non-null assertions hold because each null value set hasError and returned above.
         // Opening and current stock both start at the entered quantity.
         val batch = BatchEntity(id = form.editingBatchId, itemId = itemId, batchNumber = form.batchNumber, expiryDate = expiryEpoch!!, openingStockBase = stockVal, currentStockBase = stockVal, purchasePricePerBase = costVal!!, mrpPerBase = mrpVal!!, isOpeningStock = form.isOpeningStock)
-        scope.launch {
+        saveJob = scope.launch {
             if (form.isEditing) {
                 val result = repository.updateBatchDetails(batch)
                 // A blocked update keeps the dialog and its values open for a retry and skips the

@@ -7,6 +7,7 @@ import com.brarivex.app.database.entity.PriceTierEntity
 import com.brarivex.app.database.entity.PriceTierSlabEntity
 import com.brarivex.app.repository.ItemRepository
 import com.brarivex.app.repository.MutationResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -170,7 +171,10 @@ class PriceTiersViewModel(
     private fun toggle(set: Set<String>, id: String): Set<String> =
         if (id in set) set - id else set + id
 
+    private var saveJob: Job? = null
+
     private fun save() {
+        if (saveJob?.isActive == true) return
         // A snapshot of the form: edits made while the save below is running are not saved, and
         // the reset at the end discards them.
         val f = _form.value
@@ -212,7 +216,7 @@ class PriceTiersViewModel(
             ParsedSlab(row.channel, q, p)
         }
 
-        viewModelScope.launch {
+        saveJob = viewModelScope.launch {
             val tierId: String = if (f.isNew) {
                 itemRepository.addNewPriceTier(
                     name = f.name.trim(),
