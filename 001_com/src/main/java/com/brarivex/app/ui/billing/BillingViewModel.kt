@@ -246,7 +246,12 @@ class BillingViewModel(
     }
 
     /** Loads orders handed over by the navigator once they show among the open orders. */
-    private suspend fun billFromOrders(orderIds: List<String>) = BillingOrderIdsCollector(this).emit(orderIds)
+    private suspend fun billFromOrders(orderIds: List<String>) = try {
+        BillingOrderIdsCollector(this).emit(orderIds)
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        _state.update { it.copy(saveMessage = e.message ?: "Failed to load field order") }
+    }
 
     /** Recomputes the live target rebates for [input]; a null input clears them. */
     private suspend fun refreshRebates(input: RebateInput?) = BillingRebateUpdater(this).invoke(input)
@@ -410,14 +415,19 @@ class BillingViewModel(
     // Loads every pending field order of the given party into the bill.
     private fun onConsolidateOrders(partyId: String) {
         viewModelScope.launch {
+          try {
             // Reads the state snapshot current when the coroutine starts.
             val ids = _state.value.pendingFieldOrders
                 .filter { it.partyId == partyId }
                 .map { it.id }
-            // A party with no pending orders throws IllegalArgumentException here, so
-            // loadOrdersIntoBill only receives non-empty lists.
+            // A party with no pending orders throws IllegalArgumentException here, shown as the
+            // message, so loadOrdersIntoBill only receives non-empty lists.
             require(ids.isNotEmpty()) { "No open orders found for party $partyId" }
             loadOrdersIntoBill(ids)
+          } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            _state.update { it.copy(saveMessage = e.message ?: "Failed to load field orders") }
+          }
         }
     }
 
