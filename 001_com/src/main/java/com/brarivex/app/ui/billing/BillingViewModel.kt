@@ -41,6 +41,7 @@ import com.brarivex.app.ui.common.toIndianWords
 import com.brarivex.app.ui.common.todayAsDdMmYy
 import com.brarivex.app.utils.UomOption
 import com.brarivex.app.utils.availableUomOptions
+import java.util.Locale
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
@@ -601,7 +602,7 @@ class BillingViewModel(
                     availableUoms = batchInfo.uomOptions,
                     ratePerBase = batchInfo.turPerBase,
                     mrpPerBase = batchInfo.mrpPerBase,
-                    rate = if (batchInfo.turPerBase > 0.0) "%.2f".format(batchInfo.turPerBase) else "",
+                    rate = if (batchInfo.turPerBase > 0.0) "%.2f".format(Locale.ROOT, batchInfo.turPerBase) else "",
                     discount = if (batchInfo.turPerBase > 0.0 && batchInfo.layer1DiscValue > 0.0)
                         fmtDiscount(batchInfo.layer1DiscValue) else "",
                     discountMode = batchInfo.layer1DiscMode,
@@ -631,7 +632,7 @@ class BillingViewModel(
         val conv = r.uomConversion.coerceAtLeast(1)
         return r.copy(
             ratePerBase = if (breakdown != null && !r.rateManuallyEdited) breakdown.tur else r.ratePerBase,
-            rate = if (breakdown != null && !r.rateManuallyEdited) "%.2f".format(breakdown.tur * conv) else r.rate,
+            rate = if (breakdown != null && !r.rateManuallyEdited) "%.2f".format(Locale.ROOT, breakdown.tur * conv) else r.rate,
             discount = if (breakdown != null && !r.discountManuallyEdited) {
                 if (breakdown.layer1DiscValue > 0.0) fmtDiscount(breakdown.layer1DiscValue) else ""
             } else r.discount,
@@ -759,7 +760,7 @@ class BillingViewModel(
 
     // Whole numbers print without decimals, anything else with two.
     private fun fmtDiscount(d: Double): String =
-        if (d == d.toLong().toDouble()) d.toLong().toString() else "%.2f".format(d)
+        if (d == d.toLong().toDouble()) d.toLong().toString() else "%.2f".format(Locale.ROOT, d)
 
     /**
      * A null breakdown, or any mode other than AMOUNT, maps to PERCENT.
@@ -888,7 +889,7 @@ class BillingViewModel(
                 availableUoms = uomOpts,
                 ratePerBase = turPerBase,
                 quantity = baseQty.toString(),
-                rate = if (turPerBase > 0.0) "%.2f".format(turPerBase * displayConv) else "",
+                rate = if (turPerBase > 0.0) "%.2f".format(Locale.ROOT, turPerBase * displayConv) else "",
                 mrp = chunk.batch.mrpPerBase,
                 taxPercent = item.gstPercentage.percentage,
                 cessPercentage = item.cessPercentage,
@@ -1653,7 +1654,7 @@ class BillingViewModel(
         // base at conversion 12 becomes "120.00". With no positive per-base rate, the typed text
         // is kept.
         val newRate =
-            if (ratePerBase > 0.0) String.format("%.2f", ratePerBase * newConversion) else rate
+            if (ratePerBase > 0.0) String.format(Locale.ROOT, "%.2f", ratePerBase * newConversion) else rate
         return copy(
             mrp = mrpPerBase * newConversion,
             selectedUom = uomOption.uom,
@@ -1719,7 +1720,7 @@ class BillingViewModel(
 
         // Rounds a money value to 2 decimal places (paise).
         private fun toPaise(value: Double): Double =
-            String.format("%.2f", value).toDouble()
+            String.format(Locale.ROOT, "%.2f", value).toDouble()
 
         internal fun computeLineAmounts(
             row: BillingRowState,
@@ -1818,12 +1819,12 @@ class BillingViewModel(
                 )
             return row.copy(
                 lineOfferSubLabel = buildLineOfferSubLabel(row, amounts.gross, amounts.taxable),
-                gross             = String.format("%.2f", amounts.gross),
-                taxableAmount     = String.format("%.2f", amounts.taxable),
-                cgst              = String.format("%.2f", amounts.cgst),
-                sgst              = String.format("%.2f", amounts.sgst),
-                igst              = String.format("%.2f", amounts.igst),
-                lineTotal         = String.format("%.2f", amounts.lineTotal),
+                gross             = String.format(Locale.ROOT, "%.2f", amounts.gross),
+                taxableAmount     = String.format(Locale.ROOT, "%.2f", amounts.taxable),
+                cgst              = String.format(Locale.ROOT, "%.2f", amounts.cgst),
+                sgst              = String.format(Locale.ROOT, "%.2f", amounts.sgst),
+                igst              = String.format(Locale.ROOT, "%.2f", amounts.igst),
+                lineTotal         = String.format(Locale.ROOT, "%.2f", amounts.lineTotal),
                 belowCost         = amounts.belowCost,
             )
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.brarivex.app.repository.PaymentAllocationRepository
 import com.brarivex.app.repository.SessionProvider
 import com.brarivex.app.ui.common.acceptedAmountEdit
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -66,7 +67,7 @@ class OutstandingBillsViewModel(
                 // "1234.50".
                 it.copy(
                     settleTarget = action.row,
-                    settleAmount = "%.2f".format(action.row.outstanding),
+                    settleAmount = "%.2f".format(Locale.ROOT, action.row.outstanding),
                     settleReason = null,
                     settleNote = "",
                 )
