@@ -45,6 +45,7 @@ class ExpenseViewModel(
 
     private fun save() {
         val current = _state.value
+        if (current.isSaving) return
         val category = current.category
         val amount = current.amount.toDoubleOrNull()
         if (category == null) {
