@@ -245,7 +245,7 @@ class VoucherViewModel(
     private suspend fun savePayment(current: VoucherUiState, amount: Double) {
         val payment = SupplierPaymentEntity(
             UUID.randomUUID().toString(),
-            "PAY-${System.currentTimeMillis() % 100000}",
+            "PAY-${System.currentTimeMillis()}",
             current.selectedPartyId,
             System.currentTimeMillis(),
             amount,
