@@ -19,11 +19,11 @@ import io.ktor.serialization.kotlinx.json.json
 
 import kotlinx.serialization.json.Json
 
-/** Timeout de request por defecto para todas las llamadas REST (30s). */
+/** Default request timeout for all REST calls (30s). */
 private const val REQUEST_TIMEOUT_MS = 30_000L
 
 /**
- * Timeout de request para uploads/downloads a object storage (60s).
+ * Request timeout for uploads/downloads to object storage (60s).
  */
 private const val STORAGE_TIMEOUT_MS = 60_000L
 
@@ -37,25 +37,25 @@ private val GATEWAY_STATUSES = setOf(
 )
 
 /**
- * Definición de DistroHttpClient compartido.
+ * Shared DistroHttpClient definition.
  *
- * Features incluidos:
+ * Included features:
  *   - ContentNegotiation (JSON, ignoreUnknownKeys, isLenient)
- *   - HttpTimeout (30s por defecto)
- *   - Logging (nivel configurable)
- *   - Interceptor X-Api-Key por request
+ *   - HttpTimeout (30s by default)
+ *   - Logging (configurable level)
+ *   - X-Api-Key interceptor per request
  *
- * Uso:
+ * Usage:
  *   val client = DistroHttpClient.create(apiKey)
  *   val client = DistroHttpClient.create(apiKey, logLevel = LogLevel.BODY)
  */
 object DistroHttpClient {
 
     /**
-     * Crea un HttpClient que envía siempre la misma X-Api-Key.
+     * Creates an HttpClient that always sends the same X-Api-Key.
      *
-     * @param apiKey API key enviada en cada request.
-     * @param logLevel Nivel de logging (default: NONE — usar BODY para debug).
+     * @param apiKey API key sent with every request.
+     * @param logLevel Logging level (default: NONE — use BODY for debugging).
      */
     fun create(
         apiKey: String,
@@ -69,18 +69,18 @@ object DistroHttpClient {
     }
 
     /**
-     * Crea un HttpClient con resolución dinámica por petición.
+     * Creates an HttpClient with dynamic resolution per request.
      *
-     * - [tokenProvider]: se lee por cada request.
-     * - [onSessionEnded]: 401 (token revocado) y 402 (licencia inactiva)
-     *   del backend disparan este callback ANTES de lanzar
-     *   [SessionEndedException] para que el caller limpie la sesión.
-     *   Excluye las rutas que terminan en `/login`.
+     * - [tokenProvider]: read for every request.
+     * - [onSessionEnded]: a 401 (token revoked) or 402 (license inactive)
+     *   from the backend fires this callback BEFORE throwing
+     *   [SessionEndedException] so that the caller clears the session.
+     *   Excludes routes ending in `/login`.
      *
-     * @param tokenProvider Función suspend que devuelve el API key actual.
-     * @param onSessionEnded Callback a disparar ante un 401/402 del backend
-     *   (antes de lanzar [SessionEndedException]). Opcional.
-     * @param logLevel Nivel de logging (default: NONE — usar BODY para debug).
+     * @param tokenProvider Suspend function that returns the current API key.
+     * @param onSessionEnded Callback to fire on a 401/402 from the backend
+     *   (before throwing [SessionEndedException]). Optional.
+     * @param logLevel Logging level (default: NONE — use BODY for debugging).
      */
     fun create(
         tokenProvider: suspend () -> String?,

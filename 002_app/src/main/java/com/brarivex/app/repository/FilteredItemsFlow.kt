@@ -4,7 +4,7 @@ import com.brarivex.app.database.entity.ItemEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-// Filtra (client-side, sobre el Flow base) por nombre (substring case-insensitive) y por categoría/marca.
+// Filters (client-side, over the base Flow) by name (case-insensitive substring) and by category/brand.
 private class FilteredItemsFlow(
     private val flow: Flow<List<ItemEntity>>,
     private val query: String,

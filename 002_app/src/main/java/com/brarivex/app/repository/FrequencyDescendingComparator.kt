@@ -2,7 +2,7 @@ package com.brarivex.app.repository
 
 import com.brarivex.app.database.dao.PricedCatalogueItem
 
-/** Más frecuentes primero; los que no están en el mapa cuentan como 0. */
+/** Most frequent first; those not in the map count as 0. */
 private class FrequencyDescendingComparator(
     private val frequencyByItem: Map<String, Int>
 ) : Comparator<PricedCatalogueItem> {

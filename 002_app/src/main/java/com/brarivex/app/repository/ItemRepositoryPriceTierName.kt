@@ -4,8 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Nombre lisible del tier de precios, o vacío si no hay id. Si el id no resuelve, la invariante
- * de la DB está rota y se lanza una excepción.
+ * Readable name of the price tier, or empty if there is no id. If the id does not resolve, the DB
+ * invariant is broken and an exception is thrown.
  */
 suspend fun ItemRepository.getPriceTierNameById(priceTierId: String?): String = withContext(Dispatchers.IO) {
     priceTierId?.let {

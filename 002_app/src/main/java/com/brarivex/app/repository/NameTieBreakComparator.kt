@@ -2,7 +2,7 @@ package com.brarivex.app.repository
 
 import com.brarivex.app.database.dao.PricedCatalogueItem
 
-/** Desempate determinista por nombre para que el orden de frecuencia sea estable. */
+/** Deterministic tie-break by name so that the frequency order is stable. */
 private class NameTieBreakComparator(
     private val previous: Comparator<PricedCatalogueItem>
 ) : Comparator<PricedCatalogueItem> {

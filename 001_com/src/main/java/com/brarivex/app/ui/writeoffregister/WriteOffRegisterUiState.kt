@@ -12,7 +12,7 @@ data class WriteOffRegisterUiState(
     val allRows: List<WriteOffRegisterRow> = emptyList(),
     val selectedReason: WriteOffReason? = null,
     val customerSearchQuery: String = "",
-    /** العملاء الذين اختارهم المستخدم للفلترة. فارغة = الكل. */
+    /** Customers the user picked to filter by. Empty = all. */
     val selectedCustomers: Set<String> = emptySet(),
     val selectedId: String? = null,
 ) {
@@ -44,14 +44,14 @@ data class WriteOffRegisterUiState(
      */
     val total: Double get() = rows.sumOf { it.amount }
 
-    /** جدول تجميعى: الإجمالى موزع على الأسباب التى تحتوى على قيمة. */
+    /** Summary table: the total broken down across the reasons that have an amount. */
     val breakdown: List<Pair<WriteOffReason, Double>>
         get() = WriteOffReason.entries
             .map { reason -> reason to rows.filter { it.writeOffReason == reason }.sumOf { it.amount } }
             .filter { it.second > 0.005 }
             .sortedByDescending { it.second }
 
-    /** توزيع القيمة حسب من نفّذ كل عملية. */
+    /** The amount broken down by who carried out each entry. */
     val byOperator: List<Pair<String, Double>>
         get() = rows.groupBy { it.employeeName }
             .map { (name, rs) -> name to rs.sumOf { it.amount } }
