@@ -1,5 +1,7 @@
 package com.brarivex.app.lock
 
+import com.brarivex.app.database.dao.MasterDataDao
+
 /**
  * Sales-period lock.
  *
@@ -23,3 +25,21 @@ object LockDatePolicy {
         "Books are locked up to $formattedLockDate. Use a later date, or ask an admin " +
             "to move the lock date in Settings → Books."
 }
+
+/**
+ * Refuses a document date that falls inside the locked period by throwing
+ * [IllegalArgumentException].
+ */
+suspend fun MasterDataDao.requireUnlocked(documentDate: Long) {
+    // The lock date is read afresh on each call, so a moved lock applies at once. No company row
+    // means no lock.
+    if (LockDatePolicy.isLocked(documentDate, currentLockDate())) {
+        throw IllegalArgumentException(
+            "That date falls inside a locked period — the books are closed up to the " +
+                "lock date set in Settings → Books.",
+        )
+    }
+}
+
+/** The active lock date, or null when nothing is locked. */
+suspend fun MasterDataDao.currentLockDate(): Long? = getCompany()?.lockDateMillis

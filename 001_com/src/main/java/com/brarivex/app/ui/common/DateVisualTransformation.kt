@@ -4,6 +4,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlin.ranges.coerceIn
 
 /**
@@ -69,3 +72,20 @@ class DateVisualTransformation(
         return TransformedText(AnnotatedString(transformedStr), offsetMapping)
     }
 }
+
+/** Slash after the 2nd digit. */
+val MonthYearVisualTransformation = DateVisualTransformation(listOf(2))
+
+/** Slashes after the 2nd and 4th digit. */
+val DayMonthYearVisualTransformation = DateVisualTransformation(listOf(2, 4))
+
+/** Slashes after the 2nd and 4th digit. */
+val FullDateVisualTransformation = DateVisualTransformation(listOf(2, 4))
+
+/** Strips everything except digits and clamps to [maxDigits]. */
+fun sanitizeDateInput(input: String, maxDigits: Int): String =
+    input.filter { it.isDigit() }.take(maxDigits)
+
+/** Returns today's date as ddMMyy digits. */
+fun todayAsDdMmYy(): String =
+    SimpleDateFormat("ddMMyy", Locale.getDefault()).format(Date())

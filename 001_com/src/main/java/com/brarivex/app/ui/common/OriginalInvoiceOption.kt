@@ -1,5 +1,6 @@
 package com.brarivex.app.ui.common
 
+import com.brarivex.app.repository.ReturnableOriginalInvoice
 import com.brarivex.app.repository.ReturnableOriginalLine
 
 /** One invoice a return can be made against. */
@@ -16,3 +17,14 @@ data class OriginalInvoiceOption(
     val label: String
         get() = "$number · ${formatEpochToMmYyDisplay(date)} · ₹${"%.2f".format(grandTotal)}"
 }
+
+/**
+ * Fields map one-to-one. invoiceNumber becomes number, and the lines list is passed through.
+ */
+fun ReturnableOriginalInvoice.toOriginalInvoiceOption() = OriginalInvoiceOption(
+    id = id,
+    number = invoiceNumber,
+    date = date,
+    grandTotal = grandTotal,
+    lines = lines,
+)

@@ -13,6 +13,7 @@ import com.brarivex.app.ui.common.filterByName
 import com.brarivex.app.ui.common.formatEpochToMmYyDisplay
 import com.brarivex.app.ui.common.isInterState
 import com.brarivex.app.ui.common.parseDdMmYyToEpoch
+import com.brarivex.app.ui.common.returnCapRefusal
 import com.brarivex.app.ui.common.searchByName
 import com.brarivex.app.ui.common.toTransactionBatchOption
 import com.brarivex.app.ui.common.toTransactionItemOption
@@ -22,8 +23,8 @@ import com.brarivex.app.usecase.ReprintInvoiceUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -372,10 +373,10 @@ class PurchaseReturnViewModel(
     // Prefills the return lines from the chosen invoice's still-returnable lines, then loads each
     // line's batches and caps its quantity to the batch's current stock.
     private fun selectOriginalInvoice(invoice: OriginalInvoiceOption) {
-        val state0 = _state.value
+        val state = _state.value
         val returnableLines = invoice.lines.filter { it.returnableBase > 0 }
         val prefilledLines = returnableLines.map { invoiceLine ->
-            val item = state0.items.firstOrNull { it.id == invoiceLine.itemId }
+            val item = state.items.firstOrNull { it.id == invoiceLine.itemId }
             // Invoice quantities and rates are per invoice UoM. For returnableBase 25 and
             // conversion 12, qty is "2", and integer division drops the remaining 1. A rate of 120
             // gives ratePerBase 10.0.
@@ -525,4 +526,15 @@ class PurchaseReturnViewModel(
         // resets the form.
         viewModelScope.launch { runSavePurchaseReturn(state, confirmedLines) }
     }
+}
+
+/**
+ * Builds the refusal message for a line whose quantity is over its returnable cap.
+ * Such a line always has [maxReturnableBase] set.
+ */
+internal fun PurchaseReturnLineState.capRefusal(billNumber: String?): String {
+    // Falls back to the typed query when no item is selected, so the message still names it.
+    val item = selectedItem?.name ?: itemQuery
+    val max = requireNotNull(maxReturnableBase) { "a line over its cap has a cap" }
+    return returnCapRefusal(item, max, selectedUom, uomConversion, availableUoms, billNumber)
 }

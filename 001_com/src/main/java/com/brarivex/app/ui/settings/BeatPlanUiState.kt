@@ -54,3 +54,8 @@ data class BeatSalesmanOption(
     val id: String,
     val name: String,
 )
+
+/**
+ * A compile-time constant, so its value is inlined wherever it is used.
+ */
+const val CANDIDATE_ROW_CAP = 40

@@ -17,3 +17,10 @@ data class StockStatementUiState(
     val sortDirection: SortDirection = SortDirection.ASC,
     val rows: List<StockStatementRow> = emptyList()
 )
+
+fun StockStatementRow.formatBase(quantityBase: Int): String {
+    // Only positives get a "+"; negatives keep their own minus and zero stays unsigned, e.g. 5 →
+    // "+5".
+    val sign = if (quantityBase > 0) "+" else ""
+    return sign + quantityBase + " " + baseUom.displayName
+}

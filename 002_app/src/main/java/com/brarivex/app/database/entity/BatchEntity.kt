@@ -5,6 +5,7 @@ import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.BatchDto
 
 /**
  * Deleting an item cascades to its batches, and itemId must match an existing item row. The itemId
@@ -35,4 +36,36 @@ data class BatchEntity(
     val isOpeningStock: Boolean = false,
     val isActive: Boolean = true,
     val syncStatus: SyncStatus = SyncStatus.PENDING
+)
+
+// Extension functions
+fun BatchDto.toEntity() = BatchEntity(
+    id = id,
+    itemId = itemId,
+    batchNumber = batchNumber,
+    expiryDate = expiryDate,
+    openingStockBase = openingStockBase,
+    currentStockBase = currentStockBase,
+    purchasePricePerBase = purchasePricePerBase,
+    mrpPerBase = mrpPerBase,
+    isOpeningStock = isOpeningStock,
+    isActive = isActive,
+    syncStatus = SyncStatus.SYNCED
+)
+
+/**
+ * syncStatus is not sent. A row read from the server gets SYNCED via BatchDto.toEntity, while one
+ * created locally keeps the PENDING default.
+ */
+fun BatchEntity.toDto() = BatchDto(
+    id = id,
+    itemId = itemId,
+    batchNumber = batchNumber,
+    expiryDate = expiryDate,
+    openingStockBase = openingStockBase,
+    currentStockBase = currentStockBase,
+    purchasePricePerBase = purchasePricePerBase,
+    mrpPerBase = mrpPerBase,
+    isOpeningStock = isOpeningStock,
+    isActive = isActive
 )

@@ -3,6 +3,7 @@ package com.brarivex.app.database.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.CategoryDto
 
 /**
  * Rows created on the device start as PENDING, and rows from the server are stored as SYNCED.
@@ -13,4 +14,20 @@ data class CategoryEntity(
     val name: String,
     val isActive: Boolean = true,
     val syncStatus: SyncStatus = SyncStatus.PENDING
+)
+
+/**
+ * Server data is already synced, so SYNCED replaces the PENDING default.
+ */
+fun CategoryDto.toEntity() = CategoryEntity(
+    id = id,
+    name = name,
+    isActive = isActive,
+    syncStatus = SyncStatus.SYNCED
+)
+
+fun CategoryEntity.toDto() = CategoryDto(
+    id = id,
+    name = name,
+    isActive = isActive
 )

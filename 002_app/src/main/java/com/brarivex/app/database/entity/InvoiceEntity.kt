@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.InvoiceType
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.InvoiceDto
 
 /**
  * partyId must match an existing party id, and deleting a party fails while any invoice still
@@ -58,4 +59,27 @@ data class InvoiceEntity(
     val sourceMemoId: String? = null,
     val convertedToInvoiceId: String? = null,
     val syncFailureReason: String? = null
+)
+
+/**
+ * syncStatus and syncFailureReason are left out, so sync state never goes into the DTO.
+ */
+fun InvoiceEntity.toDto() = InvoiceDto(
+    id, partyId, invoiceNumber, timestamp, type, subTotal, cashDiscount, totalCgst, totalSgst, totalIgst, taxTotal, grandTotal,
+    schemeRebate, originalInvoiceId, originalInvoiceNumber, originalInvoiceDate, requiresDelivery, sourceMemoId, convertedToInvoiceId
+)
+
+/**
+ * Anything built from a DTO is marked SYNCED with no failure reason.
+ */
+fun InvoiceDto.toEntity() = InvoiceEntity(
+    id, partyId, invoiceNumber, timestamp, type, subTotal, cashDiscount, totalCgst, totalSgst, totalIgst, taxTotal, grandTotal,
+    syncStatus = SyncStatus.SYNCED,
+    schemeRebate = schemeRebate,
+    originalInvoiceId = originalInvoiceId,
+    originalInvoiceNumber = originalInvoiceNumber,
+    originalInvoiceDate = originalInvoiceDate,
+    requiresDelivery = requiresDelivery,
+    sourceMemoId = sourceMemoId,
+    convertedToInvoiceId = convertedToInvoiceId
 )

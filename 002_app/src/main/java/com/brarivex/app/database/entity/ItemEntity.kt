@@ -5,6 +5,7 @@ import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.GstRate
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.Uom
+import com.brarivex.app.contracts.network.dto.ItemDto
 
 /**
  * Room table "items", keyed by id. New rows default to active and PENDING sync, so a locally
@@ -33,4 +34,31 @@ data class ItemEntity(
     val priceTierId: String?,
     val cessPercentage: Double = 0.0,
     val createdAtMillis: Long? = null,
+)
+
+/**
+ * Rows built from a DTO are always marked SYNCED, whatever local status they had before; every
+ * other field is copied across unchanged.
+ */
+fun ItemDto.toEntity() = ItemEntity(
+    id = id, name = name, hsnCode = hsnCode, barcode = barcode, categoryId = categoryId,
+    gstPercentage = gstPercentage, baseUom = baseUom, midUom = midUom, midConversion = midConversion,
+    topUom = topUom, topConversion = topConversion, lowStockLimit = lowStockLimit,
+    isActive = isActive, syncStatus = SyncStatus.SYNCED,
+    sellableExpiryBufferDays = sellableExpiryBufferDays, expiryAlertDays = expiryAlertDays,
+    brandId = brandId, mrpPerBase = mrpPerBase, priceTierId = priceTierId,
+    cessPercentage = cessPercentage, createdAtMillis = createdAtMillis,
+)
+
+/**
+ * syncStatus is not passed on, so toDto().toEntity() gives back the same row except that its
+ * status becomes SYNCED.
+ */
+fun ItemEntity.toDto() = ItemDto(
+    id = id, name = name, hsnCode = hsnCode, barcode = barcode, categoryId = categoryId,
+    gstPercentage = gstPercentage, baseUom = baseUom, midUom = midUom, midConversion = midConversion,
+    topUom = topUom, topConversion = topConversion, lowStockLimit = lowStockLimit,
+    isActive = isActive, sellableExpiryBufferDays = sellableExpiryBufferDays,
+    expiryAlertDays = expiryAlertDays, brandId = brandId, mrpPerBase = mrpPerBase,
+    priceTierId = priceTierId, cessPercentage = cessPercentage, createdAtMillis = createdAtMillis,
 )

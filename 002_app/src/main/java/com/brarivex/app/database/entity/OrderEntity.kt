@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.OrderStatus
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.OrderDto
 
 /**
  * RESTRICT blocks deleting a party or employee that any order still references; the indexes keep
@@ -28,4 +29,31 @@ data class OrderEntity(
     val reopenedByLateInvoiceAt: Long? = null,
     val overBilledAt: Long? = null,
     val syncStatus: SyncStatus = SyncStatus.PENDING,
+)
+
+// ── Adapters ──────────────────────────────────────────────────────────────────
+
+fun OrderDto.toEntity(): OrderEntity = OrderEntity(
+    id = id,
+    partyId = partyId,
+    employeeId = employeeId,
+    timestamp = timestamp,
+    status = status,
+    reopenedByLateInvoiceAt = reopenedByLateInvoiceAt,
+    overBilledAt = overBilledAt,
+    syncStatus = SyncStatus.SYNCED,
+)
+
+/**
+ * Leaves out syncStatus, which is local state; the opposite adapter always marks orders built from
+ * a DTO as SYNCED.
+ */
+fun OrderEntity.toDto(): OrderDto = OrderDto(
+    id = id,
+    partyId = partyId,
+    employeeId = employeeId,
+    timestamp = timestamp,
+    status = status,
+    reopenedByLateInvoiceAt = reopenedByLateInvoiceAt,
+    overBilledAt = overBilledAt,
 )

@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.Uom
+import com.brarivex.app.contracts.network.dto.OrderItemDto
 
 /**
  * Deleting an order removes its lines, but deleting an item that is still on any line is blocked.
@@ -37,3 +38,29 @@ data class OrderItemEntity(
         require(uomConversion >= 1) { "uomConversion must be >= 1, was $uomConversion (orderItem=$id)" }
     }
 }
+
+/**
+ * Incoming rows count as SYNCED; this throws if the DTO carries a uomConversion below 1.
+ */
+fun OrderItemDto.toEntity(): OrderItemEntity = OrderItemEntity(
+    id = id,
+    orderId = orderId,
+    itemId = itemId,
+    quantity = quantity,
+    rate = rate,
+    uom = uom,
+    uomConversion = uomConversion,
+    fulfilledBaseQty = fulfilledBaseQty,
+    syncStatus = SyncStatus.SYNCED,
+)
+
+fun OrderItemEntity.toDto(): OrderItemDto = OrderItemDto(
+    id = id,
+    orderId = orderId,
+    itemId = itemId,
+    quantity = quantity,
+    rate = rate,
+    uom = uom,
+    uomConversion = uomConversion,
+    fulfilledBaseQty = fulfilledBaseQty,
+)

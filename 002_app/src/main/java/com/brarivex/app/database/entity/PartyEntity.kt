@@ -8,6 +8,7 @@ import com.brarivex.app.contracts.enums.GstRegistrationType
 import com.brarivex.app.contracts.enums.IndianState
 import com.brarivex.app.contracts.enums.PartyType
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.PartyDto
 
 /**
  * Room row for the parties table, keyed by id. A party built in code without naming isActive or
@@ -49,4 +50,65 @@ data class PartyEntity(
     val partyCode: String? = null,
     /** Number of days this party may stay quiet; null when not set. */
     val quietAfterDays: Int? = null
+)
+
+/**
+ * Rows built from a PartyDto are always marked SYNCED rather than PENDING. A new defaulted entity
+ * field left out here silently takes its default.
+ */
+fun PartyDto.toEntity() = PartyEntity(
+    id = id,
+    type = type,
+    name = name,
+    phone = phone,
+    routeId = routeId,
+    address = address,
+    state = state,
+    gstRegistrationType = gstRegistrationType,
+    gstin = gstin,
+    creditLimit = creditLimit,
+    openingBalance = openingBalance,
+    pendingBalance = pendingBalance,
+    panNumber = panNumber,
+    dlNumber = dlNumber,
+    isActive = isActive,
+    syncStatus = SyncStatus.SYNCED,
+    channel = channel,
+    fssaiNumber = fssaiNumber,
+    tradeLicenseNumber = tradeLicenseNumber,
+    beatSequence = beatSequence,
+    createdByEmployeeId = createdByEmployeeId,
+    createdAtMillis = createdAtMillis,
+    partyCode = partyCode,
+    quietAfterDays = quietAfterDays
+)
+
+/**
+ * syncStatus is not carried over, so toDto().toEntity() yields SYNCED whatever the row's status
+ * was.
+ */
+fun PartyEntity.toDto() = PartyDto(
+    id = id,
+    type = type,
+    name = name,
+    phone = phone,
+    routeId = routeId,
+    address = address,
+    state = state,
+    gstRegistrationType = gstRegistrationType,
+    gstin = gstin,
+    creditLimit = creditLimit,
+    openingBalance = openingBalance,
+    pendingBalance = pendingBalance,
+    panNumber = panNumber,
+    dlNumber = dlNumber,
+    isActive = isActive,
+    channel = channel,
+    fssaiNumber = fssaiNumber,
+    tradeLicenseNumber = tradeLicenseNumber,
+    beatSequence = beatSequence,
+    createdByEmployeeId = createdByEmployeeId,
+    createdAtMillis = createdAtMillis,
+    partyCode = partyCode,
+    quietAfterDays = quietAfterDays
 )

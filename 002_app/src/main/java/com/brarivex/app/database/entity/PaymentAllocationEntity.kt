@@ -6,6 +6,7 @@ import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.AllocationKind
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.WriteOffReason
+import com.brarivex.app.contracts.network.dto.PaymentAllocationDto
 
 /**
  * Each index backs lookups and ordering by that column; allocations are read per party, invoice,
@@ -35,4 +36,38 @@ data class PaymentAllocationEntity(
     val notes: String?,
     val writeOffReason: WriteOffReason? = null,
     val syncStatus: SyncStatus = SyncStatus.PENDING
+)
+
+/**
+ * syncStatus is not copied into the DTO; it stays local bookkeeping.
+ */
+fun PaymentAllocationEntity.toDto() = PaymentAllocationDto(
+    id = id,
+    partyId = partyId,
+    invoiceId = invoiceId,
+    collectionId = collectionId,
+    kind = kind,
+    amount = amount,
+    timestamp = timestamp,
+    employeeId = employeeId,
+    notes = notes,
+    writeOffReason = writeOffReason
+)
+
+/**
+ * Rows built from a DTO are marked SYNCED rather than the PENDING default, so they are not counted
+ * as awaiting sync.
+ */
+fun PaymentAllocationDto.toEntity() = PaymentAllocationEntity(
+    id = id,
+    partyId = partyId,
+    invoiceId = invoiceId,
+    collectionId = collectionId,
+    kind = kind,
+    amount = amount,
+    timestamp = timestamp,
+    employeeId = employeeId,
+    notes = notes,
+    writeOffReason = writeOffReason,
+    syncStatus = SyncStatus.SYNCED
 )

@@ -5,6 +5,7 @@ import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.SchemeApplicationDto
 
 /**
  * Deleting a scheme also deletes its applications. partyId and invoiceId are indexed but have no
@@ -35,3 +36,35 @@ data class SchemeApplicationEntity(
     val appliedAt: Long,
     val syncStatus: SyncStatus = SyncStatus.PENDING
 )
+
+/**
+ * Marked SYNCED because the row comes from a DTO, unlike the PENDING default for rows created
+ * locally.
+ */
+fun SchemeApplicationDto.toEntity(): SchemeApplicationEntity {
+    return SchemeApplicationEntity(
+        id = id,
+        schemeId = schemeId,
+        partyId = partyId,
+        invoiceId = invoiceId,
+        basisReached = basisReached,
+        rebateValue = rebateValue,
+        appliedAt = appliedAt,
+        syncStatus = SyncStatus.SYNCED
+    )
+}
+
+/**
+ * syncStatus stays local. Every other column maps one to one.
+ */
+fun SchemeApplicationEntity.toDto(): SchemeApplicationDto {
+    return SchemeApplicationDto(
+        id = id,
+        schemeId = schemeId,
+        partyId = partyId,
+        invoiceId = invoiceId,
+        basisReached = basisReached,
+        rebateValue = rebateValue,
+        appliedAt = appliedAt
+    )
+}

@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.SchemeItemDto
 
 /**
  * Each item may appear at most once per scheme, and deleting a scheme deletes its item rows
@@ -33,3 +34,23 @@ data class SchemeItemEntity(
     val itemId: String,
     val syncStatus: SyncStatus = SyncStatus.PENDING
 )
+
+/**
+ * Data that arrives as a DTO is stored as SYNCED instead of the entity's PENDING default.
+ */
+fun SchemeItemDto.toEntity(): SchemeItemEntity {
+    return SchemeItemEntity(
+        id = id,
+        schemeId = schemeId,
+        itemId = itemId,
+        syncStatus = SyncStatus.SYNCED
+    )
+}
+
+fun SchemeItemEntity.toDto(): SchemeItemDto {
+    return SchemeItemDto(
+        id = id,
+        schemeId = schemeId,
+        itemId = itemId
+    )
+}

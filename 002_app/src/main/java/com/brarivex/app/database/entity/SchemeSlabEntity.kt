@@ -7,6 +7,7 @@ import androidx.room.PrimaryKey
 
 import com.brarivex.app.contracts.enums.RebateMode
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.SchemeSlabDto
 
 /**
  * The schemeId index is not unique, so one scheme can hold many slabs, all removed when the scheme
@@ -33,3 +34,30 @@ data class SchemeSlabEntity(
     val rebateMode: RebateMode,
     val syncStatus: SyncStatus = SyncStatus.PENDING
 )
+
+/**
+ * Rows built from a DTO start as SYNCED, not the PENDING default.
+ */
+fun SchemeSlabDto.toEntity(): SchemeSlabEntity {
+    return SchemeSlabEntity(
+        id = id,
+        schemeId = schemeId,
+        minThreshold = minThreshold,
+        rebateValue = rebateValue,
+        rebateMode = rebateMode,
+        syncStatus = SyncStatus.SYNCED
+    )
+}
+
+/**
+ * The DTO has no syncStatus field, so it is dropped here.
+ */
+fun SchemeSlabEntity.toDto(): SchemeSlabDto {
+    return SchemeSlabDto(
+        id = id,
+        schemeId = schemeId,
+        minThreshold = minThreshold,
+        rebateValue = rebateValue,
+        rebateMode = rebateMode
+    )
+}

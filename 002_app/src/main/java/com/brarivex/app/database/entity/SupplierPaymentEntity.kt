@@ -7,6 +7,7 @@ import androidx.room.PrimaryKey
 
 import com.brarivex.app.contracts.enums.PaymentMode
 import com.brarivex.app.contracts.enums.SyncStatus
+import com.brarivex.app.contracts.network.dto.SupplierPaymentDto
 
 /**
  * RESTRICT makes deleting a party fail while any payment row still names it as supplierId, so
@@ -38,3 +39,37 @@ data class SupplierPaymentEntity(
     val remarks: String? = null,
     val syncStatus: SyncStatus = SyncStatus.PENDING
 )
+
+/**
+ * syncStatus stays local; every other field, including null referenceNo and remarks, is copied
+ * unchanged.
+ */
+fun SupplierPaymentEntity.toDto(): SupplierPaymentDto {
+    return SupplierPaymentDto(
+        id            = id,
+        voucherNo     = voucherNo,
+        supplierId    = supplierId,
+        date          = date,
+        amount        = amount,
+        paymentMode   = paymentMode,
+        referenceNo   = referenceNo,
+        remarks       = remarks
+    )
+}
+
+/**
+ * A payment received over the network is stored as SYNCED rather than the PENDING default.
+ */
+fun SupplierPaymentDto.toEntity(): SupplierPaymentEntity {
+    return SupplierPaymentEntity(
+        id            = id,
+        voucherNo     = voucherNo,
+        supplierId    = supplierId,
+        date          = date,
+        amount        = amount,
+        paymentMode   = paymentMode,
+        referenceNo   = referenceNo,
+        remarks       = remarks,
+        syncStatus    = SyncStatus.SYNCED
+    )
+}

@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.VanLoadStatus
+import com.brarivex.app.contracts.network.dto.VanLoadDto
 
 /**
  * RESTRICT blocks deleting an employee while any van load still references it.
@@ -38,3 +39,36 @@ data class VanLoadEntity(
     val notes: String?,
     val syncStatus: SyncStatus = SyncStatus.PENDING,
 )
+
+/**
+ * Rows built from a network DTO are marked SYNCED rather than taking the PENDING default.
+ */
+fun VanLoadDto.toEntity() =
+    VanLoadEntity(
+        id = id,
+        loadNumber = loadNumber,
+        routeId = routeId,
+        vehicleLabel = vehicleLabel,
+        employeeId = employeeId,
+        status = status,
+        loadedAt = loadedAt,
+        reconciledAt = reconciledAt,
+        notes = notes,
+        syncStatus = SyncStatus.SYNCED,
+    )
+
+/**
+ * syncStatus is dropped here; the DTO is built without it.
+ */
+fun VanLoadEntity.toDto() =
+    VanLoadDto(
+        id = id,
+        loadNumber = loadNumber,
+        routeId = routeId,
+        vehicleLabel = vehicleLabel,
+        employeeId = employeeId,
+        status = status,
+        loadedAt = loadedAt,
+        reconciledAt = reconciledAt,
+        notes = notes,
+    )

@@ -7,6 +7,7 @@ import androidx.room.PrimaryKey
 
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.VanDeliveryStatus
+import com.brarivex.app.contracts.network.dto.VanLoadInvoiceDto
 
 /**
  * Deleting a van load also deletes its invoice links, but an invoice cannot be deleted while any
@@ -37,4 +38,19 @@ data class VanLoadInvoiceEntity(
     val invoiceId: String,
     val deliveryStatus: VanDeliveryStatus,
     val syncStatus: SyncStatus = SyncStatus.PENDING
+)
+
+/**
+ * Rows built from server data are marked SYNCED, not left PENDING.
+ */
+fun VanLoadInvoiceDto.toEntity() = VanLoadInvoiceEntity(
+    id = id, vanLoadId = vanLoadId, invoiceId = invoiceId,
+    deliveryStatus = deliveryStatus, syncStatus = SyncStatus.SYNCED
+)
+
+/**
+ * syncStatus stays local and is never sent.
+ */
+fun VanLoadInvoiceEntity.toDto() = VanLoadInvoiceDto(
+    id = id, vanLoadId = vanLoadId, invoiceId = invoiceId, deliveryStatus = deliveryStatus
 )

@@ -7,6 +7,7 @@ import androidx.room.PrimaryKey
 import com.brarivex.app.contracts.enums.NoOrderReason
 import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.contracts.enums.VisitOutcome
+import com.brarivex.app.contracts.network.dto.VisitDto
 
 /**
  * Deleting a party deletes its visits; inserting a visit whose partyId matches no party fails.
@@ -35,3 +36,12 @@ data class VisitEntity(
     val outcome: VisitOutcome? = null,
     val noOrderReason: NoOrderReason? = null
 )
+
+/**
+ * Visits from the server are stored as SYNCED.
+ */
+fun VisitDto.toEntity() = VisitEntity(id, partyId, employeeId, timestamp, SyncStatus.SYNCED, outcome, noOrderReason)
+/**
+ * syncStatus stays local.
+ */
+fun VisitEntity.toDto() = VisitDto(id, partyId, employeeId, timestamp, outcome, noOrderReason)

@@ -1,5 +1,3 @@
-@file:JvmName("SyncUtilsKt")
-
 package com.brarivex.app.sync
 
 import com.brarivex.app.network.SessionEndedException
