@@ -105,9 +105,9 @@ class BillingRepository(
      */
     suspend fun getAvailableBatches(itemId: String): List<BatchEntity> = withContext(ioDispatcher) {
         val bufferDays = itemDao.getItemById(itemId)?.sellableExpiryBufferDays ?: 0
-        // The 24L makes the product a Long. In Int it would overflow once the buffer passes about
-        // 24 days. For example, 30 days adds 2,592,000,000 ms to now.
-        val cutoff = System.currentTimeMillis() + bufferDays * 24L * 60 * 60 * 1000
+        // MILLIS_PER_DAY is a Long, so the product cannot overflow. For example, 30 days adds
+        // 2,592,000,000 ms to now.
+        val cutoff = System.currentTimeMillis() + bufferDays * MILLIS_PER_DAY
         batchDao.getSellableBatches(itemId, cutoff)
     }
 

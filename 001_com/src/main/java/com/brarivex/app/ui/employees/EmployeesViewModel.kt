@@ -41,9 +41,9 @@ class EmployeesViewModel(
             is EmployeesUiAction.UpdatePhone ->
                 _uiState.update { it.copy(form = it.form.copy(phone = action.phone)) }
             is EmployeesUiAction.UpdatePin ->
-                _uiState.update { it.copy(form = it.form.copy(pin = action.pin.take(8), pinError = null)) }
+                _uiState.update { it.copy(form = it.form.copy(pin = action.pin.take(PinPolicy.MAX_LENGTH), pinError = null)) }
             is EmployeesUiAction.UpdatePinConfirm ->
-                _uiState.update { it.copy(form = it.form.copy(pinConfirm = action.pin.take(8), pinError = null)) }
+                _uiState.update { it.copy(form = it.form.copy(pinConfirm = action.pin.take(PinPolicy.MAX_LENGTH), pinError = null)) }
             is EmployeesUiAction.SelectRole ->
                 _uiState.update { it.copy(form = it.form.copy(role = action.role, isRoleDropdownExpanded = false)) }
             is EmployeesUiAction.SelectEmployee -> {

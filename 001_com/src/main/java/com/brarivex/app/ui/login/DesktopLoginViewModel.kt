@@ -73,7 +73,7 @@ class DesktopLoginViewModel(
 
     fun onPinChange(v: String) {
         // At most 8 characters are kept.
-        _uiState.update { it.copy(pin = v.take(8)) }
+        _uiState.update { it.copy(pin = v.take(PinPolicy.MAX_LENGTH)) }
     }
 
     /**

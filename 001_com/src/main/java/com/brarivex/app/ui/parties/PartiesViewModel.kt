@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brarivex.app.contracts.enums.IndianState
 import com.brarivex.app.contracts.enums.PartyType
+import com.brarivex.app.customer.QuietCustomerPolicy
 import com.brarivex.app.database.entity.PartyEntity
 import com.brarivex.app.database.entity.RouteEntity
 import com.brarivex.app.repository.MutationResult
@@ -475,7 +476,7 @@ class PartiesViewModel(
             )) }; isValid = false
         }
         // A blank value parses to null and counts as 0, so a blank field always passes.
-        if ((uiModel.quietAfterDays.toIntOrNull() ?: 0) > 365) {
+        if ((uiModel.quietAfterDays.toIntOrNull() ?: 0) > QuietCustomerPolicy.MAX_QUIET_AFTER_DAYS) {
             // Exactly 365 passes, while 366 is flagged.
             _uiState.update { it.copy(formState = it.formState.copy(quietAfterDaysError = true)) }; isValid = false
         }

@@ -84,7 +84,7 @@ class PartyOutstandingViewModel(
         val filtered = if (base.hideSettled) {
             // 0.005 is half of the smallest two-decimal unit. Balances below it would show and
             // export as 0.00, so they count as settled.
-            allRows.filter { it.totalOutstanding > 0.005 || it.creditBalance > 0.005 }
+            allRows.filter { it.totalOutstanding > SETTLED_EPSILON || it.creditBalance > SETTLED_EPSILON }
         } else {
             allRows
         }

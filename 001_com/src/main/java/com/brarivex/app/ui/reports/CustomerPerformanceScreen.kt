@@ -171,11 +171,11 @@ internal fun CustomerPerformanceRowView(
     ) {
         Text(
             "$rank",
-            modifier = Modifier.weight(0.04f),
+            modifier = Modifier.weight(W_RANK),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
-        Column(modifier = Modifier.weight(0.22f)) {
+        Column(modifier = Modifier.weight(W_NAME)) {
             Text(
                 row.partyName,
                 style = MaterialTheme.typography.bodyMedium,
@@ -201,18 +201,18 @@ internal fun CustomerPerformanceRowView(
         }
         Text(
             "${row.billCount}",
-            modifier = Modifier.weight(0.06f),
+            modifier = Modifier.weight(W_BILLS),
             style = MaterialTheme.typography.bodySmall,
             textAlign = TextAlign.End,
         )
         Text(
             "₹${toFixed(row.netSales, 2)}",
-            modifier = Modifier.weight(0.13f),
+            modifier = Modifier.weight(W_NET),
             style = MaterialTheme.typography.bodyMedium,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.End,
         )
-        Column(modifier = Modifier.weight(0.13f)) {
+        Column(modifier = Modifier.weight(W_MARGIN)) {
             // fillMaxWidth gives the Text the column's full width; without it the Text wraps its
             // content and TextAlign.End has no visible effect.
             Text(
@@ -236,11 +236,11 @@ internal fun CustomerPerformanceRowView(
         // A null return percent shows as a dash, not as 0%.
         Text(
             row.returnPercent?.let { "${toFixed(it, 1)}%" } ?: "—",
-            modifier = Modifier.weight(0.08f),
+            modifier = Modifier.weight(W_RETURNS),
             style = MaterialTheme.typography.bodySmall,
             textAlign = TextAlign.End,
         )
-        Column(modifier = Modifier.weight(0.14f)) {
+        Column(modifier = Modifier.weight(W_OUTSTAND)) {
             Text(
                 "₹${toFixed(row.outstandingNow, 2)}",
                 style = MaterialTheme.typography.bodyMedium,
@@ -261,7 +261,7 @@ internal fun CustomerPerformanceRowView(
         }
         Text(
             row.daysToPay?.let { toFixed(it, 1) } ?: "—",
-            modifier = Modifier.weight(0.10f),
+            modifier = Modifier.weight(W_DAYS),
             style = MaterialTheme.typography.bodySmall,
             color = if (row.daysToPay != null) MaterialTheme.colorScheme.onSurface
                     else MaterialTheme.colorScheme.onSurfaceVariant,
@@ -272,7 +272,7 @@ internal fun CustomerPerformanceRowView(
         val ds = row.daysSinceLastBought
         Text(
             if (ds != null) "$ds d" else "Never",
-            modifier = Modifier.weight(0.10f),
+            modifier = Modifier.weight(W_LAST),
             style = MaterialTheme.typography.bodySmall,
             color = if (ds != null) MaterialTheme.colorScheme.onSurface
                     else MaterialTheme.colorScheme.onSurfaceVariant,
@@ -293,17 +293,17 @@ private fun CustomerPerformanceTotalsRow(sales: Double, margin: Double, outstand
     ) {
         // The weights sum to 1.0 (0.04+0.22+0.06+0.13×2+0.08+0.14+0.1×2), and each slot lines up
         // with one table column, so any weight change here must be matched in the table.
-        Spacer(Modifier.weight(0.04f))
-        Text("TOTAL", modifier = Modifier.weight(0.22f), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
-        Spacer(Modifier.weight(0.06f))
-        Text("₹${sales.toFixed(2)}", modifier = Modifier.weight(0.13f), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
-        Text("₹${margin.toFixed(2)}", modifier = Modifier.weight(0.13f), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
-        Spacer(Modifier.weight(0.08f))
-        Text("₹${outstanding.toFixed(2)}", modifier = Modifier.weight(0.14f), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
+        Spacer(Modifier.weight(W_RANK))
+        Text("TOTAL", modifier = Modifier.weight(W_NAME), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
+        Spacer(Modifier.weight(W_BILLS))
+        Text("₹${sales.toFixed(2)}", modifier = Modifier.weight(W_NET), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
+        Text("₹${margin.toFixed(2)}", modifier = Modifier.weight(W_MARGIN), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
+        Spacer(Modifier.weight(W_RETURNS))
+        Text("₹${outstanding.toFixed(2)}", modifier = Modifier.weight(W_OUTSTAND), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, style = MaterialTheme.typography.bodyMedium)
         // The two 0.1 spacers stand for two trailing columns that have no total; keep them
         // separate so the slots stay one-to-one with the columns.
-        Spacer(Modifier.weight(0.1f))
-        Spacer(Modifier.weight(0.1f))
+        Spacer(Modifier.weight(W_DAYS))
+        Spacer(Modifier.weight(W_LAST))
     }
 }
 

@@ -278,11 +278,11 @@ fun CustomerPerformanceAggregate.toRow(rangeEnd: Long, rangeStart: Long): Custom
     val ret = if (grossSales > 0.0) (returnValue / grossSales) * 100.0 else null
     // Average payment age in days, weighted by amount paid: 86,400,000,000 ms over 100.0 paid
     // gives 10.0. Paid amounts of half a unit or less yield null rather than an inflated figure.
-    val daysToPay = if (paidAmount > 0.005) (weightedAgeMillis / paidAmount) / 86_400_000.0 else null
+    val daysToPay = if (paidAmount > CustomerPerformanceViewModel.PAID_EPSILON) (weightedAgeMillis / paidAmount) / CustomerPerformanceViewModel.MILLIS_PER_DAY else null
     // toLong truncates, so 36 hours since the last purchase counts as 1 day. A purchase after
     // rangeEnd clamps to 0.
     val daysSinceLastBought = lastBoughtMillis?.let {
-        ((rangeEnd - it) / 86_400_000.0).toLong().coerceAtLeast(0L)
+        ((rangeEnd - it) / CustomerPerformanceViewModel.MILLIS_PER_DAY).toLong().coerceAtLeast(0L)
     }
     // Customer was created within the range.
     val createdInRange = created != null &&

@@ -27,7 +27,7 @@ data class BeatDetailUiState(
     val canAssign: Boolean get() = selectedCandidates.isNotEmpty()
 
     /** Rendered candidate cap. */
-    val visibleCandidates: List<CandidateShopUiState> get() = filteredCandidates.take(40)
+    val visibleCandidates: List<CandidateShopUiState> get() = filteredCandidates.take(CANDIDATE_ROW_CAP)
     /**
      * For example, 55 matches give 40 rendered and 15 hidden.
      */
