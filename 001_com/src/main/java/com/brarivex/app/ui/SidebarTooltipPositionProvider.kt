@@ -15,11 +15,10 @@ class SidebarTooltipPositionProvider(
         layoutDirection: LayoutDirection,
         popupContentSize: IntSize
     ): IntOffset {
-        val gap = gapPx
-        var x = anchorBounds.right + gap
+        var x = anchorBounds.right + gapPx
         // Flip to the left of the anchor when there is no room on the right
         if (x + popupContentSize.width > windowSize.width) {
-            x = anchorBounds.left - gap - popupContentSize.width
+            x = anchorBounds.left - gapPx - popupContentSize.width
         }
         // Clamps into the window even after flipping; coerceAtLeast(0) pins a popup wider than the
         // window at 0 instead of giving an empty range.

@@ -31,7 +31,7 @@ class Gstr1Repository(
         // The flag separates the cdnr rows from the cdnur rows.
         val cdnrRows = gstr1Dao.creditNoteRows(startDate, endDate, true)
         val cdnurRows = gstr1Dao.creditNoteRows(startDate, endDate, false)
-        val nonGstSales = gstr1Dao.nilRatedValue(startDate, endDate).toDouble()
+        val nonGstSales = gstr1Dao.nilRatedValue(startDate, endDate)
 
         val (b2cl, b2cs) = Gstr1Builder.splitB2c(b2cRows, companyState)
 

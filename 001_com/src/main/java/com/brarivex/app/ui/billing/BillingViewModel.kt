@@ -558,7 +558,7 @@ class BillingViewModel(
     // Stores the party's recent sale types (empty on failure) without touching documentType.
     private fun loadDocumentTypeHint(partyId: String) {
         viewModelScope.launch {
-            val recent = runCatching { billingRepository.getRecentSaleTypes(partyId, 5) }.getOrDefault(emptyList())
+            val recent = runCatching { billingRepository.getRecentSaleTypes(partyId, DOCUMENT_TYPE_HINT_WINDOW) }.getOrDefault(emptyList())
             _state.update { current ->
                 // Only update if this is still the selected party
                 if (current.selectedCustomer?.id != partyId) current
@@ -578,9 +578,8 @@ class BillingViewModel(
             val batchInfo = fetchItemBatchInfo(item.id, customerChannel)
                 ?: return@launch
             // Resolve the line discount prefill at the current time.
-            val channelForScheme = customerChannel
             val nowMs = System.currentTimeMillis()
-            val prefill = schemeRepository.resolveLineDiscountPrefill(item.id, channelForScheme, nowMs)
+            val prefill = schemeRepository.resolveLineDiscountPrefill(item.id, customerChannel, nowMs)
             // Manual-edit flags are cleared, so later slab breakdowns may overwrite this rate and
             // discount.
             updateLine(lineId) { row ->
@@ -875,7 +874,7 @@ class BillingViewModel(
                 ?.let { hp -> hp.toLineOffer() }
 
             // Each row represents only its own chunk's units.
-            val row = BillingRowState(
+            BillingRowState(
                 id = Uuid.random().toString(),
                 itemQuery = oi.itemName,
                 selectedItem = BillingItemOption(id = oi.itemId, name = oi.itemName, availableUoms = uomOpts),
@@ -901,7 +900,6 @@ class BillingViewModel(
                     fmtDiscount(layer1DiscValue) else "",
                 sourceOrderItemId = oi.id,
             )
-            row
         }
         // Whatever base quantity no batch could cover is returned as the shortage.
         return OrderLineFill(rows, rem, oi.itemName, oi.uom, uc, item.baseUom)
@@ -1456,13 +1454,13 @@ class BillingViewModel(
                     discountAmount = discAmt,
                     taxableValue = a.taxable,
                     cgstPercent =
-                        if (a.taxable > 0.0) (a.cgst / a.taxable * 100).toDouble() else 0.0,
+                        if (a.taxable > 0.0) a.cgst / a.taxable * 100 else 0.0,
                     cgstAmount = a.cgst,
                     sgstPercent =
-                        if (a.taxable > 0.0) (a.sgst / a.taxable * 100).toDouble() else 0.0,
+                        if (a.taxable > 0.0) a.sgst / a.taxable * 100 else 0.0,
                     sgstAmount = a.sgst,
                     igstPercent =
-                        if (a.taxable > 0.0) (a.igst / a.taxable * 100).toDouble() else 0.0,
+                        if (a.taxable > 0.0) a.igst / a.taxable * 100 else 0.0,
                     igstAmount = a.igst,
                     cessAmount = a.cess,
                     lineTotal = a.lineTotal
@@ -1669,18 +1667,18 @@ class BillingViewModel(
         )
     }
 
-    private fun onEventDiscountValue(value: String, mode: DiscountMode, it: BillingRowState): BillingRowState {
-        return it.copy(
+    private fun onEventDiscountValue(value: String, mode: DiscountMode, row: BillingRowState): BillingRowState {
+        return row.copy(
             discount = value,
             discountMode = mode,
             discountManuallyEdited = true,
         )
     }
 
-    private fun onEventDiscountMode(action: BillingUiAction, it: BillingRowState): BillingRowState {
+    private fun onEventDiscountMode(action: BillingUiAction, row: BillingRowState): BillingRowState {
         val mode = (action as BillingUiAction.OnDiscountModeChanged).mode
         // discountManuallyEdited is left unchanged.
-        return it.copy(discountMode = mode)
+        return row.copy(discountMode = mode)
     }
 
     private fun onItemSelectedRow(item: BillingItemOption, row: BillingRowState): BillingRowState {

@@ -17,7 +17,8 @@ class EnterToAdvanceKeyHandler(
 
     override fun invoke(event: KeyEvent): Boolean {
         // Enter is checked first, so an event that also matches back navigation advances focus.
-        val handled = when {
+        // True consumes the event; false lets other handlers receive it.
+        return when {
             event.hasEnterPressed -> {
                 focusManager.moveFocus(FocusDirection.Next)
                 true
@@ -30,7 +31,5 @@ class EnterToAdvanceKeyHandler(
 
             else -> false
         }
-        // True consumes the event; false lets other handlers receive it.
-        return handled
     }
 }

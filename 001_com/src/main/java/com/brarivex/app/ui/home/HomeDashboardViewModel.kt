@@ -127,7 +127,7 @@ class HomeDashboardViewModel(
         // One alert item can expand to several rows. These rows are sorted by earliest expiry and
         // capped at 10, while expiringSoonCount uses totalCount, so the count can exceed the rows
         // shown.
-        val expiringRows = alerts.expiring.items.flatMap { item -> item.toExpiringRows(brandMap) }.sortedBy { it.expiryDateMillis }.take(10)
+        val expiringRows = alerts.expiring.items.flatMap { item -> item.toExpiringRows(brandMap) }.sortedBy { it.expiryDateMillis }.take(EXPIRING_ROW_LIMIT)
 
 
         val overCreditRows = alerts.overCreditLimit.items.map { customerDue -> customerDue.toRow() }
@@ -200,7 +200,6 @@ class HomeDashboardViewModel(
  * brandNameById.
  */
 private fun StockLedgerEntry.toLowStockRow(brandNameById: Map<String, String>): LowStockAlertRow {
-    val item = item
     return LowStockAlertRow(
         itemId = item.id,
         itemName = item.name,
@@ -252,7 +251,6 @@ private fun TrendBucket.toTrendPoint(): TrendPoint = TrendPoint(
  * empty list.
  */
 private fun StockLedgerEntry.toExpiringRows(brandNameById: Map<String, String>): List<ExpiringSoonAlertRow> {
-    val item = item
     val brandName = item.brandId?.let { brandNameById[it] ?: "No Brand" } ?: "No Brand"
     return batches.map { batch ->
         ExpiringSoonAlertRow(

@@ -202,14 +202,13 @@ class VoucherViewModel(
             // One bill gives "1 bill", any other count "bills", including 0.
             return "Applied ₹${formatMoney(amount)} from the customer's account to $count bill${if (count == 1) "" else "s"} ✓"
         }
-        val parts = buildString {
+        return buildString {
             append("Receipt of ₹${formatMoney(amount)} saved ✓")
             allocationSummary(rows)?.let { append(" — $it") }
             // Leftovers below 0.005 count as zero, so a rounding remainder is not reported as an
             // advance.
             if (advance > 0.005) append("; ₹${formatMoney(advance)} kept on account")
         }
-        return parts
     }
 
     /**
