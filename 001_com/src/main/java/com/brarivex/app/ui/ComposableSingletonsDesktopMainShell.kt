@@ -29,11 +29,11 @@ import com.brarivex.app.ui.voucher.VoucherContainerScreen
 /**
  * Each member is created once when the object loads, so every use shares the same lambda instance.
  */
-object `ComposableSingletons$DesktopMainShellKt` {
+object ComposableSingletonsDesktopMainShell {
   /**
    * Sized 18 dp, smaller than the 24 dp Icon default that the search icon keeps.
    */
-  internal val `lambda$-587403985`: @Composable () -> Unit = {
+  internal val userIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.Default.Person,
           contentDescription = "Logged in user",
@@ -45,7 +45,7 @@ object `ComposableSingletons$DesktopMainShellKt` {
   /**
    * The description names the Ctrl+K shortcut, so screen readers announce it as well.
    */
-  internal val `lambda$-1739743422`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.Default.Search,
           contentDescription = "Search screens and reports (Ctrl+K)",
@@ -57,30 +57,30 @@ object `ComposableSingletons$DesktopMainShellKt` {
    * The RowScope receiver fits a button content slot, and the error color marks logout as the
    * destructive choice.
    */
-  internal val `lambda$848972933`: @Composable RowScope.() -> Unit = {
+  internal val logoutButtonLabel: @Composable RowScope.() -> Unit = {
       Text(
           text = "Logout",
           color = MaterialTheme.colorScheme.error
       )
   }
 
-  internal val `lambda$-556218745`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
       Text(text = "Cancel")
   }
 
   /**
    * Title and message of the logout confirmation take no RowScope receiver.
    */
-  internal val `lambda$-1289296884`: @Composable () -> Unit = {
+  internal val logoutDialogTitle: @Composable () -> Unit = {
       Text(text = "Logout")
   }
 
-  internal val `lambda$-1991892723`: @Composable () -> Unit = {
+  internal val logoutDialogText: @Composable () -> Unit = {
       Text(text = "Are you sure you want to logout?")
   }
 
   // Shows the content screen for the selected navigation entry.
-  internal val `lambda$2075225020`: @Composable (DesktopScreen) -> Unit = { screen ->
+  internal val screenContent: @Composable (DesktopScreen) -> Unit = { screen ->
       when (screen) {
         // Every DesktopScreen value needs a branch here so that selecting it shows a screen.
         DesktopScreen.HOME -> HomeDashboardScreen()

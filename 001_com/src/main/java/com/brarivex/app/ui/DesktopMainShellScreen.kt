@@ -150,8 +150,8 @@ fun DesktopMainShell(
                         style = MaterialTheme.typography.titleMedium,
                         modifier = Modifier.weight(1f),
                     )
-                    IconButton(onClick = { showPalette = true }, content = `ComposableSingletons$DesktopMainShellKt`.`lambda$-1739743422`)
-                    `ComposableSingletons$DesktopMainShellKt`.`lambda$-587403985`()
+                    IconButton(onClick = { showPalette = true }, content = ComposableSingletonsDesktopMainShell.searchIcon)
+                    ComposableSingletonsDesktopMainShell.userIcon()
                     Column {
                         Text(employeeName, style = MaterialTheme.typography.bodyMedium)
                         Text(
@@ -166,7 +166,7 @@ fun DesktopMainShell(
                 }
                 HorizontalDivider()
                 Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
-                    `ComposableSingletons$DesktopMainShellKt`.`lambda$2075225020`(currentScreen.value)
+                    ComposableSingletonsDesktopMainShell.screenContent(currentScreen.value)
                 }
             }
         }
@@ -182,21 +182,21 @@ fun DesktopMainShell(
     if (confirmLogout) {
         AlertDialog(
             onDismissRequest = { confirmLogout = false },
-            title = `ComposableSingletons$DesktopMainShellKt`.`lambda$-1289296884`,
-            text = `ComposableSingletons$DesktopMainShellKt`.`lambda$-1991892723`,
+            title = ComposableSingletonsDesktopMainShell.logoutDialogTitle,
+            text = ComposableSingletonsDesktopMainShell.logoutDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         confirmLogout = false
                         onLogout()
                     },
-                    content = `ComposableSingletons$DesktopMainShellKt`.`lambda$848972933`,
+                    content = ComposableSingletonsDesktopMainShell.logoutButtonLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { confirmLogout = false },
-                    content = `ComposableSingletons$DesktopMainShellKt`.`lambda$-556218745`,
+                    content = ComposableSingletonsDesktopMainShell.cancelButtonLabel,
                 )
             },
         )

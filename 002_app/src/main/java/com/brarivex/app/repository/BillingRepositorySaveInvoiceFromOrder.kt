@@ -21,12 +21,11 @@ suspend fun BillingRepository.saveInvoiceFromOrder(
         .filter { it.sourceOrderItemId != null }
         .groupBy { it.sourceOrderItemId!! }
         .mapValues { (_, ls) -> ls.sumOf { it.quantity * it.uomConversion } }
-    // These keys are order item ids, matched against each item's id below.
-    val billedOrderIds = billedBaseByOrderItemId.keys
+    val billedOrderItemIds = billedBaseByOrderItemId.keys
     // Orders with none of their items on this invoice are left out of the map.
     val orderStatuses = orderItems
         .groupBy { it.orderId }
-        .filterValues { items -> items.any { it.id in billedOrderIds } }
+        .filterValues { items -> items.any { it.id in billedOrderItemIds } }
         .mapValues { (_, items) ->
             val settled = items.all { it.fulfilledBaseQty + (billedBaseByOrderItemId[it.id] ?: 0) >= it.quantity * it.uomConversion }
             if (settled) OrderStatus.COMPLETED else OrderStatus.PARTIAL

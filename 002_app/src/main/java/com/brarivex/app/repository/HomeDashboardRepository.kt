@@ -166,7 +166,7 @@ class HomeDashboardRepository(
     fun observeReceivablesAging(): Flow<AgingEngine.AgingBuckets> {
         // The as-of time is fixed at call time, at the end of the current local day.
         val asOfDate = endOfToday()
-        val aging = ReceivablesAgingLambda(asOfDate)
+        val aging = ReceivablesAgingCalculator(asOfDate)
         return combine(
             partyOutstandingRepository.getAllActiveParties(),
             partyOutstandingRepository.getInvoicesUpToDate(

@@ -312,11 +312,11 @@ class SalesMemoRepository(
 
     /** What converting the memos would bill, without taking any document numbers. */
     suspend fun previewConversion(memoIds: List<String>): MemoConversionPreview =
-        withContext(ioDispatcher) { PreviewConversionLambda(memoIds, this@SalesMemoRepository)(this) }
+        withContext(ioDispatcher) { PreviewConversionAction(memoIds, this@SalesMemoRepository)(this) }
 
     /** Converts the memos into one tax invoice and returns its number. */
     suspend fun convertMemos(memoIds: List<String>): String =
-        withContext(ioDispatcher) { ConvertMemosLambda(memoIds, this@SalesMemoRepository)(this) }
+        withContext(ioDispatcher) { ConvertMemosAction(memoIds, this@SalesMemoRepository)(this) }
 
     /**
      * Closes each memo with a return for whatever is still out on it and

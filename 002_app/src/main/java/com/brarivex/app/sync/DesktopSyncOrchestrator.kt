@@ -678,35 +678,35 @@ class DesktopSyncOrchestrator(
      * fail; the failing result is carried over in their place.
      */
     private suspend fun downloadPhase(): SyncResult {
-        val p1 = masterDataDownloader.downloadPhase1()
-        if (p1 != SyncResult.Success) return p1
+        val phase1 = masterDataDownloader.downloadPhase1()
+        if (phase1 != SyncResult.Success) return phase1
 
-        val p2 = masterDataDownloader.downloadPhase2()
-        if (p2 != SyncResult.Success) return p2
+        val phase2 = masterDataDownloader.downloadPhase2()
+        if (phase2 != SyncResult.Success) return phase2
 
-        val p3 = masterDataDownloader.downloadBatches()
+        val batches = masterDataDownloader.downloadBatches()
 
         // Scheme children do not depend on the batch result and always run once phase 2 succeeds.
-        val r8 = masterDataDownloader.downloadSchemeChildren()
+        val schemeChildren = masterDataDownloader.downloadSchemeChildren()
 
-        val r9 = if (p3 != SyncResult.Success) p3 else masterDataDownloader.downloadInvoices()
+        val invoices = if (batches != SyncResult.Success) batches else masterDataDownloader.downloadInvoices()
 
-        val r10 = if (p3 != SyncResult.Success) p3 else downloadAdjustments()
+        val adjustments = if (batches != SyncResult.Success) batches else downloadAdjustments()
 
-        // If batches failed, r9 already holds p3, so van loads are skipped too and p3 is carried
-        // over a third time.
-        val r11 = if (r9 != SyncResult.Success) r9 else masterDataDownloader.downloadVanLoads()
+        // If batches failed, invoices already holds batches, so van loads are skipped too and batches
+        // is carried over a third time.
+        val vanLoads = if (invoices != SyncResult.Success) invoices else masterDataDownloader.downloadVanLoads()
 
-        // Txn Parts 1-6 Parallel
-        val txn1 = coroutineScope {
+        // The six transaction downloads run in parallel
+        val transactions = coroutineScope {
             // Spawning all 6 transaction parts concurrently
             val tasks = arrayOf(
-                async { downloadTransactionPart1() },
-                async { downloadTransactionPart2() },
-                async { downloadTransactionPart3() },
-                async { downloadTransactionPart4() },
-                async { downloadTransactionPart5() },
-                async { downloadTransactionPart6() }
+                async { downloadCollectionsTask() },
+                async { downloadVisitsTask() },
+                async { downloadSupplierPaymentsTask() },
+                async { downloadExpensesTask() },
+                async { downloadOrdersTask() },
+                async { downloadPaymentAllocationsTask() }
             )
             // Transaction parts run even when batches, invoices or van loads failed.
             // coroutineScope waits for all six, and if one throws, the others are cancelled and
@@ -714,19 +714,20 @@ class DesktopSyncOrchestrator(
             awaitAll(*tasks)
         }.aggregate()
 
-        // A batch failure can appear up to four times here (p3, r9, r10, r11).
+        // A batch failure can appear up to four times here (batches, invoices, adjustments,
+        // vanLoads).
         return listOf(
-            p1, p2, p3, r8, r9, r10, r11, txn1
+            phase1, phase2, batches, schemeChildren, invoices, adjustments, vanLoads, transactions
         ).aggregate()
     }
 
     // The six transaction parts, each through its own download phase.
-    private suspend fun downloadTransactionPart1(): SyncResult = DownloadCollectionsPhase(this)()
-    private suspend fun downloadTransactionPart2(): SyncResult = DownloadVisitsPhase(this)()
-    private suspend fun downloadTransactionPart3(): SyncResult = DownloadSupplierPaymentsPhase(this)()
-    private suspend fun downloadTransactionPart4(): SyncResult = DownloadExpensesPhase(this)()
-    private suspend fun downloadTransactionPart5(): SyncResult = DownloadOrdersPhase(this)()
-    private suspend fun downloadTransactionPart6(): SyncResult = DownloadPaymentAllocationsPhase(this)()
+    private suspend fun downloadCollectionsTask(): SyncResult = DownloadCollectionsPhase(this)()
+    private suspend fun downloadVisitsTask(): SyncResult = DownloadVisitsPhase(this)()
+    private suspend fun downloadSupplierPaymentsTask(): SyncResult = DownloadSupplierPaymentsPhase(this)()
+    private suspend fun downloadExpensesTask(): SyncResult = DownloadExpensesPhase(this)()
+    private suspend fun downloadOrdersTask(): SyncResult = DownloadOrdersPhase(this)()
+    private suspend fun downloadPaymentAllocationsTask(): SyncResult = DownloadPaymentAllocationsPhase(this)()
 
     // Each download step fetches one kind of remote record set, stores it locally,
     // and then saves the new sync cursor.

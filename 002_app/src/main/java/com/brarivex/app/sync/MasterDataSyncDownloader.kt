@@ -83,26 +83,26 @@ class MasterDataSyncDownloader(
         // is rethrown from awaitAll. The results keep this list order, not the order in which the
         // tasks finish.
         val results = listOf(
-            async { phase1Task1() },
-            async { phase1Task2() },
-            async { phase1Task3() },
-            async { phase1Task4() },
-            async { phase1Task5() },
-            async { phase1Task6() },
-            async { phase1Task7() },
+            async { downloadCategoriesTask() },
+            async { downloadBrandsTask() },
+            async { downloadPriceTiersTask() },
+            async { downloadSchemesTask() },
+            async { downloadRoutesTask() },
+            async { downloadCompaniesTask() },
+            async { downloadEmployeesTask() },
         ).awaitAll()
         // This runs only after all seven tasks have completed without throwing.
         aggregate(results)
     }
 
     // The seven independent tables of phase 1, each through its own download step.
-    private suspend fun CoroutineScope.phase1Task1(): SyncResult = DownloadCategoriesStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task2(): SyncResult = DownloadBrandsStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task3(): SyncResult = DownloadPriceTiersStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task4(): SyncResult = DownloadSchemesStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task5(): SyncResult = DownloadRoutesStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task6(): SyncResult = DownloadCompaniesStep(this@MasterDataSyncDownloader)(this)
-    private suspend fun CoroutineScope.phase1Task7(): SyncResult = DownloadEmployeesStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadCategoriesTask(): SyncResult = DownloadCategoriesStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadBrandsTask(): SyncResult = DownloadBrandsStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadPriceTiersTask(): SyncResult = DownloadPriceTiersStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadSchemesTask(): SyncResult = DownloadSchemesStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadRoutesTask(): SyncResult = DownloadRoutesStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadCompaniesTask(): SyncResult = DownloadCompaniesStep(this@MasterDataSyncDownloader)(this)
+    private suspend fun CoroutineScope.downloadEmployeesTask(): SyncResult = DownloadEmployeesStep(this@MasterDataSyncDownloader)(this)
 
     /**
      * Downloads price tier slabs, scheme slabs, scheme items and scheme

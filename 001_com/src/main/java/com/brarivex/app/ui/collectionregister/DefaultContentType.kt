@@ -5,7 +5,7 @@ object DefaultContentType : Function1<Any?, Nothing?> {
   /**
    * A shared null type lets any composed row be reused for another.
    */
-  override operator fun invoke(it: Any?): Nothing? {
+  override operator fun invoke(item: Any?): Nothing? {
     return null
   }
 }

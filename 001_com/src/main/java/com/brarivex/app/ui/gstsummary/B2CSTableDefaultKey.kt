@@ -5,5 +5,5 @@ package com.brarivex.app.ui.gstsummary
  */
 internal object B2CSTableDefaultKey : (@ParameterName(name = "item")
 Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,5 +5,5 @@ object HsnSummaryNullKey : (Any?) -> Any? {
     /**
      * A null key makes the lazy list key items by their position.
      */
-    override fun invoke(it: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

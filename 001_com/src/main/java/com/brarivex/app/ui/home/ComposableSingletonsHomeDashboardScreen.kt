@@ -28,7 +28,7 @@ internal object ComposableSingletonsHomeDashboardScreen {
    * The icons in the three action buttons pass a null description because the label beside them
    * already names the action. A screen reader would otherwise announce it twice.
    */
-  val lambda1: (@Composable RowScope.() -> Unit) = {
+  val newBillButtonContent: (@Composable RowScope.() -> Unit) = {
       Icon(Icons.Default.ShoppingCart, null, Modifier.size(18.dp))
       // The row lays its children out horizontally, so only the width sets the gap between the
       // 18dp icon and the label.
@@ -36,13 +36,13 @@ internal object ComposableSingletonsHomeDashboardScreen {
       Text("New Bill")
   }
 
-  val lambda2: (@Composable RowScope.() -> Unit) = {
+  val receiveMoneyButtonContent: (@Composable RowScope.() -> Unit) = {
       Icon(Icons.Default.Payments, null, Modifier.size(18.dp))
       Spacer(Modifier.width(8.dp))
       Text("Receive Money")
   }
 
-  val lambda3: (@Composable RowScope.() -> Unit) = {
+  val newPurchaseButtonContent: (@Composable RowScope.() -> Unit) = {
       Icon(Icons.Default.Add, null, Modifier.size(18.dp))
       Spacer(Modifier.width(8.dp))
       Text("New Purchase")
@@ -52,22 +52,22 @@ internal object ComposableSingletonsHomeDashboardScreen {
    * The alert-row entries only forward to their row composable, so each alert type gets one shared
    * lambda object.
    */
-  val lambda4: (@Composable (LowStockAlertRow) -> Unit) = { row ->
+  val lowStockRowContent: (@Composable (LowStockAlertRow) -> Unit) = { row ->
       LowStockRow(row)
   }
 
-  val lambda5: (@Composable (ExpiringSoonAlertRow) -> Unit) = { row ->
+  val expiringSoonRowContent: (@Composable (ExpiringSoonAlertRow) -> Unit) = { row ->
       ExpiringSoonRow(row)
   }
 
-  val lambda6: (@Composable (WriteOffAlertRow) -> Unit) = { row ->
+  val writeOffRowContent: (@Composable (WriteOffAlertRow) -> Unit) = { row ->
       WriteOffRow(row)
   }
 
   /**
    * Here the label comes first and the chevron trails it, the reverse of the other buttons.
    */
-  val lambda7: (@Composable RowScope.() -> Unit) = {
+  val viewReportButtonContent: (@Composable RowScope.() -> Unit) = {
       Text("View Report")
       // This icon carries a description because "View Report" alone does not say which report it
       // opens.
@@ -78,11 +78,11 @@ internal object ComposableSingletonsHomeDashboardScreen {
       )
   }
 
-  val lambda8: (@Composable (OverCreditLimitAlertRow) -> Unit) = { row ->
+  val overCreditLimitRowContent: (@Composable (OverCreditLimitAlertRow) -> Unit) = { row ->
       OverCreditLimitRow(row)
   }
 
-  val lambda9: (@Composable (GoneQuietAlertRow) -> Unit) = { row ->
+  val goneQuietRowContent: (@Composable (GoneQuietAlertRow) -> Unit) = { row ->
       GoneQuietRow(row)
   }
 }

@@ -13,15 +13,15 @@ object ComposableSingletonsItemFormFieldsKt {
      * Each label is a val on an object, so every read returns the same lambda instance and callers
      * see an unchanged parameter on recomposition.
      */
-    internal val `lambda$-1148371570`: @Composable () -> Unit = {
+    internal val nameRequiredText: @Composable () -> Unit = {
         Text("Name is required")
     }
 
-    internal val `lambda$-2033097275`: @Composable () -> Unit = {
+    internal val nameExistsText: @Composable () -> Unit = {
         Text("Item with this name already exists")
     }
 
-    internal val `lambda$-948234503`: @Composable () -> Unit = {
+    internal val nameLabel: @Composable () -> Unit = {
         Text("Name *")
     }
 
@@ -29,63 +29,63 @@ object ComposableSingletonsItemFormFieldsKt {
      * The Add icon is shared by categories, brands and price tiers, so only contentDescription
      * lets accessibility services tell these buttons apart.
      */
-    internal val `lambda$1359260112`: @Composable () -> Unit = {
+    internal val addCategoryIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "Add New Category")
     }
 
-    internal val `lambda$-1274017287`: @Composable () -> Unit = {
+    internal val manageCategoriesIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Settings, contentDescription = "Manage Categories")
     }
 
-    internal val `lambda$130694992`: @Composable () -> Unit = {
+    internal val addBrandIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "Add New Brand")
     }
 
-    internal val `lambda$-171633095`: @Composable () -> Unit = {
+    internal val manageBrandsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Settings, contentDescription = "Manage Brands")
     }
 
-    internal val `lambda$1094271713`: @Composable () -> Unit = {
+    internal val hsnLabel: @Composable () -> Unit = {
         Text("HSN Code *")
     }
 
-    internal val `lambda$632841496`: @Composable () -> Unit = {
+    internal val barcodeLabel: @Composable () -> Unit = {
         Text("Barcode (UPC/EAN)")
     }
 
-    internal val `lambda$-1248519078`: @Composable () -> Unit = {
+    internal val cessLabel: @Composable () -> Unit = {
         Text("Cess %")
     }
 
-    internal val `lambda$2009331641`: @Composable () -> Unit = {
+    internal val cessPlaceholder: @Composable () -> Unit = {
         Text("0")
     }
 
-    internal val `lambda$2031444049`: @Composable () -> Unit = {
+    internal val lowStockLimitLabel: @Composable () -> Unit = {
         Text("Low Stock Limit")
     }
 
-    internal val `lambda$-1362014319`: @Composable () -> Unit = {
+    internal val expirySellBufferLabel: @Composable () -> Unit = {
         Text("Expiry Sell Buffer (days)")
     }
 
-    internal val `lambda$-557159427`: @Composable () -> Unit = {
+    internal val expiryAlertBelowBufferText: @Composable () -> Unit = {
         Text("Must be \u2265 the sell buffer")
     }
 
-    internal val `lambda$-1823444536`: @Composable () -> Unit = {
+    internal val expiryAlertLabel: @Composable () -> Unit = {
         Text("Expiry Alert (days)")
     }
 
-    internal val `lambda$-496274423`: @Composable () -> Unit = {
+    internal val mrpRequiredText: @Composable () -> Unit = {
         Text("MRP is required")
     }
 
-    internal val `lambda$-154467621`: @Composable () -> Unit = {
+    internal val mrpLabel: @Composable () -> Unit = {
         Text("MRP (per base unit)")
     }
 
-    internal val `lambda$1246025216`: @Composable () -> Unit = {
+    internal val addPriceTierIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "Quick-add Price Tier")
     }
 }

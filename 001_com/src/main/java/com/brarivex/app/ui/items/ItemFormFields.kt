@@ -487,13 +487,13 @@ fun ItemTopUomFields(
     }
 }
 
-private fun topUomDisplayName(it: Uom): String = it.displayName
+private fun topUomDisplayName(uom: Uom): String = uom.displayName
 
-private fun onTopUomSelected(onEvent: (ItemsUiAction) -> Unit, it: Uom) = onEvent(ItemsUiAction.OnTopUomUpdated(it))
+private fun onTopUomSelected(onEvent: (ItemsUiAction) -> Unit, uom: Uom) = onEvent(ItemsUiAction.OnTopUomUpdated(uom))
 
-private fun onTopUomExpandedChanged(onEvent: (ItemsUiAction) -> Unit, it: Boolean) = onEvent(ItemsUiAction.OnTopUomDropdownExpandedChange(it))
+private fun onTopUomExpandedChanged(onEvent: (ItemsUiAction) -> Unit, expanded: Boolean) = onEvent(ItemsUiAction.OnTopUomDropdownExpandedChange(expanded))
 
-private fun onTopConversionChanged(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnTopConversionUpdated(it))
+private fun onTopConversionChanged(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnTopConversionUpdated(value))
 
 // Label of the conversion field, naming the selected top unit when there is one
 @Composable
@@ -501,59 +501,59 @@ private fun topUomConversionLabel(itemForm: ItemUiState) {
     Text(text = itemForm.topUom?.let { "Conv. per ${it.displayName}" } ?: "Top Conv.")
 }
 
-private fun itemNameChanged(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnNameUpdated(it))
+private fun itemNameChanged(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnNameUpdated(value))
 
-private fun brandQueryChanged(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnBrandQueryUpdated(it))
+private fun brandQueryChanged(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnBrandQueryUpdated(value))
 
-private fun brandName(it: BrandUiState): String = it.name
+private fun brandName(brand: BrandUiState): String = brand.name
 
-private fun brandSelected(onEvent: (ItemsUiAction) -> Unit, it: BrandUiState) = onEvent(ItemsUiAction.OnBrandSelected(it))
+private fun brandSelected(onEvent: (ItemsUiAction) -> Unit, brand: BrandUiState) = onEvent(ItemsUiAction.OnBrandSelected(brand))
 
 @Composable
 private fun hsnMessageText(message: String) {
     Text(text = message)
 }
 
-private fun hsnCodeChanged(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnHsnCodeUpdated(it))
+private fun hsnCodeChanged(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnHsnCodeUpdated(value))
 
 // The lambda bodies and small formatting helpers that the item form fields use for their labels
 // and change callbacks.
 
-private fun onBarcodeUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnBarcodeUpdated(it))
+private fun onBarcodeUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnBarcodeUpdated(value))
 
-private fun onCategoryQueryUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnCategoryQueryUpdated(it))
+private fun onCategoryQueryUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnCategoryQueryUpdated(value))
 
-private fun categoryName(it: CategoryUiState): String = it.name
+private fun categoryName(category: CategoryUiState): String = category.name
 
-private fun onCategorySelected(onEvent: (ItemsUiAction) -> Unit, it: CategoryUiState) = onEvent(ItemsUiAction.OnCategorySelected(it))
+private fun onCategorySelected(onEvent: (ItemsUiAction) -> Unit, category: CategoryUiState) = onEvent(ItemsUiAction.OnCategorySelected(category))
 
 /**
  * Withdrawn rates stay selectable in the list but carry a "(withdrawn)" tag, for example "12%
  * (withdrawn)".
  */
-private fun gstOptionLabel(it: GstRate): String = if (it.isWithdrawn) "${it.percentage}% (withdrawn)" else "${it.percentage}%"
+private fun gstOptionLabel(rate: GstRate): String = if (rate.isWithdrawn) "${rate.percentage}% (withdrawn)" else "${rate.percentage}%"
 
-private fun onGstPercentageUpdated(onEvent: (ItemsUiAction) -> Unit, it: GstRate) = onEvent(ItemsUiAction.OnGstPercentageUpdated(it))
+private fun onGstPercentageUpdated(onEvent: (ItemsUiAction) -> Unit, rate: GstRate) = onEvent(ItemsUiAction.OnGstPercentageUpdated(rate))
 
-private fun onGstDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, it: Boolean) = onEvent(ItemsUiAction.OnGstDropdownExpandedChange(it))
+private fun onGstDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, expanded: Boolean) = onEvent(ItemsUiAction.OnGstDropdownExpandedChange(expanded))
 
-private fun onCessPercentageUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnCessPercentageUpdated(it))
+private fun onCessPercentageUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnCessPercentageUpdated(value))
 
-private fun onLowStockLimitUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnLowStockLimitUpdated(it))
+private fun onLowStockLimitUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnLowStockLimitUpdated(value))
 
-private fun onSellableExpiryBufferDaysUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnSellableExpiryBufferDaysUpdated(it))
+private fun onSellableExpiryBufferDaysUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnSellableExpiryBufferDaysUpdated(value))
 
-private fun onExpiryAlertDaysUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnExpiryAlertDaysUpdated(it))
+private fun onExpiryAlertDaysUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnExpiryAlertDaysUpdated(value))
 
-private fun onMrpPerBaseUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnMrpPerBaseUpdated(it))
+private fun onMrpPerBaseUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnMrpPerBaseUpdated(value))
 
-private fun onPriceTierQueryUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnPriceTierQueryUpdated(it))
+private fun onPriceTierQueryUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnPriceTierQueryUpdated(value))
 
-private fun priceTierName(it: PriceTierUiState): String = it.name
+private fun priceTierName(tier: PriceTierUiState): String = tier.name
 
-private fun onPriceTierSelected(onEvent: (ItemsUiAction) -> Unit, it: PriceTierUiState) = onEvent(ItemsUiAction.OnPriceTierSelected(it))
+private fun onPriceTierSelected(onEvent: (ItemsUiAction) -> Unit, tier: PriceTierUiState) = onEvent(ItemsUiAction.OnPriceTierSelected(tier))
 
-private fun priceTierRateSummary(it: PriceTierUiState): String = tierRateSummary(it)
+private fun priceTierRateSummary(tier: PriceTierUiState): String = tierRateSummary(tier)
 
 private fun formatRebateValue(value: Double, mode: RebateMode): String {
     // Whole numbers drop the trailing ".0", so 5.0 shows as "5" while 2.5 stays "2.5". Negative
@@ -565,19 +565,19 @@ private fun formatRebateValue(value: Double, mode: RebateMode): String {
     return if (mode == RebateMode.PERCENT) "$n%" else "₹$n"
 }
 
-private fun uomDisplayName(it: Uom): String = it.displayName
+private fun uomDisplayName(uom: Uom): String = uom.displayName
 
-private fun onBaseUomUpdated(onEvent: (ItemsUiAction) -> Unit, it: Uom) = onEvent(ItemsUiAction.OnBaseUomUpdated(it))
+private fun onBaseUomUpdated(onEvent: (ItemsUiAction) -> Unit, uom: Uom) = onEvent(ItemsUiAction.OnBaseUomUpdated(uom))
 
-private fun onBaseUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, it: Boolean) =
-    onEvent(ItemsUiAction.OnBaseUomDropdownExpandedChange(it))
+private fun onBaseUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, expanded: Boolean) =
+    onEvent(ItemsUiAction.OnBaseUomDropdownExpandedChange(expanded))
 
-private fun onMidUomUpdated(onEvent: (ItemsUiAction) -> Unit, it: Uom) = onEvent(ItemsUiAction.OnMidUomUpdated(it))
+private fun onMidUomUpdated(onEvent: (ItemsUiAction) -> Unit, uom: Uom) = onEvent(ItemsUiAction.OnMidUomUpdated(uom))
 
-private fun onMidUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, it: Boolean) =
-    onEvent(ItemsUiAction.OnMidUomDropdownExpandedChange(it))
+private fun onMidUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, expanded: Boolean) =
+    onEvent(ItemsUiAction.OnMidUomDropdownExpandedChange(expanded))
 
-private fun onMidConversionUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnMidConversionUpdated(it))
+private fun onMidConversionUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnMidConversionUpdated(value))
 
 @Composable
 private fun midEqualsLabel(itemForm: ItemUiState) {
@@ -585,12 +585,12 @@ private fun midEqualsLabel(itemForm: ItemUiState) {
     Text("Equals How Many ${itemForm.baseUom.displayName}?")
 }
 
-private fun onTopUomUpdated(onEvent: (ItemsUiAction) -> Unit, it: Uom) = onEvent(ItemsUiAction.OnTopUomUpdated(it))
+private fun onTopUomUpdated(onEvent: (ItemsUiAction) -> Unit, uom: Uom) = onEvent(ItemsUiAction.OnTopUomUpdated(uom))
 
-private fun onTopUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, it: Boolean) =
-    onEvent(ItemsUiAction.OnTopUomDropdownExpandedChange(it))
+private fun onTopUomDropdownExpandedChange(onEvent: (ItemsUiAction) -> Unit, expanded: Boolean) =
+    onEvent(ItemsUiAction.OnTopUomDropdownExpandedChange(expanded))
 
-private fun onTopConversionUpdated(onEvent: (ItemsUiAction) -> Unit, it: String) = onEvent(ItemsUiAction.OnTopConversionUpdated(it))
+private fun onTopConversionUpdated(onEvent: (ItemsUiAction) -> Unit, value: String) = onEvent(ItemsUiAction.OnTopConversionUpdated(value))
 
 @Composable
 private fun topEqualsLabel(itemForm: ItemUiState) {

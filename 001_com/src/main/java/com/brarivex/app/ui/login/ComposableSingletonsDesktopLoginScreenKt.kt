@@ -14,13 +14,13 @@ import androidx.compose.runtime.Composable
  * being allocated again.
  */
 internal object ComposableSingletonsDesktopLoginScreenKt {
-    internal val lambda525401212: @Composable () -> Unit = {
+    internal val noConfirmButton: @Composable () -> Unit = {
     }
 
     /**
      * A null contentDescription marks the icon as decorative, so screen readers skip it.
      */
-    internal val lambda658869765: @Composable () -> Unit = {
+    internal val pinIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Lock,
             contentDescription = null
@@ -30,33 +30,33 @@ internal object ComposableSingletonsDesktopLoginScreenKt {
     /**
      * The RowScope receiver lets this fill a row-based content slot, such as a button's.
      */
-    internal val lambdaNeg1876534917: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
-    internal val lambdaNeg1929967929: @Composable () -> Unit = {
+    internal val pinLabel: @Composable () -> Unit = {
         Text(text = "PIN")
     }
 
-    internal val lambdaNeg1630606652: @Composable () -> Unit = {
+    internal val employeeCodeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Badge,
             contentDescription = null
         )
     }
 
-    internal val lambdaNeg171378099: @Composable () -> Unit = {
+    internal val distributorCodeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Business,
             contentDescription = null
         )
     }
 
-    internal val lambda75522950: @Composable () -> Unit = {
+    internal val employeeCodeLabel: @Composable () -> Unit = {
         Text(text = "Employee Code")
     }
 
-    internal val lambda1604696975: @Composable () -> Unit = {
+    internal val distributorCodeLabel: @Composable () -> Unit = {
         Text(text = "Distributor Code")
     }
 }

@@ -68,8 +68,8 @@ fun DesktopLoginScreen(viewModel: DesktopLoginViewModel = koinViewModel()) {
                 OutlinedTextField(
                     value = state.distributorCode,
                     onValueChange = remember(viewModel) { DistributorCodeChangeAction(viewModel) },
-                    label = ComposableSingletonsDesktopLoginScreenKt.lambda1604696975,
-                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.lambdaNeg171378099,
+                    label = ComposableSingletonsDesktopLoginScreenKt.distributorCodeLabel,
+                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.distributorCodeIcon,
                     singleLine = true,
                     enabled = !state.isLoading,
                     modifier = Modifier.fillMaxWidth().focusRequester(distributorFocus).onEnter { empFocus.requestFocus() },
@@ -77,8 +77,8 @@ fun DesktopLoginScreen(viewModel: DesktopLoginViewModel = koinViewModel()) {
                 OutlinedTextField(
                     value = state.empCode,
                     onValueChange = remember(viewModel) { EmpCodeChangeAction(viewModel) },
-                    label = ComposableSingletonsDesktopLoginScreenKt.lambda75522950,
-                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.lambdaNeg1630606652,
+                    label = ComposableSingletonsDesktopLoginScreenKt.employeeCodeLabel,
+                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.employeeCodeIcon,
                     singleLine = true,
                     enabled = !state.isLoading,
                     modifier = Modifier.fillMaxWidth().focusRequester(empFocus).onEnter { pinFocus.requestFocus() },
@@ -86,8 +86,8 @@ fun DesktopLoginScreen(viewModel: DesktopLoginViewModel = koinViewModel()) {
                 OutlinedTextField(
                     value = state.pin,
                     onValueChange = remember(viewModel) { PinChangeAction(viewModel) },
-                    label = ComposableSingletonsDesktopLoginScreenKt.lambdaNeg1929967929,
-                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.lambda658869765,
+                    label = ComposableSingletonsDesktopLoginScreenKt.pinLabel,
+                    leadingIcon = ComposableSingletonsDesktopLoginScreenKt.pinIcon,
                     singleLine = true,
                     enabled = !state.isLoading,
                     visualTransformation = PasswordVisualTransformation(),
@@ -139,8 +139,8 @@ private fun SeatsFullDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = ComposableSingletonsDesktopLoginScreenKt.lambda525401212,
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsDesktopLoginScreenKt.lambdaNeg1876534917) },
+        confirmButton = ComposableSingletonsDesktopLoginScreenKt.noConfirmButton,
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsDesktopLoginScreenKt.cancelButtonLabel) },
         title = { Text("All ${prompt.limit} counter seats are in use") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -50,8 +50,8 @@ internal class OrderDetailItemsLambda(
                     Modifier
                 } else {
                     // tapping the row toggles the bill list
-                    val onClick1 = remember(billsExpanded) { { billsExpanded.value = !billsExpanded.value } }
-                    Modifier.clickable(onClick = onClick1)
+                    val toggleBills = remember(billsExpanded) { { billsExpanded.value = !billsExpanded.value } }
+                    Modifier.clickable(onClick = toggleBills)
                 }
             // The click modifier comes before the padding, so the tappable area includes the
             // vertical padding.

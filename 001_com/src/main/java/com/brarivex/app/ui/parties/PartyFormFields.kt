@@ -50,7 +50,7 @@ internal const val MaxAddressLines = 4
 @Composable
 fun PartyBasicInfoFields(
     partyForm: PartyUiState,
-    formErrors: PartyFormUiState,
+    formState: PartyFormUiState,
     nameFocusRequester: FocusRequester,
     onEvent: (PartiesUiAction) -> Unit
 ) {
@@ -74,10 +74,10 @@ fun PartyBasicInfoFields(
         modifier = Modifier.fillMaxWidth().focusRequester(nameFocusRequester)
             .enterToAdvance(focusManager, partyForm.name),
         label = { Text("Name *") },
-        supportingText = if (formErrors.nameError) {
+        supportingText = if (formState.nameError) {
             { Text("Name is required") }
         } else null,
-        isError = formErrors.nameError,
+        isError = formState.nameError,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
         singleLine = true
     )
@@ -91,7 +91,7 @@ fun PartyBasicInfoFields(
         // neither can change from this form.
         PartyTypeSelector(
             type = partyForm.type,
-            locked = formErrors.hasTransactions,
+            locked = formState.hasTransactions,
             onEvent = onEvent,
             modifier = Modifier.weight(1f)
         )
@@ -99,7 +99,7 @@ fun PartyBasicInfoFields(
         if (partyForm.type == PartyType.CUSTOMER) {
             PartyChannelSelector(
                 channel = partyForm.channel,
-                locked = formErrors.hasTransactions,
+                locked = formState.hasTransactions,
                 onEvent = onEvent,
                 modifier = Modifier.weight(1f)
             )
@@ -216,7 +216,7 @@ fun PartyTypeSelector(
 @Composable
 fun PartyContactAndRouteFields(
     partyForm: PartyUiState,
-    formErrors: PartyFormUiState,
+    formState: PartyFormUiState,
     onEvent: (PartiesUiAction) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
@@ -230,10 +230,10 @@ fun PartyContactAndRouteFields(
             onValueChange = { onEvent(PartiesUiAction.OnPhoneUpdated(it)) },
             modifier = Modifier.weight(1f).enterToAdvance(focusManager, partyForm.phone),
             label = { Text("Phone") },
-            supportingText = if (formErrors.phoneError) {
+            supportingText = if (formState.phoneError) {
                 { Text("Enter a valid phone number") }
             } else null,
-            isError = formErrors.phoneError,
+            isError = formState.phoneError,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Phone,
                 imeAction = ImeAction.Next
@@ -251,8 +251,8 @@ fun PartyContactAndRouteFields(
                 // The route lookup takes the leftover width, and the two icon buttons keep their
                 // natural size at the end.
                 RouteDropdownSelector(
-                    routeState = formErrors.routeState,
-                    isError = formErrors.routeError,
+                    routeState = formState.routeState,
+                    isError = formState.routeError,
                     onEvent = onEvent,
                     modifier = Modifier.weight(1f)
                 )
@@ -304,7 +304,7 @@ fun RouteDropdownSelector(
 @Composable
 fun PartyStateAndGstFields(
     partyForm: PartyUiState,
-    formErrors: PartyFormUiState,
+    formState: PartyFormUiState,
     onEvent: (PartiesUiAction) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
@@ -318,16 +318,16 @@ fun PartyStateAndGstFields(
         verticalAlignment = Alignment.Top
     ) {
         ItemSearchField(
-            query = formErrors.stateQuery,
+            query = formState.stateQuery,
             onQueryChange = { onEvent(PartiesUiAction.OnStateQueryUpdated(it)) },
-            filteredItems = formErrors.filteredStates,
+            filteredItems = formState.filteredStates,
             displayName = { "${it.displayName} (${it.code})" },
             onItemSelected = { onEvent(PartiesUiAction.OnStateUpdated(it)) },
             focusRequester = stateFocusRequester,
             focusManager = focusManager,
             modifier = Modifier.weight(1f),
             label = "State *",
-            isError = formErrors.stateError
+            isError = formState.stateError
         )
 
         // entries lists every GstRegistrationType in declaration order. Open and closed state
@@ -337,7 +337,7 @@ fun PartyStateAndGstFields(
             selectedDisplayName = partyForm.gstRegistrationType.displayName,
             displayName = { it.displayName },
             onSelected = { onEvent(PartiesUiAction.OnGstRegistrationTypeUpdated(it)) },
-            expanded = formErrors.isGstRegTypeDropdownExpanded,
+            expanded = formState.isGstRegTypeDropdownExpanded,
             onExpandedChange = { onEvent(PartiesUiAction.OnGstRegTypeDropdownExpandedChange(it)) },
             label = "GST Registration Type",
             modifier = Modifier.weight(1f)
@@ -353,10 +353,10 @@ fun PartyStateAndGstFields(
             onValueChange = { onEvent(PartiesUiAction.OnGstinUpdated(it.uppercase())) },
             modifier = Modifier.fillMaxWidth().enterToAdvance(focusManager, partyForm.gstin),
             label = { Text("GSTIN *") },
-            supportingText = if (formErrors.gstinError) {
+            supportingText = if (formState.gstinError) {
                 { Text("Enter a valid GSTIN") }
             } else null,
-            isError = formErrors.gstinError,
+            isError = formState.gstinError,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
             singleLine = true
         )
@@ -370,7 +370,7 @@ fun PartyStateAndGstFields(
 @Composable
 fun PartyFinancialFields(
     partyForm: PartyUiState,
-    formErrors: PartyFormUiState,
+    formState: PartyFormUiState,
     onEvent: (PartiesUiAction) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
@@ -384,10 +384,10 @@ fun PartyFinancialFields(
             onValueChange = { onEvent(PartiesUiAction.OnCreditLimitUpdated(it)) },
             modifier = Modifier.weight(1f).enterToAdvance(focusManager, partyForm.creditLimit),
             label = { Text("Credit Limit") },
-            supportingText = if (formErrors.creditLimitError) {
+            supportingText = if (formState.creditLimitError) {
                 { Text("Enter a valid amount") }
             } else null,
-            isError = formErrors.creditLimitError,
+            isError = formState.creditLimitError,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Decimal,
                 imeAction = ImeAction.Next
@@ -401,10 +401,10 @@ fun PartyFinancialFields(
             modifier = Modifier.weight(1f)
                 .enterToAdvance(focusManager, partyForm.openingBalance),
             label = { Text("Opening Balance") },
-            supportingText = if (formErrors.openingBalanceError) {
+            supportingText = if (formState.openingBalanceError) {
                 { Text("Enter a valid amount") }
             } else null,
-            isError = formErrors.openingBalanceError,
+            isError = formState.openingBalanceError,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Decimal,
                 imeAction = ImeAction.Next
@@ -417,7 +417,7 @@ fun PartyFinancialFields(
 @Composable
 fun PartyQuietAfterField(
     partyForm: PartyUiState,
-    formErrors: PartyFormUiState,
+    formState: PartyFormUiState,
     onEvent: (PartiesUiAction) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
@@ -428,14 +428,14 @@ fun PartyQuietAfterField(
         modifier = Modifier.fillMaxWidth()
             .enterToAdvance(focusManager, partyForm.quietAfterDays),
         label = { Text("Quiet After (days)") },
-        isError = formErrors.quietAfterDaysError,
+        isError = formState.quietAfterDaysError,
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Number,
             imeAction = ImeAction.Next
         ),
         supportingText = {
             Text(
-                if (formErrors.quietAfterDaysError) "At most 365 days"
+                if (formState.quietAfterDaysError) "At most 365 days"
                 else "Blank = 30 days · 0 = never flag this shop"
             )
         },

@@ -5,5 +5,5 @@ private object NoKey : (Any?) -> Any? {
     /**
      * Returning null lets the lazy list key items by their position.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
 internal class PurchaseItemContent(
     private val items: List<PurchaseDisplayRow>,
     private val viewModel: PurchaseRegisterViewModel,
-    private val stateDelegate: State<PurchaseRegisterUiState>
+    private val state: State<PurchaseRegisterUiState>
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val row = items[index]
         // Reading the state value here makes this item recompose when the selection changes.
-        val selectedInvoice = stateDelegate.value.selectedInvoice
+        val selectedInvoice = state.value.selectedInvoice
         val isSelected = selectedInvoice?.id == row.invoice.id
         // The callback is remembered against viewModel and row, so it is rebuilt only when either
         // changes.

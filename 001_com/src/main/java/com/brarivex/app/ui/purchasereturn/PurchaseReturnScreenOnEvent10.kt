@@ -7,7 +7,7 @@ internal class PurchaseReturnScreenOnEvent10(
   /**
    * Forwards every action to the view model unchanged, with no filtering.
    */
-  override fun invoke(p1: PurchaseReturnUiAction) {
-    receiver.onEvent(p1)
+  override fun invoke(action: PurchaseReturnUiAction) {
+    receiver.onEvent(action)
   }
 }

@@ -10,7 +10,7 @@ internal object SalesmanDayActivityScreenSingletons {
      * Created once inside an object, so the same back-arrow icon content is reused across
      * recompositions.
      */
-    internal val `lambda$2096252405`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
 }

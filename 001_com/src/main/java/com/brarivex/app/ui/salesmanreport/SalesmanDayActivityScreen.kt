@@ -49,7 +49,7 @@ fun SalesmanDayActivityScreen(
 
     ReportColumn(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = SalesmanDayActivityScreenSingletons.`lambda$2096252405`)
+            IconButton(onClick = onBack, content = SalesmanDayActivityScreenSingletons.backIcon)
             Text(state.employeeName, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
             Spacer(Modifier.width(16.dp))
             DateInputField(

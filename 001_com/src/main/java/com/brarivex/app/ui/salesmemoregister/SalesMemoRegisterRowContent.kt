@@ -17,14 +17,13 @@ internal class SalesMemoRegisterRowContent(
         index: Int,
     ) {
         val row = items[index]
-        val listing = row
         // Reading state.value here ties this row to selection and working changes, so either one
         // recomposes it.
-        val contains = state.value.selectedIds.contains(row.id)
+        val isSelected = state.value.selectedIds.contains(row.id)
         val working = state.value.isWorking
         MemoRow(
-            listing,
-            contains,
+            row,
+            isSelected,
             working,
             viewModel::onEvent,
         )

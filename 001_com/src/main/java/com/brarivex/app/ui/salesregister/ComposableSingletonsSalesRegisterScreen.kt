@@ -13,12 +13,12 @@ import androidx.compose.runtime.Composable
 internal object ComposableSingletonsSalesRegisterScreenKt {
 
     // Placeholder of the invoice search field.
-    internal val lambda1: @Composable () -> Unit = {
+    internal val searchInvoicePlaceholder: @Composable () -> Unit = {
         Text("Search Invoice No.")
     }
 
     // Leading icon of the invoice search field.
-    internal val lambda2: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Search, null)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Fixed English text with no string resource; private, so usable only in this file.
+ * Fixed English text with no string resource.
  */
 @Composable
 internal fun AllLabel() {

@@ -8,7 +8,7 @@ object SupplierPaymentRegisterScreenSingletons {
     /**
      * Kept in an object so every composition reuses this one lambda instead of recreating it.
      */
-    internal val `lambda$-1681944890`: @Composable () -> Unit = {
+    internal val allLabel: @Composable () -> Unit = {
         Text("All")
     }
 }

@@ -5,7 +5,7 @@ import com.brarivex.app.database.entity.SupplierPaymentWithDetails
 class SelectEntryCallback(
     private val viewModel: SupplierPaymentRegisterViewModel,
     private val row: SupplierPaymentWithDetails
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Bound to one row, it sends only that row's id, so selection is matched by id.
      */

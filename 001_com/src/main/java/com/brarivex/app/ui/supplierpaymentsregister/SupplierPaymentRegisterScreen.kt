@@ -89,7 +89,7 @@ fun SupplierPaymentRegisterScreen(viewModel: SupplierPaymentRegisterViewModel = 
                 FilterChip(
                     selected = state.selectedPaymentMode == null,
                     onClick = { onEvent(SupplierPaymentRegisterAction.FilterByPaymentMode(null)) },
-                    label = SupplierPaymentRegisterScreenSingletons.`lambda$-1681944890`,
+                    label = SupplierPaymentRegisterScreenSingletons.allLabel,
                 )
                 PaymentMode.entries.forEach { mode ->
                     FilterChip(

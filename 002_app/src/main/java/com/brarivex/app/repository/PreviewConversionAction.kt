@@ -2,7 +2,7 @@ package com.brarivex.app.repository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class PreviewConversionLambda(
+internal class PreviewConversionAction(
     private val memoIds: List<String>,
     private val salesMemoRepository: SalesMemoRepository
 ) {

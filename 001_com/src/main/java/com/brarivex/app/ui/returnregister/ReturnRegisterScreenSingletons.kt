@@ -5,10 +5,9 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-@Suppress("ClassName", "ObjectPropertyName")
 internal object ReturnRegisterScreenSingletons {
   // Search icon shown in the return register's search field.
-  internal val `lambda$-258710072`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null)
   }
 }

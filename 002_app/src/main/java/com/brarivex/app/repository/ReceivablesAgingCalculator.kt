@@ -11,7 +11,7 @@ import com.brarivex.app.database.entity.PartyEntity
  * Pure computation of aggregated receivables aging buckets over all customer
  * parties. All inputs are already loaded; no Flows are involved.
  */
-internal class ReceivablesAgingLambda(private val asOfDate: Long) {
+internal class ReceivablesAgingCalculator(private val asOfDate: Long) {
     /**
      * Non-customer parties are skipped, and rows whose partyId matches no customer never reach the
      * totals.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Converts the given return memos into one sales invoice and returns the new invoice number.
  * Throws [IllegalArgumentException] when no memo is selected.
  */
-internal class ConvertMemosLambda(
+internal class ConvertMemosAction(
     private val memoIds: List<String>,
     private val salesMemoRepository: SalesMemoRepository
 ) {
