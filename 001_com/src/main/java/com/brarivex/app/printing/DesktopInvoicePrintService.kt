@@ -7,15 +7,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Skrivare via java.awt.print.PrinterJob.
+ * Printer via java.awt.print.PrinterJob.
  *
- * [showPrintDialog]: true → visa operativsystemets skrivardialog; false →
- * tryck direkt på standardskrivaren.
- * [paperSize]: vald pappersstorlek — appliceras på skrivarjobbet via
+ * [showPrintDialog]: true → show the operating system's print dialog; false →
+ * print directly on the default printer.
+ * [paperSize]: the chosen paper size — applied to the print job via
  * PageFormat.
  *
- * Utskriften körs med withContext(IO), så den blockerar aldrig anroparens
- * tråd.
+ * Printing runs with withContext(IO), so it never blocks the caller's
+ * thread.
  */
 class DesktopInvoicePrintService(
     private val showPrintDialog: suspend () -> Boolean = { false },
@@ -34,8 +34,8 @@ class DesktopInvoicePrintService(
             val job = printerJob()
             job.setPrintable(InvoicePrintable(receipt), pageFormat(job, paper))
             if (withDialog) {
-                // printDialog() returnerar false om användaren avbryter —
-                // ett avbrutet jobb ska inte ses som ett fel.
+                // printDialog() returns false if the user cancels —
+                // a cancelled job should not be treated as an error.
                 if (job.printDialog()) job.print()
             } else {
                 job.print()
@@ -47,8 +47,8 @@ class DesktopInvoicePrintService(
         const val MARGIN = 10.0
 
         /**
-         * PageFormat för vald pappersstorlek: bredd/höjd från PaperSize (pt),
-         * liggande eller stående orientering, marginal på 10 pt (~3,5 mm).
+         * PageFormat for the chosen paper size: width/height from PaperSize (pt),
+         * landscape or portrait orientation, a margin of 10 pt (~3.5 mm).
          */
         fun pageFormat(job: PrinterJob, size: PaperSize): PageFormat =
             job.defaultPage().apply {
