@@ -57,7 +57,7 @@ private fun ApplicationScope.App() {
                 TelemetryConfig(
                     dsn = ServerConfig.SENTRY_DSN,
                     environment = ServerConfig.ENVIRONMENT,
-                    release = "com.brarivex.app@26.10.0",
+                    release = "com.brarivex.app@${AppVersion.NAME}",
                     surface = Surface.DESKTOP_COUNTER,
                     tracesSampleRate = 0.0,
                     debug = ServerConfig.TELEMETRY_PROBE,

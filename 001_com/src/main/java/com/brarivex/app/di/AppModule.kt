@@ -637,7 +637,7 @@ private fun stockAdjustmentViewModelDefinition(scope: Scope, parameters: Paramet
 
 // Koin view-model factories: each one resolves its constructor dependencies from the scope.
 
-private fun createExpenseViewModel(scope: Scope, it: ParametersHolder) = ExpenseViewModel(
+private fun createExpenseViewModel(scope: Scope, parameters: ParametersHolder) = ExpenseViewModel(
     repository = scope.get(),
     sessionProvider = scope.get(),
 )
@@ -646,7 +646,7 @@ private fun createExpenseViewModel(scope: Scope, it: ParametersHolder) = Expense
  * Each scope.get() resolves by the declared parameter type with no qualifier, so a missing Koin
  * definition throws only when this view model is first requested, not at startup.
  */
-private fun createVanLoadViewModel(scope: Scope, it: ParametersHolder) = VanLoadViewModel(
+private fun createVanLoadViewModel(scope: Scope, parameters: ParametersHolder) = VanLoadViewModel(
     repository = scope.get(),
     billingRepository = scope.get(),
     salesMemoRepository = scope.get(),
@@ -654,17 +654,17 @@ private fun createVanLoadViewModel(scope: Scope, it: ParametersHolder) = VanLoad
     allocationRepository = scope.get(),
 )
 
-private fun createAdjustmentRegisterViewModel(scope: Scope, it: ParametersHolder) = AdjustmentRegisterViewModel(
+private fun createAdjustmentRegisterViewModel(scope: Scope, parameters: ParametersHolder) = AdjustmentRegisterViewModel(
     repository = scope.get(),
     exportService = scope.get(),
 )
 
-private fun createExpenseRegisterViewModel(scope: Scope, it: ParametersHolder) = ExpenseRegisterViewModel(
+private fun createExpenseRegisterViewModel(scope: Scope, parameters: ParametersHolder) = ExpenseRegisterViewModel(
     repository = scope.get(),
     exportService = scope.get(),
 )
 
-private fun createVanLoadsReportViewModel(scope: Scope, it: ParametersHolder) =
+private fun createVanLoadsReportViewModel(scope: Scope, parameters: ParametersHolder) =
     VanLoadsReportViewModel(
         repository = scope.get(),
         exportService = scope.get(),
@@ -674,7 +674,7 @@ private fun createVanLoadsReportViewModel(scope: Scope, it: ParametersHolder) =
  * Six lookups run on every creation; a new constructor parameter wired with scope.get() compiles
  * even without a matching definition, then fails here at runtime.
  */
-private fun createCollectionRegisterViewModel(scope: Scope, it: ParametersHolder) =
+private fun createCollectionRegisterViewModel(scope: Scope, parameters: ParametersHolder) =
     CollectionRegisterViewModel(
         repository = scope.get(),
         exportService = scope.get(),
@@ -686,7 +686,7 @@ private fun createCollectionRegisterViewModel(scope: Scope, it: ParametersHolder
 
 private fun createSupplierPaymentRegisterViewModel(
     scope: Scope,
-    it: ParametersHolder,
+    parameters: ParametersHolder,
 ) = SupplierPaymentRegisterViewModel(
     repository = scope.get(),
     exportService = scope.get(),
@@ -696,26 +696,26 @@ private fun createSupplierPaymentRegisterViewModel(
  * Each call builds a new view model; whether its dependencies are shared depends on how each one
  * is declared in Koin (single or factory).
  */
-private fun createHandoverViewModel(scope: Scope, it: ParametersHolder) = HandoverViewModel(
+private fun createHandoverViewModel(scope: Scope, parameters: ParametersHolder) = HandoverViewModel(
     repository = scope.get(),
     reversalRepository = scope.get(),
     sessionProvider = scope.get(),
     syncTrigger = scope.get(),
 )
 
-private fun createEmployeesViewModel(scope: Scope, it: ParametersHolder) =
+private fun createEmployeesViewModel(scope: Scope, parameters: ParametersHolder) =
     EmployeesViewModel(
         repository = scope.get(),
         fieldSeatProvider = scope.get(),
     )
 
-private fun createLockDateViewModel(scope: Scope, it: ParametersHolder) =
+private fun createLockDateViewModel(scope: Scope, parameters: ParametersHolder) =
     LockDateViewModel(
         repository = scope.get(),
         sessionProvider = scope.get(),
     )
 
-private fun createBeatPlanViewModel(scope: Scope, it: ParametersHolder) =
+private fun createBeatPlanViewModel(scope: Scope, parameters: ParametersHolder) =
     BeatPlanViewModel(
         repository = scope.get(),
         sessionProvider = scope.get(),
@@ -725,7 +725,7 @@ private fun createBeatPlanViewModel(scope: Scope, it: ParametersHolder) =
  * No qualifier is passed, so if two of these parameters ever share a type, both receive the same
  * definition.
  */
-private fun createInvoiceSeriesViewModel(scope: Scope, it: ParametersHolder) =
+private fun createInvoiceSeriesViewModel(scope: Scope, parameters: ParametersHolder) =
     InvoiceSeriesViewModel(
         repository = scope.get(),
         numbers = scope.get(),
@@ -737,7 +737,7 @@ private fun createInvoiceSeriesViewModel(scope: Scope, it: ParametersHolder) =
  * Named arguments tie each lookup to its parameter, so reordering the constructor cannot swap
  * dependencies.
  */
-private fun createPartyLedgerViewModel(scope: Scope, it: ParametersHolder) =
+private fun createPartyLedgerViewModel(scope: Scope, parameters: ParametersHolder) =
     PartyLedgerViewModel(
         repository = scope.get(),
         printService = scope.get(),

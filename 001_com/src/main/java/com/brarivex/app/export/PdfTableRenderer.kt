@@ -48,8 +48,7 @@ internal class PdfTableRenderer(
     private var yPos = 0f
 
     fun render() {
-        var first = true
-        var cs = openPage(withTitle = true).also { first = false }
+        var cs = openPage(withTitle = true)
 
         rows.forEachIndexed { idx, row ->
             if (yPos - dataH < margin) {
