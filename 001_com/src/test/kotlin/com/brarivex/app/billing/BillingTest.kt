@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.koin.dsl.module
 
-/** Jobs #14–#16: a sales bill from the counter, its printout, and bills made from field orders. */
+/** A sales bill from the counter, its printout, and bills made from field orders. */
 class BillingTest {
 
     @Test

@@ -32,7 +32,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #17–#20: reviewing field orders, billing them, short-closing one, and reprinting a linked bill. */
+/** Reviewing field orders, billing them, short-closing one, and reprinting a linked bill. */
 class OrdersTest {
 
     private suspend fun OrdersManagementViewModel.message(): String =

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #77–#79: the background sync against the backend stand-in, "Sync now", and reissuing a refused bill. */
+/** The background sync against the backend stand-in, "Sync now", and reissuing a refused bill. */
 class SyncTest {
     private val backend: StubBackend = startStubBackend()
 

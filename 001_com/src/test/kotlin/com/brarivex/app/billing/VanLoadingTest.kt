@@ -21,7 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #32–#35: loading and dispatching a van, its printouts, unloading it, and crediting what did not arrive. */
+/** Loading and dispatching a van, its printouts, unloading it, and crediting what did not arrive. */
 class VanLoadingTest {
 
     /**

@@ -10,7 +10,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** Job #86: a report table saved as CSV, XLSX and PDF reads back with its headers and cells. */
+/** A report table saved as CSV, XLSX and PDF reads back with its headers and cells. */
 class DesktopExportServiceTest {
     private val dir: File = Files.createTempDirectory("export-test").toFile()
 

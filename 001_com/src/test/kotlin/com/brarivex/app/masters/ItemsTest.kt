@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #36–#42: INVENTORY › Items and Stock Adjustment. */
+/** INVENTORY › Items and Stock Adjustment. */
 class ItemsTest {
     private fun ItemsViewModel.fillItem(name: String) {
         onEvent(ItemsUiAction.OnNameUpdated(name))
@@ -27,7 +27,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#36 a new item is saved with its category, brand and GST`(@TempDir dir: File): Unit = runBlocking {
+    fun `a new item is saved with its category, brand and GST`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<ItemsViewModel>()
             vm.onEvent(ItemsUiAction.AddNewCategory("Biscuits"))
@@ -48,7 +48,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#36 an item named like another one is refused`(@TempDir dir: File): Unit = runBlocking {
+    fun `an item named like another one is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val vm = books.get<ItemsViewModel>()
@@ -60,7 +60,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#37 a deactivated item leaves the list`(@TempDir dir: File): Unit = runBlocking {
+    fun `a deactivated item leaves the list`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val vm = books.get<ItemsViewModel>()
@@ -72,7 +72,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#38 an opening batch is added, and editing its opening stock moves current stock`(@TempDir dir: File): Unit = runBlocking {
+    fun `an opening batch is added, and editing its opening stock moves current stock`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val vm = books.get<ItemsViewModel>()
@@ -100,7 +100,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#39 a category is renamed and deactivated`(@TempDir dir: File): Unit = runBlocking {
+    fun `a category is renamed and deactivated`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<ItemsViewModel>()
             vm.onEvent(ItemsUiAction.AddNewCategory("Biscuits"))
@@ -114,7 +114,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#40 a brand is added and renamed`(@TempDir dir: File): Unit = runBlocking {
+    fun `a brand is added and renamed`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<ItemsViewModel>()
             vm.onEvent(ItemsUiAction.AddNewBrand("Britania"))
@@ -126,7 +126,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#41 a price tier made from the item form becomes the item's tier`(@TempDir dir: File): Unit = runBlocking {
+    fun `a price tier made from the item form becomes the item's tier`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<ItemsViewModel>()
             vm.onEvent(ItemsUiAction.ShowNewPriceTierDialog)
@@ -144,7 +144,7 @@ class ItemsTest {
     }
 
     @Test
-    fun `#42 a stock decrease writes an adjustment and lowers the batch`(@TempDir dir: File): Unit = runBlocking {
+    fun `a stock decrease writes an adjustment and lowers the batch`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             books.db.batchDao().insertBatch(BatchEntity("batch-1", "item-1", "B-1", System.currentTimeMillis() + 86_400_000L * 300, 20, 20, 8.0, 10.0))

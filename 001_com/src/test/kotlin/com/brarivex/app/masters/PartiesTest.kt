@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #45–#48: PARTIES. */
+/** PARTIES. */
 class PartiesTest {
     private fun customer(id: String, name: String, state: IndianState?, gstin: String = "") = PartyEntity(
         id, PartyType.CUSTOMER, name, "9800000000", null, "", state, GstRegistrationType.UNREGISTERED, gstin,
@@ -30,7 +30,7 @@ class PartiesTest {
     }
 
     @Test
-    fun `#45 a customer is saved on a route made from the form`(@TempDir dir: File): Unit = runBlocking {
+    fun `a customer is saved on a route made from the form`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<PartiesViewModel>()
             vm.onEvent(PartiesUiAction.AddNewRoute("Memari"))
@@ -50,7 +50,7 @@ class PartiesTest {
     }
 
     @Test
-    fun `#45 a regular GST party without a GSTIN is refused`(@TempDir dir: File): Unit = runBlocking {
+    fun `a regular GST party without a GSTIN is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<PartiesViewModel>()
             vm.onEvent(PartiesUiAction.AddNewRoute("Memari"))
@@ -65,7 +65,7 @@ class PartiesTest {
     }
 
     @Test
-    fun `#46 a deactivated party leaves the list`(@TempDir dir: File): Unit = runBlocking {
+    fun `a deactivated party leaves the list`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.db.masterDataDao().insertParty(customer("party-1", "Maa Tara Stores", IndianState.WEST_BENGAL))
             val vm = books.get<PartiesViewModel>()
@@ -77,7 +77,7 @@ class PartiesTest {
     }
 
     @Test
-    fun `#47 missing states are filled from the GSTIN or with the home state`(@TempDir dir: File): Unit = runBlocking {
+    fun `missing states are filled from the GSTIN or with the home state`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.db.masterDataDao().insertParty(customer("party-1", "Pune Traders", null, gstin = "27ABCDE1234F1Z5"))
             books.db.masterDataDao().insertParty(customer("party-2", "Local Store", null))
@@ -92,7 +92,7 @@ class PartiesTest {
     }
 
     @Test
-    fun `#48 a route is added, renamed and deactivated from the party form`(@TempDir dir: File): Unit = runBlocking {
+    fun `a route is added, renamed and deactivated from the party form`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<PartiesViewModel>()
             vm.onEvent(PartiesUiAction.AddNewRoute("North"))

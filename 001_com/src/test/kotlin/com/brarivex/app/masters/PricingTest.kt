@@ -15,10 +15,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #43 and #44: PRICING › Price Tiers and Schemes. */
+/** PRICING › Price Tiers and Schemes. */
 class PricingTest {
     @Test
-    fun `#43 a price tier is saved with its slab and the items put on it`(@TempDir dir: File): Unit = runBlocking {
+    fun `a price tier is saved with its slab and the items put on it`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             books.addItem("item-2", "Good Day 75g")
@@ -47,7 +47,7 @@ class PricingTest {
     }
 
     @Test
-    fun `#44 a line-discount scheme is saved, duplicated and archived`(@TempDir dir: File): Unit = runBlocking {
+    fun `a line-discount scheme is saved, duplicated and archived`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val vm = books.get<SchemesViewModel>()

@@ -30,7 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #49, #50, #80–#82: SETTINGS. */
+/** SETTINGS. */
 class SettingsTest {
     private fun shop(id: String, name: String) = PartyEntity(
         id, PartyType.CUSTOMER, name, "", null, "", IndianState.WEST_BENGAL, GstRegistrationType.UNREGISTERED, "",
@@ -38,7 +38,7 @@ class SettingsTest {
     )
 
     @Test
-    fun `#49 a new beat gets a salesman, a day and a shop found by search`(@TempDir dir: File): Unit = runBlocking {
+    fun `a new beat gets a salesman, a day and a shop found by search`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.db.masterDataDao().insertEmployee(EmployeeEntity("emp-ravi", "Ravi", EmployeeRole.SALESMAN, "", true, "sales1", ""))
             books.db.masterDataDao().insertParty(shop("party-1", "Maa Tara Stores"))
@@ -73,7 +73,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#50 an employee is added, and field app access beyond the licensed seats is refused`(@TempDir dir: File): Unit = runBlocking {
+    fun `an employee is added, and field app access beyond the licensed seats is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<EmployeesViewModel>()
             vm.uiState.await { it.allEmployees.isNotEmpty() }
@@ -99,7 +99,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#80 the company profile and print settings are saved, and a blank name is refused`(@TempDir dir: File): Unit = runBlocking {
+    fun `the company profile and print settings are saved, and a blank name is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<CompanySettingsViewModel>()
             vm.uiState.await { it.profile.id == MastersBooks.COMPANY }
@@ -120,7 +120,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#81 the owner locks the books up to a past day, and a future day is refused`(@TempDir dir: File): Unit = runBlocking {
+    fun `the owner locks the books up to a past day, and a future day is refused`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<LockDateViewModel>()
             vm.onEvent(LockDateAction.UpdateRawDate("01012099"))
@@ -137,7 +137,7 @@ class SettingsTest {
     }
 
     @Test
-    fun `#82 the invoice prefix and next serial shape the next invoice number`(@TempDir dir: File): Unit = runBlocking {
+    fun `the invoice prefix and next serial shape the next invoice number`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             val vm = books.get<InvoiceSeriesViewModel>()
             vm.uiState.await { it.fiscalYearLabel.isNotBlank() }

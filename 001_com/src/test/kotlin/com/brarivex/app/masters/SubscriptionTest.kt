@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.koin.dsl.module
 
-/** Jobs #83 and #85: SETTINGS › Subscription and Books. */
+/** SETTINGS › Subscription and Books. */
 class SubscriptionTest {
     private val backend = startStubBackend()
 
@@ -32,7 +32,7 @@ class SubscriptionTest {
     fun stop() = backend.stop()
 
     @Test
-    fun `#83 the owner sees both signed-in computers and signs the other one out`(@TempDir dir: File): Unit = runBlocking {
+    fun `the owner sees both signed-in computers and signs the other one out`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir, baseUrl = backend.baseUrl, bootstrapApiKey = backend.state.settings.bootstrapKey, signedIn = false).use { books ->
             books.get<DesktopLoginViewModel>().apply {
                 onDistributorCodeChange("demo")
@@ -58,7 +58,7 @@ class SubscriptionTest {
     }
 
     @Test
-    fun `#85 all books are exported to one Excel file`(@TempDir dir: File): Unit = runBlocking {
+    fun `all books are exported to one Excel file`(@TempDir dir: File): Unit = runBlocking {
         MastersBooks(dir).use { books ->
             books.addItem("item-1", "Marie Gold 100g")
             val target = File(dir, "books.xlsx")

@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #27–#30: settling bills, the cash handover, reversing and re-pointing receipts. */
+/** Settling bills, the cash handover, reversing and re-pointing receipts. */
 class CollectionsTest {
 
     /** Keeps a screen's WhileSubscribed state live, as the screen does while it is shown. */

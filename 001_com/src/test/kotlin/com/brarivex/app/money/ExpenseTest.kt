@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #31: recording an expense from MONEY › Expenses. */
+/** Recording an expense from MONEY › Expenses. */
 class ExpenseTest {
     @Test
     fun `an expense is recorded against its route by the signed-in employee`(@TempDir dir: File): Unit = runBlocking {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #21: recording a supplier's purchase bill from the PURCHASE screen. */
+/** Recording a supplier's purchase bill from the PURCHASE screen. */
 class PurchaseTest {
 
     private suspend fun PurchaseViewModel.fillBill(invoiceNo: String, date: String) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #22 and #23: credit notes and debit notes from the RETURNS tabs. */
+/** Credit notes and debit notes from the RETURNS tabs. */
 class ReturnsTest {
 
     @Test

@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #24–#26: the MONEY › Voucher Entry tab. */
+/** The MONEY › Voucher Entry tab. */
 class VoucherTest {
 
     private suspend fun VoucherViewModel.pick(type: VoucherType, partyId: String) {

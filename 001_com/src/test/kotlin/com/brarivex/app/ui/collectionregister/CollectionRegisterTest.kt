@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #65 (with #29): the collections, filtered by mode and salesman, exported, and one reversed. */
+/** The collections, filtered by mode and salesman, exported, and one reversed. */
 class CollectionRegisterTest {
 
     @Test

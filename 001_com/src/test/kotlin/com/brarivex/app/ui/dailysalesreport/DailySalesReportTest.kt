@@ -14,7 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #54: the day's figures, the day opening its register, and the export. */
+/** The day's figures, the day opening its register, and the export. */
 class DailySalesReportTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #73: the GSTR-3B worksheet for the month and its multi-sheet workbook. */
+/** The GSTR-3B worksheet for the month and its multi-sheet workbook. */
 class Gstr3bTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #72: the GSTR-1 view (HSN, B2B, B2CS), its table export and the GSTR-1 filing workbook. */
+/** The GSTR-1 view (HSN, B2B, B2CS), its table export and the GSTR-1 filing workbook. */
 class GstSummaryTest {
 
     @Test

@@ -43,7 +43,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #12 and #13: the home dashboard's figures over real bills, receipts and stock, and its drill-downs. */
+/** The home dashboard's figures over real bills, receipts and stock, and its drill-downs. */
 class HomeDashboardTest {
     private val day = 86_400_000L
 

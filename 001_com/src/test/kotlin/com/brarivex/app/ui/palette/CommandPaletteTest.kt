@@ -13,7 +13,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** Job #9: the palette finds a destination by a keyword that is not in its title, and keeps recents. */
+/** The palette finds a destination by a keyword that is not in its title, and keeps recents. */
 class CommandPaletteTest {
     @Test
     fun `a keyword finds the report, opening it navigates and lists it first among recents`(): Unit = runBlocking {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #64, #75 and #76: a customer's ledger, its export, and a bill shared and reprinted from it. */
+/** A customer's ledger, its export, and a bill shared and reprinted from it. */
 class PartyLedgerTest {
 
     @Test

@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #63: what each customer and supplier owes as of today, aged, and the export. */
+/** What each customer and supplier owes as of today, aged, and the export. */
 class PartyOutstandingTest {
 
     @Test

@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #74 and #87: a GSTR-2B JSON picked through the open-file chooser, reconciled and exported. */
+/** A GSTR-2B JSON picked through the open-file chooser, reconciled and exported. */
 class PurchaseReconciliationTest {
 
     @Test

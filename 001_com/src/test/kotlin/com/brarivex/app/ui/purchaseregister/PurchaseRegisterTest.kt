@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #61: the purchase register, a bill's lines, and the export. */
+/** The purchase register, a bill's lines, and the export. */
 class PurchaseRegisterTest {
 
     @Test

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #66–#68: the supplier payments, write-offs and expenses registers, filtered and exported. */
+/** The supplier payments, write-offs and expenses registers, filtered and exported. */
 class AccountsRegistersTest {
 
     @Test

@@ -8,7 +8,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #58–#60: sales by brand, item performance and customer performance, with their exports. */
+/** Sales by brand, item performance and customer performance, with their exports. */
 class SalesAnalysisTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 /**
- * Jobs #51–#53: stock left after the month's purchase, sales, returns and adjustment, as the
+ * Stock left after the month's purchase, sales, returns and adjustment, as the
  * stock ledger, the stock statement and the adjustments register show and export it.
  */
 class StockReportsTest {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.koin.core.parameter.parametersOf
 
-/** Jobs #56, #62 and #76: the sales and purchase return registers, export and note reprint. */
+/** The sales and purchase return registers, export and note reprint. */
 class ReturnRegisterTest {
 
     private fun register(dir: File, kind: ReturnRegisterKind, check: suspend (ReturnRegisterViewModel, Hosts) -> Unit): Unit = runBlocking {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.koin.core.parameter.parametersOf
 
-/** Job #70: the salesman report, its export, and one salesman's day. */
+/** The salesman report, its export, and one salesman's day. */
 class SalesmanReportTest {
 
     @Test

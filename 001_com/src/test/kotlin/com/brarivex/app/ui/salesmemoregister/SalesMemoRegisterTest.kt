@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job #57: return part of a memo, then convert the rest into one tax invoice, and export. */
+/** Return part of a memo, then convert the rest into one tax invoice, and export. */
 class SalesMemoRegisterTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Jobs #55, #75 and #76: the sales register, sharing a bill on WhatsApp, and reprinting it. */
+/** The sales register, sharing a bill on WhatsApp, and reprinting it. */
 class SalesRegisterTest {
 
     @Test

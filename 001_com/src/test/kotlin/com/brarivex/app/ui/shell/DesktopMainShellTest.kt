@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import org.koin.compose.KoinContext
 
-/** Jobs #8–#10: the shell's Ctrl+K, F1 and Ctrl+B keep answering after the palette or the shortcut list closes. */
+/** The shell's Ctrl+K, F1 and Ctrl+B keep answering after the palette or the shortcut list closes. */
 @OptIn(ExperimentalTestApi::class)
 class DesktopMainShellTest {
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Density
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Job #11: the status bar's "Sync details" link, at its right end, opens the sync screen. */
+/** The status bar's "Sync details" link, at its right end, opens the sync screen. */
 class DesktopSyncStatusBarTest {
     @OptIn(ExperimentalComposeUiApi::class)
     @Test
