@@ -23,8 +23,8 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
     ) {
         /** Header, lines, the signature block on the last sheet, and the gap before the cut line. */
         val height: Double
-            get() = 112.0 + lines.count() * 13.0 +
-                (if (isLastOfDrop) 76.0 else 0.0) + 18.0
+            get() = NOTE_LINES_TOP + lines.count() * NOTE_LINE_H +
+                (if (isLastOfDrop) NOTE_SIGN_OFF_H else 0.0) + PAGE_MARKER_GAP
     }
 
     private class Placed(val block: NoteBlock, val top: Double)
@@ -49,12 +49,12 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         var y = 0.0
         for (block in blocks) {
             // Start a new page when this block doesn't fit below the previous one.
-            if (page.isNotEmpty() && y + 16.0 + block.height > sheet.height) {
+            if (page.isNotEmpty() && y + CUT_GAP + block.height > sheet.height) {
                 pages.add(page)
                 page = mutableListOf()
                 y = 0.0
             }
-            val top = if (page.isEmpty()) 0.0 else y + 16.0
+            val top = if (page.isEmpty()) 0.0 else y + CUT_GAP
             page.add(Placed(block, top))
             y = top + block.height
         }
@@ -67,15 +67,15 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         val lineCount = data.drops[dropIndex].lines.size
         val ranges = mutableListOf<IntRange>()
         var cursor = 0
-        var bottomOnLastSheet = 112.0
+        var bottomOnLastSheet = NOTE_LINES_TOP
         while (cursor < lineCount) {
-            var y = 112.0
+            var y = NOTE_LINES_TOP
             var end = cursor
             // First pass: take as many lines as fit with the 76-point signature block still below
             // them. For example, with a bottom of 400 this stops at 15 lines (112 + 15 × 13 + 76 =
             // 383).
-            while (end < lineCount && y + 13.0 + 76.0 <= bottom) {
-                y += 13.0
+            while (end < lineCount && y + NOTE_LINE_H + NOTE_SIGN_OFF_H <= bottom) {
+                y += NOTE_LINE_H
                 end++
             }
             if (end == lineCount) {
@@ -84,13 +84,13 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
                 break
             }
             // The rest doesn't fit beside the signature block: fill this sheet and continue on the next.
-            y = 112.0
+            y = NOTE_LINES_TOP
             end = cursor
             // Second pass: fill the sheet without the signature block. With a bottom of 400 that
             // is 21 lines, so 30 lines become 21 + 9, and the 9 share their sheet with the
             // signature.
-            while (end < lineCount && y + 13.0 <= bottom) {
-                y += 13.0
+            while (end < lineCount && y + NOTE_LINE_H <= bottom) {
+                y += NOTE_LINE_H
                 end++
             }
             // Take at least one line so the cursor always advances, even when a single line
@@ -102,7 +102,7 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         }
         // A drop with no lines still gets one note. If the last filled sheet has no room for the
         // signature, the block goes on an extra sheet with no lines.
-        if (ranges.isEmpty() || bottomOnLastSheet + 76.0 > bottom) {
+        if (ranges.isEmpty() || bottomOnLastSheet + NOTE_SIGN_OFF_H > bottom) {
             ranges.add(IntRange.EMPTY)
         }
         return ranges.mapIndexed { i, range ->
@@ -171,10 +171,10 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
 
         // --- Quantity header ---
         g.font = HEAD_FONT
-        g.text("Item", 0.0, y, sheet.x(0.34))
-        g.text("Batch", sheet.x(0.36), y, sheet.x(0.11))
-        g.rightText("Sent", sheet.x(0.78), y)
-        g.rightText("Received", sheet.x(0.99), y)
+        g.text("Item", 0.0, y, sheet.x(NOTE_ITEM_W))
+        g.text("Batch", sheet.x(NOTE_BATCH_X), y, sheet.x(NOTE_BATCH_W))
+        g.rightText("Sent", sheet.x(NOTE_SENT_RIGHT), y)
+        g.rightText("Received", sheet.x(NOTE_RECEIVED_RIGHT), y)
         y += 4
         g.rule(y, sheet)
         y += 13
@@ -182,12 +182,12 @@ class DeliveryNotePrintable(private val data: VanLoadingSheetData) : Printable {
         // --- Lines ---
         for (line in drop.lines.slice(page.lines)) {
             g.font = BODY_FONT
-            g.text(line.itemName, 0.0, y, sheet.x(0.34))
-            g.text(line.batchNumber, sheet.x(0.36), y, sheet.x(0.11))
-            g.rightText(line.quantityLabel, sheet.x(0.78), y)
+            g.text(line.itemName, 0.0, y, sheet.x(NOTE_ITEM_W))
+            g.text(line.batchNumber, sheet.x(NOTE_BATCH_X), y, sheet.x(NOTE_BATCH_W))
+            g.rightText(line.quantityLabel, sheet.x(NOTE_SENT_RIGHT), y)
             // "Received" column is blank — a line for the customer to write on.
-            g.drawLine(sheet.x(0.81).toInt(), (y + 2).toInt(), sheet.x(0.99).toInt(), (y + 2).toInt())
-            y += 13.0
+            g.drawLine(sheet.x(NOTE_RECEIVED_X).toInt(), (y + 2).toInt(), sheet.x(NOTE_RECEIVED_RIGHT).toInt(), (y + 2).toInt())
+            y += NOTE_LINE_H
         }
 
         // --- Signature block ---

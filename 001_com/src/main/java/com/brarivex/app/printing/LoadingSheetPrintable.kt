@@ -43,7 +43,7 @@ class LoadingSheetPrintable(private val data: VanLoadingSheetData) : Printable {
     ) {
         // This must equal how far print advances y for this row, or pagination and drawing drift
         // apart.
-        val height: Double get() = 11.0 + if (secondary != null) 10.0 else 0.0
+        val height: Double get() = LOAD_ROW_H + if (secondary != null) LOAD_SECONDARY_H else 0.0
     }
 
     private fun pages(sheet: Sheet): List<IntRange> {
@@ -59,10 +59,10 @@ class LoadingSheetPrintable(private val data: VanLoadingSheetData) : Printable {
         val bottom = sheet.contentBottom
         val out = mutableListOf<IntRange>()
         var i = 0
-        var lastEndY = 86.0
+        var lastEndY = LOAD_CONTENT_TOP
         while (i < rows.size) {
             var end = i
-            var used = 86.0
+            var used = LOAD_CONTENT_TOP
             // First try to fit the remaining rows together with the footer; if every one fits,
             // this is the last page.
             while (end < rows.size && used + rows[end].height + footerHeight <= bottom) {
@@ -72,7 +72,7 @@ class LoadingSheetPrintable(private val data: VanLoadingSheetData) : Printable {
             // Otherwise refill without reserving footer space, since the footer is drawn only on
             // the final page.
             end = i
-            var bodyUsed = 86.0
+            var bodyUsed = LOAD_CONTENT_TOP
             while (end < rows.size && bodyUsed + rows[end].height <= bottom) {
                 bodyUsed += rows[end].height; end++
             }
@@ -100,30 +100,30 @@ class LoadingSheetPrintable(private val data: VanLoadingSheetData) : Printable {
         y = g.drawHeader(data, "VAN LOADING SHEET", "Sheet: ${data.loadNumber}", sheet)
 
         g.font = HEAD_FONT
-        g.text("Customer / Item", 0.0, y, sheet.x(0.46))
-        g.text("Batch", sheet.x(0.47), y, sheet.x(0.12))
-        g.rightText("Qty", sheet.x(0.90), y)
-        g.text("Bill", sheet.x(0.70), y, sheet.x(0.17))
+        g.text("Customer / Item", 0.0, y, sheet.x(LOAD_NAME_W))
+        g.text("Batch", sheet.x(LOAD_BATCH_X), y, sheet.x(LOAD_BATCH_W))
+        g.rightText("Qty", sheet.x(LOAD_QTY_RIGHT), y)
+        g.text("Bill", sheet.x(LOAD_BILL_X), y, sheet.x(LOAD_BILL_W))
         g.rightText("Value", sheet.width, y)
         y += 4.0; g.rule(y, sheet); y += 12.0
 
         rows.slice(pages[pageIndex]).forEach { row ->
             row.dropHeader?.let { drop ->
                 g.font = HEAD_FONT
-                g.text(drop.customerName, 0.0, y, sheet.x(0.46))
+                g.text(drop.customerName, 0.0, y, sheet.x(LOAD_NAME_W))
                 g.font = BODY_FONT
-                g.text(drop.invoiceNumber, sheet.x(0.70), y, sheet.x(0.17))
+                g.text(drop.invoiceNumber, sheet.x(LOAD_BILL_X), y, sheet.x(LOAD_BILL_W))
                 g.rightText(money(drop.carriedValue), sheet.width, y)
-                y += 11.0
-                row.secondary?.let { g.font = SMALL_FONT; g.text(it, 8.0, y, sheet.x(0.70)); y += 10.0 }
+                y += LOAD_ROW_H
+                row.secondary?.let { g.font = SMALL_FONT; g.text(it, 8.0, y, sheet.x(0.70)); y += LOAD_SECONDARY_H }
                 return@forEach
             }
             row.line?.let { line ->
                 g.font = BODY_FONT
-                g.text(line.itemName, 12.0, y, sheet.x(0.46) - 12.0)
-                g.text(line.batchNumber, sheet.x(0.47), y, sheet.x(0.12))
-                g.rightText(line.quantityLabel, sheet.x(0.90), y)
-                y += 11.0
+                g.text(line.itemName, 12.0, y, sheet.x(LOAD_NAME_W) - 12.0)
+                g.text(line.batchNumber, sheet.x(LOAD_BATCH_X), y, sheet.x(LOAD_BATCH_W))
+                g.rightText(line.quantityLabel, sheet.x(LOAD_QTY_RIGHT), y)
+                y += LOAD_ROW_H
             }
         }
 

@@ -292,27 +292,27 @@ internal class Plan(
         }
         // These column fractions are repeated in drawRows and drawTotalsRow. Changing one without
         // the others puts data out of line with its heading.
-        cell("Sr.", "No.", 0.000f)
-        cell("Name of Product", "", 0.024347827f)
-        cell("HSN", "", 0.19130434f)
-        cell("MRP", "", 0.2573913f)
-        cell("Qty", "", 0.30956522f)
-        cell("Unit", "", 0.34434783f)
-        cell("RATE", "", 0.38260868f)
-        cell("Item", "Value", 0.44173914f)
-        cell("Disc", "%", 0.5113043f)
-        cell("Disc", "Amt", 0.54608697f)
-        cell("Taxable", "Value", 0.6052174f)
+        cell("Sr.", "No.", fSno)
+        cell("Name of Product", "", fItem)
+        cell("HSN", "", fHsn)
+        cell("MRP", "", fMrp)
+        cell("Qty", "", fQty)
+        cell("Unit", "", fUom)
+        cell("RATE", "", fRate)
+        cell("Item", "Value", fGross)
+        cell("Disc", "%", fDiscPct)
+        cell("Disc", "Amt", fDiscAmt)
+        cell("Taxable", "Value", fTaxable)
         if (isIgst) {
-            cell("IGST", "%", 0.67826086f)
-            cell("IGST", "Amt", 0.72f)
-            cell("Net", "Rate", 0.8313044f)
+            cell("IGST", "%", fTaxPct)
+            cell("IGST", "Amt", fTaxAmt)
+            cell("Net", "Rate", fNetRateIgst)
         } else {
-            cell("CGST", "%", 0.67826086f)
-            cell("CGST", "Amt", 0.72f)
-            cell("SGST", "%", 0.77913046f)
-            cell("SGST", "Amt", 0.82086957f)
-            cell("Net", "Rate", 0.88f)
+            cell("CGST", "%", fTaxPct)
+            cell("CGST", "Amt", fTaxAmt)
+            cell("SGST", "%", fSgstPct)
+            cell("SGST", "Amt", fSgstAmt)
+            cell("Net", "Rate", fNetRate)
         }
         // Right-aligned to the page edge, where drawRows and drawTotalsRow place the line total
         // with rightEdge.
@@ -331,31 +331,31 @@ internal class Plan(
             val netRate = if (line.quantity > 0) line.lineTotal / line.quantity else 0.0
             // IGST drops the two SGST columns, so Net Rate moves left to 0.8313. These fractions
             // have to match drawTableHeader.
-            val netRateFraction = if (isIgst) 0.8313044f else 0.88f
+            val netRateFraction = if (isIgst) fNetRateIgst else fNetRate
             // index is the position in the full line list, so serial numbers continue across pages
             // instead of restarting at 1.
-            b.col((index + 1).toString(), 0.000f, f)
+            b.col((index + 1).toString(), fSno, f)
             // Name is cut to the gap before the HSN column, minus 3, so it never runs into the HSN
             // text.
-            val nameMax = b.x(0.19130434f) - b.x(0.024347827f) - 3f
-            b.col(b.truncate(line.itemName, nameMax, f), 0.024347827f, f)
-            b.col(line.hsnCode, 0.19130434f, f)
-            b.col(toFixed(line.mrp, 2), 0.2573913f, f)
-            b.col(line.quantity.toString(), 0.30956522f, f)
-            b.col(line.uom, 0.34434783f, f)
-            b.col(toFixed(line.rate, 2), 0.38260868f, f)
-            b.col(toFixed(line.grossValue, 2), 0.44173914f, f)
-            b.col(toFixed(line.discountPercent, 2), 0.5113043f, f)
-            b.col(toFixed(line.discountAmount, 2), 0.54608697f, f)
-            b.col(toFixed(line.taxableValue, 2), 0.6052174f, f)
+            val nameMax = b.x(fHsn) - b.x(fItem) - 3f
+            b.col(b.truncate(line.itemName, nameMax, f), fItem, f)
+            b.col(line.hsnCode, fHsn, f)
+            b.col(toFixed(line.mrp, 2), fMrp, f)
+            b.col(line.quantity.toString(), fQty, f)
+            b.col(line.uom, fUom, f)
+            b.col(toFixed(line.rate, 2), fRate, f)
+            b.col(toFixed(line.grossValue, 2), fGross, f)
+            b.col(toFixed(line.discountPercent, 2), fDiscPct, f)
+            b.col(toFixed(line.discountAmount, 2), fDiscAmt, f)
+            b.col(toFixed(line.taxableValue, 2), fTaxable, f)
             if (isIgst) {
-                b.col(toFixed(line.igstPercent, 2), 0.67826086f, f)
-                b.col(toFixed(line.igstAmount, 2), 0.72f, f)
+                b.col(toFixed(line.igstPercent, 2), fTaxPct, f)
+                b.col(toFixed(line.igstAmount, 2), fTaxAmt, f)
             } else {
-                b.col(toFixed(line.cgstPercent, 2), 0.67826086f, f)
-                b.col(toFixed(line.cgstAmount, 2), 0.72f, f)
-                b.col(toFixed(line.sgstPercent, 2), 0.77913046f, f)
-                b.col(toFixed(line.sgstAmount, 2), 0.82086957f, f)
+                b.col(toFixed(line.cgstPercent, 2), fTaxPct, f)
+                b.col(toFixed(line.cgstAmount, 2), fTaxAmt, f)
+                b.col(toFixed(line.sgstPercent, 2), fSgstPct, f)
+                b.col(toFixed(line.sgstAmount, 2), fSgstAmt, f)
             }
             b.col(toFixed(netRate, 2), netRateFraction, f)
             b.rightEdge(toFixed(line.lineTotal, 2), f)
@@ -370,16 +370,16 @@ internal class Plan(
         b.dashedLine()
         val f = FONT_TBL_HDR
         b.y += metrics.ascent(f)
-        b.col("Total", 0.000f, f)
+        b.col("Total", fSno, f)
         // Sums cover all lines, not just this page's rows; only the last page draws this row.
-        b.col(toFixed(r.lines.sumOf { it.grossValue }, 2), 0.44173914f, f)
-        b.col(toFixed(r.lines.sumOf { it.discountAmount }, 2), 0.54608697f, f)
-        b.col(toFixed(r.lines.sumOf { it.taxableValue }, 2), 0.6052174f, f)
+        b.col(toFixed(r.lines.sumOf { it.grossValue }, 2), fGross, f)
+        b.col(toFixed(r.lines.sumOf { it.discountAmount }, 2), fDiscAmt, f)
+        b.col(toFixed(r.lines.sumOf { it.taxableValue }, 2), fTaxable, f)
         if (isIgst) {
-            b.col(toFixed(r.lines.sumOf { it.igstAmount }, 2), 0.72f, f)
+            b.col(toFixed(r.lines.sumOf { it.igstAmount }, 2), fTaxAmt, f)
         } else {
-            b.col(toFixed(r.lines.sumOf { it.cgstAmount }, 2), 0.72f, f)
-            b.col(toFixed(r.lines.sumOf { it.sgstAmount }, 2), 0.82086957f, f)
+            b.col(toFixed(r.lines.sumOf { it.cgstAmount }, 2), fTaxAmt, f)
+            b.col(toFixed(r.lines.sumOf { it.sgstAmount }, 2), fSgstAmt, f)
         }
         b.rightEdge(toFixed(r.lines.sumOf { it.lineTotal }, 2), f)
         b.y += metrics.descent(f) + metrics.leading(f)
@@ -416,7 +416,7 @@ internal class Plan(
         // same top on the left. Drawing continues below whichever ends lower.
         val footerTop = b.y
         val split = b.width / 2f
-        val labelRight = b.width - b.x(0.31304348f)
+        val labelRight = b.width - b.x(fTotalsLabel)
         val valueRight = b.width
 
         drawTotalRow(b, labelRight, valueRight, "Gross Value:", r.totalGross)
@@ -459,13 +459,13 @@ internal class Plan(
             var boxY = footerTop
             val columns = buildList {
                 add(0f)
-                add(0.13913043f)
-                add(0.20173913f)
+                add(fGstRate)
+                add(fGstAmt)
                 if (!isIgst) {
-                    add(0.29217392f)
-                    add(0.3547826f)
+                    add(fGstRate2)
+                    add(fGstAmt2)
                 }
-                if (hasCess) add(0.4173913f)
+                if (hasCess) add(fGstCess)
             }
             // The box closes 0.0696 past the last column start. That gives 0.2017 + 0.0696 =
             // 0.2713 for IGST, 0.3548 + 0.0696 = 0.4244 for CGST/SGST, and 0.4174 + 0.0696 =
@@ -543,15 +543,15 @@ internal class Plan(
         y += metrics.ascent(headerFont)
         b.drawText("GST Taxable Amt", 0f, y, headerFont)
         if (isIgst) {
-            b.drawText("IGST %", b.x(0.13913043f), y, headerFont)
-            b.drawText("IGST Amt", b.x(0.20173913f), y, headerFont)
+            b.drawText("IGST %", b.x(fGstRate), y, headerFont)
+            b.drawText("IGST Amt", b.x(fGstAmt), y, headerFont)
         } else {
-            b.drawText("CGST %", b.x(0.13913043f), y, headerFont)
-            b.drawText("CGST Amt", b.x(0.20173913f), y, headerFont)
-            b.drawText("SGST %", b.x(0.29217392f), y, headerFont)
-            b.drawText("SGST Amt", b.x(0.3547826f), y, headerFont)
+            b.drawText("CGST %", b.x(fGstRate), y, headerFont)
+            b.drawText("CGST Amt", b.x(fGstAmt), y, headerFont)
+            b.drawText("SGST %", b.x(fGstRate2), y, headerFont)
+            b.drawText("SGST Amt", b.x(fGstAmt2), y, headerFont)
         }
-        if (hasCess) b.drawText("Cess Amt", b.x(0.4173913f), y, headerFont)
+        if (hasCess) b.drawText("Cess Amt", b.x(fGstCess), y, headerFont)
         y += metrics.descent(headerFont) + metrics.leading(headerFont) + 1f
         val headRule = y
         val bodyFont = FONT_TBL_BODY
@@ -561,15 +561,15 @@ internal class Plan(
             y += metrics.ascent(bodyFont)
             b.drawText(toFixed(group.taxable, 2), 0f, y, bodyFont)
             if (isIgst) {
-                b.drawText(toFixed(rate, 1), b.x(0.13913043f), y, bodyFont)
-                b.drawText(toFixed(group.igst, 2), b.x(0.20173913f), y, bodyFont)
+                b.drawText(toFixed(rate, 1), b.x(fGstRate), y, bodyFont)
+                b.drawText(toFixed(group.igst, 2), b.x(fGstAmt), y, bodyFont)
             } else {
-                b.drawText(toFixed(rate, 1), b.x(0.13913043f), y, bodyFont)
-                b.drawText(toFixed(group.cgst, 2), b.x(0.20173913f), y, bodyFont)
-                b.drawText(toFixed(rate, 1), b.x(0.29217392f), y, bodyFont)
-                b.drawText(toFixed(group.sgst, 2), b.x(0.3547826f), y, bodyFont)
+                b.drawText(toFixed(rate, 1), b.x(fGstRate), y, bodyFont)
+                b.drawText(toFixed(group.cgst, 2), b.x(fGstAmt), y, bodyFont)
+                b.drawText(toFixed(rate, 1), b.x(fGstRate2), y, bodyFont)
+                b.drawText(toFixed(group.sgst, 2), b.x(fGstAmt2), y, bodyFont)
             }
-            if (hasCess) b.drawText(toFixed(group.cess, 2), b.x(0.4173913f), y, bodyFont)
+            if (hasCess) b.drawText(toFixed(group.cess, 2), b.x(fGstCess), y, bodyFont)
             y += metrics.descent(bodyFont) + metrics.leading(bodyFont)
         }
         // Frame: rules at the top, under the heading and at the bottom, plus a vertical at each
