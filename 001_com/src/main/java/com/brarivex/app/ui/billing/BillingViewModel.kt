@@ -247,12 +247,8 @@ class BillingViewModel(
     }
 
     /** Loads orders handed over by the navigator once they show among the open orders. */
-    private suspend fun billFromOrders(orderIds: List<String>) = try {
-        BillingOrderIdsCollector(this).emit(orderIds)
-    } catch (e: Exception) {
-        if (e is CancellationException) throw e
-        _state.update { it.copy(saveMessage = e.message ?: "Failed to load field order") }
-    }
+    private suspend fun billFromOrders(orderIds: List<String>) =
+        showingLoadFailure("Failed to load field order") { BillingOrderIdsCollector(this).emit(orderIds) }
 
     /** Recomputes the live target rebates for [input]; a null input clears them. */
     private suspend fun refreshRebates(input: RebateInput?) = BillingRebateUpdater(this).invoke(input)
@@ -398,12 +394,7 @@ class BillingViewModel(
             is BillingUiAction.FieldOrderSelected -> {
                 // Runs in viewModelScope, so loading is cancelled when the ViewModel is cleared.
                 viewModelScope.launch {
-                    try {
-                        loadOrdersIntoBill(listOf(action.orderId))
-                    } catch (e: Exception) {
-                        if (e is CancellationException) throw e
-                        _state.update { it.copy(saveMessage = e.message ?: "Failed to load field order") }
-                    }
+                    showingLoadFailure("Failed to load field order") { loadOrdersIntoBill(listOf(action.orderId)) }
                 }
             }
             is BillingUiAction.ConsolidateOrdersForCustomer ->
@@ -413,22 +404,42 @@ class BillingViewModel(
 
 
 
+    /**
+     * Resets the bill to show [message], keeping the loaded customers, items, company state and
+     * pending field orders.
+     */
+    private fun InternalState.nextBill(message: String) = InternalState(
+        customers = customers,
+        items = items,
+        invoiceDate = todayAsDdMmYy(),
+        companyStateCode = companyStateCode,
+        saveMessage = message,
+        pendingFieldOrders = pendingFieldOrders
+    )
+
     // Loads every pending field order of the given party into the bill.
     private fun onConsolidateOrders(partyId: String) {
         viewModelScope.launch {
-          try {
-            // Reads the state snapshot current when the coroutine starts.
-            val ids = _state.value.pendingFieldOrders
-                .filter { it.partyId == partyId }
-                .map { it.id }
-            // A party with no pending orders throws IllegalArgumentException here, shown as the
-            // message, so loadOrdersIntoBill only receives non-empty lists.
-            require(ids.isNotEmpty()) { "No open orders found for party $partyId" }
-            loadOrdersIntoBill(ids)
-          } catch (e: Exception) {
+            showingLoadFailure("Failed to load field orders") {
+                // Reads the state snapshot current when the coroutine starts.
+                val ids = _state.value.pendingFieldOrders
+                    .filter { it.partyId == partyId }
+                    .map { it.id }
+                // A party with no pending orders throws IllegalArgumentException here, shown as the
+                // message, so loadOrdersIntoBill only receives non-empty lists.
+                require(ids.isNotEmpty()) { "No open orders found for party $partyId" }
+                loadOrdersIntoBill(ids)
+            }
+        }
+    }
+
+    /** Runs a field-order [load]; a failure shows as the save message instead of escaping the scope. */
+    private suspend fun showingLoadFailure(fallback: String, load: suspend () -> Unit) {
+        try {
+            load()
+        } catch (e: Exception) {
             if (e is CancellationException) throw e
-            _state.update { it.copy(saveMessage = e.message ?: "Failed to load field orders") }
-          }
+            _state.update { it.copy(saveMessage = e.message ?: fallback) }
         }
     }
 
@@ -1323,30 +1334,14 @@ class BillingViewModel(
 
             // A fresh InternalState clears the lines, customer, received amount and save flag for
             // the next bill. The lists loaded earlier and the company's state carry over.
-            _state.update {
-                // Reset the bill, keeping the loaded customers, items, company state and pending
-                // field orders.
-                InternalState(
-                    customers = it.customers,
-                    items = it.items,
-                    invoiceDate = todayAsDdMmYy(),
-                    companyStateCode = it.companyStateCode,
-                    saveMessage = message,
-                    pendingFieldOrders = it.pendingFieldOrders
-                )
-            }
+            _state.update { it.nextBill(message) }
           } catch (e: Exception) {
             if (invoiceSaved) {
                 // The invoice is already stored, so the bill is cleared and cannot be saved twice.
                 _state.update {
-                    InternalState(
-                        customers = it.customers,
-                        items = it.items,
-                        invoiceDate = todayAsDdMmYy(),
-                        companyStateCode = it.companyStateCode,
-                        saveMessage = "Invoice saved, but a later step failed: " +
-                            (e.message ?: "unknown error") + " — check it in the Sales Register",
-                        pendingFieldOrders = it.pendingFieldOrders
+                    it.nextBill(
+                        "Invoice saved, but a later step failed: " +
+                            (e.message ?: "unknown error") + " — check it in the Sales Register"
                     )
                 }
                 return@launch
