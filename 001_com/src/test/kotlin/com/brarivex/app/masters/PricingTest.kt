@@ -3,6 +3,7 @@ package com.brarivex.app.masters
 import com.brarivex.app.contracts.enums.CustomerChannel
 import com.brarivex.app.contracts.enums.RebateMode
 import com.brarivex.app.contracts.enums.SchemeType
+import com.brarivex.app.contracts.enums.SyncStatus
 import com.brarivex.app.ui.pricetier.PriceTiersUiAction
 import com.brarivex.app.ui.pricetier.PriceTiersViewModel
 import com.brarivex.app.ui.pricetier.TierSlabRow
@@ -31,6 +32,12 @@ class PricingTest {
             vm.onEvent(PriceTiersUiAction.UpdateSlab(0, TierSlabRow(CustomerChannel.WHOLESALE, "10", "3")))
             vm.uiState.await { it.filteredItems.size == 2 }
             vm.onEvent(PriceTiersUiAction.ToggleItem("item-1"))
+            // While a sync is uploading item-1, its tier can't change; the retry after it saves.
+            books.db.itemDao().markItemSyncStatus(listOf("item-1"), SyncStatus.IN_PROGRESS)
+            vm.onEvent(PriceTiersUiAction.Save)
+            vm.uiState.await { it.message == "Items are syncing — try again in a moment" }
+            assertEquals(null, books.db.itemDao().getItemById("item-1")!!.priceTierId)
+            books.db.itemDao().markItemSyncStatus(listOf("item-1"), SyncStatus.SYNCED)
             vm.onEvent(PriceTiersUiAction.Save)
             vm.uiState.await { it.message == "Price tier saved" && it.tiers.isNotEmpty() }
 

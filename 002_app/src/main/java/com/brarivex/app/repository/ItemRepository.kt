@@ -211,11 +211,10 @@ class ItemRepository(
         itemDao.getAllActiveItemsList()
     }
 
-    /** Attaches `attachIds` to the tier `tierId` and detaches `detachIds`. */
-    suspend fun assignItemsToTier(tierId: String, attachIds: List<String>, detachIds: List<String>) {
+    /** Attaches `attachIds` to the tier `tierId` and detaches `detachIds`; blocked while any is syncing. */
+    suspend fun assignItemsToTier(tierId: String, attachIds: List<String>, detachIds: List<String>): MutationResult =
         // Attaching and detaching go through a single DAO call.
         withContext(ioDispatcher) { itemDao.reassignMembership(tierId, attachIds, detachIds) }
-    }
 
     /** Non-Flow read of a tier's rate-slab ladder. */
     suspend fun getSlabsForTier(priceTierId: String): List<PriceTierSlabEntity> = withContext(ioDispatcher) {

@@ -258,7 +258,13 @@ class PriceTiersViewModel(
             // that still point at this tier and were deselected are detached.
             val toDetach = allItems.filter { it.priceTierId == tierId && it.id !in f.selectedItemIds }
                 .map { it.id }
-            itemRepository.assignItemsToTier(tierId, toAttach, toDetach)
+            if (itemRepository.assignItemsToTier(tierId, toAttach, toDetach) is MutationResult.Blocked) {
+                // The tier and its slabs are saved; the editor keeps the tier's id so a retry
+                // updates it rather than adding it again.
+                _form.value = _form.value.copy(id = tierId)
+                _message.value = "Items are syncing — try again in a moment"
+                return@launch
+            }
 
             _form.value = TierEditorState()
             _editing.value = false

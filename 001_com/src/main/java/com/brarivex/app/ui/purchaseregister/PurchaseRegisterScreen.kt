@@ -60,8 +60,8 @@ fun PurchaseRegisterScreen(viewModel: PurchaseRegisterViewModel = koinViewModel(
     // The register reports through a message in its state; it is cleared once shown.
     LaunchedEffect(state.message) {
         state.message?.let {
-            viewModel.onEvent(PurchaseRegisterAction.DismissMessage)
             snackbarHostState.showSnackbar(it)
+            viewModel.onEvent(PurchaseRegisterAction.DismissMessage)
         }
     }
     // A day opened from the Daily Sales report narrows the range to that day.

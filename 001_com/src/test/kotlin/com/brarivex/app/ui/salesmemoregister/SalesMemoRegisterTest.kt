@@ -1,5 +1,9 @@
 package com.brarivex.app.ui.salesmemoregister
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
 import com.brarivex.app.contracts.enums.InvoiceType
 import com.brarivex.app.contracts.enums.Uom
 import com.brarivex.app.database.AppDatabase
@@ -58,6 +62,21 @@ class SalesMemoRegisterTest {
             vm.onEvent(SalesMemoRegisterAction.Export(ExportFormat.CSV))
             val csv = csvRows((vm.effect.next() as SalesMemoRegisterEffect.ShowSnackbar).message.removePrefix("Exported: "))
             assertEquals(listOf("MEMO-1", "Rao Mart", "300.00", "Converted", "3", invoiceNo), csv[1].subList(1, 7))
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a refusal stays on screen while its snackbar runs`(@TempDir dir: File): Unit = reportsGraph(dir).use { graph ->
+        ReportBooks(graph)
+        val vm = graph.koin.get<SalesMemoRegisterViewModel>()
+        runComposeUiTest {
+            setContent { SalesMemoRegisterScreen(vm) }
+            waitUntil(timeoutMillis = 20_000) { vm.state.value.rows.isNotEmpty() }
+            vm.onEvent(SalesMemoRegisterAction.RequestConvert)
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("Tick the memos you want to bill.").fetchSemanticsNodes().isNotEmpty() }
+            mainClock.advanceTimeBy(1_000)
+            onNodeWithText("Tick the memos you want to bill.").assertExists()
         }
     }
 

@@ -112,12 +112,20 @@ abstract class ItemDao {
     @Query("UPDATE items SET priceTierId = :tierId, syncStatus = 'PENDING' WHERE id IN (:itemIds)")
     abstract suspend fun setItemsPriceTier(itemIds: List<String>, tierId: String?)
 
-    /** Attaches [attachIds] to [tierId] and clears the tier of [detachIds], in one transaction. */
+    /**
+     * Attaches [attachIds] to [tierId] and clears the tier of [detachIds], in one transaction.
+     * Like [updateItemIfEditable], it writes nothing while any of those items is IN_PROGRESS.
+     */
     @Transaction
-    open suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>) {
+    open suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>): MutationResult {
+        if (countItemsInProgress(attachIds + detachIds) > 0) return MutationResult.Blocked(SyncStatus.IN_PROGRESS)
         setItemsPriceTier(attachIds, tierId)
         setItemsPriceTier(detachIds, null)
+        return MutationResult.Success
     }
+
+    @Query("SELECT COUNT(*) FROM items WHERE syncStatus = 'IN_PROGRESS' AND id IN (:ids)")
+    protected abstract suspend fun countItemsInProgress(ids: List<String>): Int
 
     /**
      * Returns the item name for [itemId].

@@ -257,8 +257,26 @@ public class ItemDao_Impl(
   }
 
   // Runs the base implementation inside a database transaction.
-  public override suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>): Unit = performInTransactionSuspending(__db) {
+  public override suspend fun reassignMembership(tierId: String, attachIds: List<String>, detachIds: List<String>): MutationResult = performInTransactionSuspending(__db) {
     super.reassignMembership(tierId, attachIds, detachIds)
+  }
+
+  protected override suspend fun countItemsInProgress(ids: List<String>): Int = performSuspending(__db, true, false) { _connection ->
+    val _stringBuilder: StringBuilder = StringBuilder()
+    _stringBuilder.append("SELECT COUNT(*) FROM items WHERE syncStatus = 'IN_PROGRESS' AND id IN (")
+    appendPlaceholders(_stringBuilder, ids.size)
+    _stringBuilder.append(")")
+    val _stmt: SQLiteStatement = _connection.prepare(_stringBuilder.toString())
+    try {
+      var _argIndex: Int = 1
+      for (_item: String in ids) {
+        _stmt.bindText(_argIndex, _item)
+        _argIndex++
+      }
+      if (_stmt.step()) _stmt.getLong(0).toInt() else 0
+    } finally {
+      _stmt.close()
+    }
   }
 
   public override suspend fun updateItemIfEditable(item: ItemEntity): MutationResult = performInTransactionSuspending(__db) {
